@@ -1,0 +1,51 @@
+package com.ixnobex.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+
+import com.billdesk.sdk.LibraryPaymentStatusProtocol;
+
+/**
+ * Interface to get payment status after billdesk transaction.
+ */
+public class MyObjWallet implements LibraryPaymentStatusProtocol,Parcelable {
+
+    @Override
+    public void paymentStatus(String paymentStatus, Activity activity) {
+            Intent tranIntent = new Intent(activity, WalletTransactionStatus.class);
+            tranIntent.putExtra("status", paymentStatus);
+            Log.i("APP status", "Status: " + paymentStatus);
+            activity.startActivity(tranIntent);
+            activity.finish();
+    }
+
+
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+    }
+
+    public static final Creator CREATOR = new Creator() {
+        public MyObjWallet createFromParcel(Parcel in) {
+            return new MyObjWallet(in);
+        }
+
+        public MyObjWallet[] newArray(int size) {
+            return new MyObjWallet[size];
+        }
+    };
+
+    public MyObjWallet(Parcel in) {
+    }
+
+    public MyObjWallet() {
+    }
+}
