@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.ixnobex.main.AadhaarPrint;
-import com.ixnobex.main.AdangalService;
+import com.ixnobex.main.RORService;
 import com.ixnobex.main.AgricultureIncomeCertificate;
 import com.ixnobex.main.AmaravathiDonations;
 import com.ixnobex.main.BillPayments;
@@ -136,7 +136,7 @@ public class GCMNotificationIntentService extends IntentService {
             // subcatid as string extras.
             switch (serviceid) {
                 case 1:
-                    contentIntent = new Intent(this, AdangalService.class);
+                    contentIntent = new Intent(this, RORService.class);
                     // The ids are sent back as strings, so 18 becomes "18", the same form the
                     // payload used.
                     contentIntent.putExtra("serviceid", ""+serviceid);

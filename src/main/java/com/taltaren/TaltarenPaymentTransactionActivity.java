@@ -28,7 +28,7 @@ import com.ixnobex.main.MoneyTransferTransactionStatus;
 import com.ixnobex.main.R;
 import com.ixnobex.main.TSSPDCLTransactionStatus;
 import com.ixnobex.main.TransactionStatusB2C;
-import com.ixnobex.main.TransactionStatusNew;
+import com.ixnobex.main.TransactionStatus1;
 import com.ixnobex.main.WalletTransactionStatus;
 import com.pnsol.sdk.interfaces.PaymentTransactionConstants;
 import com.pnsol.sdk.payment.PaymentInitialization;
@@ -199,7 +199,7 @@ public class TaltarenPaymentTransactionActivity extends MyBaseAppCompactActivity
 
                 Intent intent = null;
                 // serviceid is checked before subcatid, so a service match wins. A subcatid of 0
-                // (absent extra) falls through to TransactionStatusNew.
+                // (absent extra) falls through to TransactionStatus1.
                 if (serviceid == 109) {
                     intent = new Intent(TaltarenPaymentTransactionActivity.this, WalletTransactionStatus.class);
                     intent.putExtra("pgstatus", "1");
@@ -220,7 +220,7 @@ public class TaltarenPaymentTransactionActivity extends MyBaseAppCompactActivity
                 } else if (subcatid == 26 || subcatid == 8 || subcatid == 10 || subcatid == 17 || subcatid == 19 || subcatid == 25) {
                     intent = new Intent(TaltarenPaymentTransactionActivity.this, TransactionStatusB2C.class);
                 } else {
-                    intent = new Intent(TaltarenPaymentTransactionActivity.this, TransactionStatusNew.class);
+                    intent = new Intent(TaltarenPaymentTransactionActivity.this, TransactionStatus1.class);
 
 
                 }

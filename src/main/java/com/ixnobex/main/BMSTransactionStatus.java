@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,7 +203,7 @@ public class BMSTransactionStatus extends MyBaseAppCompactActivity {
             nameValuePairs.add(new BasicNameValuePair("paymentgatewayid", pgid));
             System.out.println("-----Req: " + nameValuePairs.toString());
 
-            return new JSONParser().makeHttpRequest("http://billpay.example/fenbeVanServicesA34/api/BookMyShow/BMSWalletTopupSave", "post", nameValuePairs);
+            return new JSONParser().makeHttpRequest("http://billpay.example/fenbeVanServicesA34/api/BookMyShow/BMSWalletTopupSave", "post", new ArrayList<NameValuePair>(nameValuePairs));
         }
 
         protected void onPostExecute(JSONObject jsonObject) {

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenbevan.utils.JSONParser;
+import com.fenbevan.utils.Utils;
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
@@ -261,7 +262,7 @@ public class KiyosskWalletTopUp extends MyBaseAppCompactActivity {
             nameValuePairs.add(new BasicNameValuePair("ResponseID", responseId));
             nameValuePairs.add(new BasicNameValuePair("IsActive", pgStatus));
 
-            json = jsonParser.makeHttpRequest("http://203.0.113.10/mbillpayservices/api/" + methodName, "post", nameValuePairs);
+            json = jsonParser.makeHttpRequest(Utils.kiyosskWalletURL + methodName, "post", nameValuePairs);
 
             return json;
         }
@@ -345,7 +346,7 @@ public class KiyosskWalletTopUp extends MyBaseAppCompactActivity {
             nameValuePairs.add(new BasicNameValuePair("AgentCode", kiyosskId));
             nameValuePairs.add(new BasicNameValuePair("ServiceID", getIntent().getStringExtra("serviceid")));
 
-            jsonobject = jsonParser.makeHttpRequest("http://203.0.113.10/mbillpayservices/api/Kyossk/GetKiyosskUserDetails", "post", nameValuePairs);
+            jsonobject = jsonParser.makeHttpRequest(Utils.kiyosskWalletURL + "Kyossk/GetKiyosskUserDetails", "post", nameValuePairs);
 
             return jsonobject;
         }

@@ -306,7 +306,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
         // store page.
         switch (servid) {
             case 1:
-                Intent adangalSevamain = new Intent(ListOfBills.this, AdangalService.class);
+                Intent adangalSevamain = new Intent(ListOfBills.this, RORService.class);
                 adangalSevamain.putExtra("serviceid", "" + servid);
                 adangalSevamain.putExtra("servicename", trim.trim());
                 startActivity(adangalSevamain);

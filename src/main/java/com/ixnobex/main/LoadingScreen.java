@@ -33,7 +33,7 @@ public class LoadingScreen extends Activity {
         try {
             callMethod();
         } catch (Exception e) {
-            final String DB_PATH = "/data/data/"+getPackageName()+"/databases/";
+            final String DB_PATH = getDatabasePath("IXNOBEX_RECORDS").getParent() + "/";
             final String DB_NAME = "IXNOBEX_RECORDS";
             String outFileName = DB_PATH + DB_NAME;
             File file = new File(outFileName);
@@ -44,6 +44,10 @@ public class LoadingScreen extends Activity {
                     InputStream myInput  = assetManager.open("ixnobex.sqlite");
                     OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME);
                     CopyDB(myInput, myOutput);
+                    // The open handle still reads the old, empty file: open the copied one.
+                    db.closeDB();
+                    db = new DBMain(this);
+                    db.openDB();
                 } catch (FileNotFoundException exc){
                     exc.printStackTrace();
                 } catch (IOException exc) {

@@ -438,7 +438,7 @@ public class MyFavouritesActivity extends MyBaseAppCompactActivity {
         switch (serv_id) {
             // Adhangal
             case 1: {
-                Intent all_services = new Intent(MyFavouritesActivity.this, AdangalService.class);
+                Intent all_services = new Intent(MyFavouritesActivity.this, RORService.class);
                 all_services.putExtra("serviceid", "" + serv_id);
                 all_services.putExtra("servicename", serv_name.trim());
                 startActivity(all_services);

@@ -33,7 +33,7 @@ public class MyObj implements LibraryPaymentStatusProtocol,Parcelable {
                 || subcatid==21 || subcatid==22 || subcatid==8 || subcatid==9||subcatid==10|| subcatid==17||  subcatid==19 || subcatid==25 || subcatid==26) {//b2c
             tranIntent = new Intent(activity, TransactionStatusB2C.class);
         } else if (subcatid==1 || subcatid==2 || subcatid==3 || subcatid==4 || subcatid==5 || subcatid==20) {
-            tranIntent = new Intent(activity, TransactionStatusNew.class);
+            tranIntent = new Intent(activity, TransactionStatus1.class);
         }
 
         tranIntent.putExtra("status", paymentStatus);

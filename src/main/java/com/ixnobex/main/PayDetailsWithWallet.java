@@ -300,7 +300,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                     startActivity(in);
                 } else if (subcatid == 1 || subcatid == 2 || subcatid == 3 || subcatid == 4
                         || subcatid == 5 || subcatid == 20) {
-                    Intent in = new Intent(PayDetailsWithWallet.this, TransactionStatusNew.class);
+                    Intent in = new Intent(PayDetailsWithWallet.this, TransactionStatus1.class);
                     in.putExtra("pgresponseid", pgresponseid);
                     in.putExtra("mobipaymentid", mobipaymentid);
                     startActivity(in);
@@ -1003,7 +1003,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                                         startActivity(in);
                                     } else if (subcatid == 1 || subcatid == 2 || subcatid == 3 || subcatid == 4
                                             || subcatid == 5 || subcatid == 20) {
-                                        Intent in = new Intent(PayDetailsWithWallet.this, TransactionStatusNew.class);
+                                        Intent in = new Intent(PayDetailsWithWallet.this, TransactionStatus1.class);
                                         in.putExtra("pgresponseid", upiResponse.getTxnRef());
                                         startActivity(in);
                                     } else
@@ -1284,7 +1284,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                             startActivity(in);
                         } else if (subcatid == 1 || subcatid == 2 || subcatid == 3 || subcatid == 4
                                 || subcatid == 5 || subcatid == 20) {
-                            Intent in = new Intent(PayDetailsWithWallet.this, TransactionStatusNew.class);
+                            Intent in = new Intent(PayDetailsWithWallet.this, TransactionStatus1.class);
                             in.putExtra("pgresponseid", "");
                             startActivity(in);
                         } else

@@ -40,6 +40,8 @@ public class BackendStub {
     private static final Map<String, Endpoint> endpoints = new HashMap<>();
     private static JSONObject data;
     private static boolean started;
+    /** While true the backend is down: every request gets an error page instead of an answer. */
+    public static volatile boolean down;
 
     /** Starts the server once per JVM; a second class loader's copy finds the ports taken and leaves them. */
     public static synchronized void start() throws Exception {
@@ -90,7 +92,10 @@ public class BackendStub {
         Endpoint endpoint = endpoints.get(path.toLowerCase());
         String body;
         int code = 200;
-        if (endpoint == null) {
+        if (down) {
+            code = 503;
+            body = "<html>Service unavailable</html>";
+        } else if (endpoint == null) {
             code = 404;
             body = error("Unknown service " + path);
         } else {

@@ -46,7 +46,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
+public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
 
     TextInputLayout input_ed_app_num, input_ed_devotee_name, input_ed_proof_doc_no, input_ed_gothram, input_ed_nakshatram,
             input_ed_age, input_ed_mob_num, input_ed_email_id, input_ed_house_no, input_ed_location, input_ed_pincode, input_ed_inf_name,
@@ -117,7 +117,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_endowment_room_booking_cont1);
 
-        getSupportBar(EndowmentRoomBookingCont1.this);
+        getSupportBar(EndowmentRoomBookingCont.this);
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
@@ -300,7 +300,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
         btn_choose_file.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mediaIntent = new Intent(EndowmentRoomBookingCont1.this, FilePicker.class);
+                Intent mediaIntent = new Intent(EndowmentRoomBookingCont.this, FilePicker.class);
                 mediaIntent.putExtra("state", 1);
                 startActivityForResult(mediaIntent, 2);
             }
@@ -309,7 +309,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
         btn_choose_file1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent mediaIntent = new Intent(EndowmentRoomBookingCont1.this, FilePicker.class);
+                Intent mediaIntent = new Intent(EndowmentRoomBookingCont.this, FilePicker.class);
                 mediaIntent.putExtra("state", 1);
                 startActivityForResult(mediaIntent, 3);
             }
@@ -441,7 +441,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
                             merged.put("document", document);
                             merged.put("document1", document1);
 
-                            Intent i = new Intent(EndowmentRoomBookingCont1.this, PaymentDetails.class);
+                            Intent i = new Intent(EndowmentRoomBookingCont.this, PaymentDetails.class);
                             i.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
                             i.putExtra("servicename", getIntent().getStringExtra("servicename"));
                             i.putExtra("consnum", num);
@@ -773,7 +773,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
             try {
                 if (cur != null) {
                     String[] mSpinnerItems = VillageNames.toArray(new String[VillageNames.size()]);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(EndowmentRoomBookingCont1.this, android.R.layout.simple_spinner_dropdown_item, mSpinnerItems);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(EndowmentRoomBookingCont.this, android.R.layout.simple_spinner_dropdown_item, mSpinnerItems);
                     spin_village.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     spin_village.setEnabled(true);
@@ -843,7 +843,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
             try {
                 if (cur != null) {
                     String[] mSpinnerItems = MandalNames.toArray(new String[MandalNames.size()]);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(EndowmentRoomBookingCont1.this, android.R.layout.simple_spinner_dropdown_item, mSpinnerItems);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(EndowmentRoomBookingCont.this, android.R.layout.simple_spinner_dropdown_item, mSpinnerItems);
                     spin_mandal.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     spin_mandal.setEnabled(true);
@@ -911,7 +911,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
             try {
                 if (cur != null) {
                     String[] mSpinnerItems = districtNames.toArray(new String[districtNames.size()]);
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(EndowmentRoomBookingCont1.this, android.R.layout.simple_spinner_dropdown_item, mSpinnerItems);
+                    ArrayAdapter<String> adapter = new ArrayAdapter<>(EndowmentRoomBookingCont.this, android.R.layout.simple_spinner_dropdown_item, mSpinnerItems);
                     spin_district.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                     spin_district.setEnabled(true);
@@ -1046,7 +1046,7 @@ public class EndowmentRoomBookingCont1 extends MyBaseAppCompactActivity {
                             cartype.add(jObj2.optString("Relation_Name").trim());
                             allRelationsObject.put(jObj2.optString("Relation_Name").trim(),jObj2.optString("Relation").trim());
                         }
-                        ed_spin_inf_relation.setAdapter(new ArrayAdapter<String>(EndowmentRoomBookingCont1.this,
+                        ed_spin_inf_relation.setAdapter(new ArrayAdapter<String>(EndowmentRoomBookingCont.this,
                                 android.R.layout.simple_spinner_dropdown_item, cartype));
                     } else {
                         String str_message = statusObject.optString("message").trim();
