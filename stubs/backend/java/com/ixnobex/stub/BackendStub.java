@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's backend (its real servers can't be reached here). One small server on
  * this machine answers the app's placeholder hosts over http (port 80) and https (port 443); the
- * test JVM's hosts file sends those hosts to 127.0.0.1 (see stubs/backend/setup.sh). Endpoints
- * are registered by path by the area files beside this one, and answer from the request and
- * the data file stubs/backend/data.json.
+ * test JVM's hosts file sends those hosts to a loopback address (127.0.0.1 unless the build's
+ * stub.ip says otherwise; see stubs/backend/setup.sh). Endpoints are registered by path by the
+ * area files beside this one, and answer from the request, the data files in stubs/backend/data/
+ * (one per area, their top-level keys merged) and what earlier requests recorded.
  */
 package com.ixnobex.stub;
 
@@ -22,10 +23,13 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -38,7 +42,9 @@ public class BackendStub {
     }
 
     private static final Map<String, Endpoint> endpoints = new HashMap<>();
+    private static final Map<String, JSONObject> requests = new HashMap<>();
     private static JSONObject data;
+    private static int lastRequest;
     private static boolean started;
     /** While true the backend is down: every request gets an error page instead of an answer. */
     public static volatile boolean down;
@@ -47,14 +53,33 @@ public class BackendStub {
     public static synchronized void start() throws Exception {
         if (started) return;
         started = true;
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get(System.getProperty("ixnobex.data",
-                "stubs/backend/data.json"))), StandardCharsets.UTF_8));
+        data = new JSONObject();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get(System.getProperty("ixnobex.data",
+                "stubs/backend/data")), "*.json")) {
+            for (Path file : files) {
+                JSONObject area = new JSONObject(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
+                for (Iterator<String> keys = area.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    data.put(key, area.get(key));
+                }
+            }
+        }
         AccountEndpoints.register();
+        CatalogueEndpoints.register();
+        PaymentEndpoints.register();
+        WalletEndpoints.register();
+        BillEndpoints.register();
+        CertificateEndpoints.register();
+        LandEndpoints.register();
+        CdmaEndpoints.register();
+        CardEndpoints.register();
+        TempleEndpoints.register();
+        String ip = System.getProperty("ixnobex.stubIp", "127.0.0.1");
         try {
-            HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(ip, 80), 0);
             http.createContext("/", BackendStub::handle);
             http.start();
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ip, 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(serverContext()));
             https.createContext("/", BackendStub::handle);
             https.start();
@@ -65,6 +90,18 @@ public class BackendStub {
 
     public static JSONObject data() {
         return data;
+    }
+
+    /** Records a service request under a new request number ("MM" and 12 digits) and returns the number. */
+    public static synchronized String newRequest(JSONObject request) {
+        String id = String.format("MM%012d", ++lastRequest);
+        requests.put(id, request);
+        return id;
+    }
+
+    /** A request recorded earlier, or null for an unknown number. */
+    public static synchronized JSONObject request(String id) {
+        return id == null ? null : requests.get(id.trim());
     }
 
     /** Registers an endpoint under its path, without the app prefix, e.g. "/api/languages/getlanguages". */

@@ -1,0 +1,7 @@
+/* Backend stand-in: recharges and bill payments. */
+package com.ixnobex.stub;
+
+class BillEndpoints {
+    static void register() {
+    }
+}

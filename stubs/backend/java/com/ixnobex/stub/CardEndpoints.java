@@ -1,0 +1,7 @@
+/* Backend stand-in: ration cards, Aadhaar and voter ID. */
+package com.ixnobex.stub;
+
+class CardEndpoints {
+    static void register() {
+    }
+}

@@ -1,0 +1,7 @@
+/* Backend stand-in: land records, encumbrance and marriage registration. */
+package com.ixnobex.stub;
+
+class LandEndpoints {
+    static void register() {
+    }
+}

@@ -1,0 +1,7 @@
+/* Backend stand-in: temple bookings, donations and scholarships. */
+package com.ixnobex.stub;
+
+class TempleEndpoints {
+    static void register() {
+    }
+}
