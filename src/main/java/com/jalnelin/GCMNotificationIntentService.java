@@ -142,7 +142,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
                 case 2:
@@ -150,7 +150,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
                 case 3:
@@ -161,7 +161,7 @@ public class GCMNotificationIntentService extends IntentService {
                     // Only CDMAService (ids 3, 11, 224, 225) and NonAvailabilityOfBirthOrDeath
                     // (226, 227) also receive servicetype.
                     contentIntent.putExtra("servicetype", servicetype);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -175,7 +175,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -185,7 +185,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -195,7 +195,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
                     contentIntent.putExtra("servicetype", servicetype);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -204,7 +204,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -213,7 +213,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -223,7 +223,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -232,7 +232,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -241,7 +241,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -250,7 +250,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -259,7 +259,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -268,7 +268,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -281,7 +281,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -290,7 +290,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -300,14 +300,14 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("servicename", servicename);
                     // AadhaarPrint receives the subcategory under "mainsubcatid", not "subcatid".
                     contentIntent.putExtra("mainsubcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
                 case 109:
                     // WalletDetails is opened with no extras at all.
                     contentIntent = new Intent(this, WalletDetails.class);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -316,7 +316,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -331,7 +331,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -340,7 +340,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -349,7 +349,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -358,7 +358,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -367,7 +367,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -377,7 +377,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -388,7 +388,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
                     contentIntent.putExtra("servicetype", servicetype);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -399,7 +399,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
                     contentIntent.putExtra("servicetype", servicetype);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -408,7 +408,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
 
@@ -419,7 +419,7 @@ public class GCMNotificationIntentService extends IntentService {
                     contentIntent.putExtra("serviceid", ""+serviceid);
                     contentIntent.putExtra("servicename", servicename);
                     contentIntent.putExtra("subcatid", ""+subcatid);
-                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, 0);
+                    contentIntent1 = PendingIntent.getActivity(this, 0, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     builder.addAction(0, bName, contentIntent1);
                     break;
             }

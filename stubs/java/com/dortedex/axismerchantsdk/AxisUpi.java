@@ -4,6 +4,7 @@ package com.dortedex.axismerchantsdk;
 
 import android.app.Activity;
 
+import com.dortedex.axismerchantsdk.analytics.AxisLogger;
 import com.dortedex.axismerchantsdk.model.UpiParams;
 import com.dortedex.axismerchantsdk.model.UpiResponse;
 import com.dortedex.axismerchantsdk.util.TransactionCallback;
@@ -28,10 +29,12 @@ public class AxisUpi {
         if (txnRef != null) {
             response.setStatus("SUCCESS");
             response.setTxnRef(txnRef);
+            AxisLogger.logInfo("AxisUpi", "Transaction complete", txnRef);
         } else {
             response.setStatus("FAILURE");
             response.setErrorCode("NOT_PAID");
             response.setErrorDescription("UPI payment is not available");
+            AxisLogger.logError("AxisUpi", "UPI payment is not available");
         }
         callback.onTransactionComplete(response);
     }

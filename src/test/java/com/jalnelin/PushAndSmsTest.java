@@ -1,0 +1,144 @@
+package com.jalnelin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.ixnobex.main.CDMAService;
+import com.ixnobex.main.Home;
+import com.ixnobex.main.R;
+import com.AnalyticsApplication;
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.HostRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(HostRunner.class)
+public class PushAndSmsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private List<Intent> listen(String action) {
+        List<Intent> got = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(action));
+        return got;
+    }
+
+    @Test
+    public void aRefreshedTokenIsFetchedAndBroadcastLocally() {
+        Robolectric.buildService(GCMTokenRefreshListenerService.class).create().get().onTokenRefresh();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GcmRegistrationIntentService.class.getName(), started.getComponent().getClassName());
+
+        List<Intent> success = listen(GcmRegistrationIntentService.GCMREGISTRATION_SUCCESS);
+        Robolectric.buildIntentService(GcmRegistrationIntentService.class, started).create().get().onHandleIntent(started);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, success.size());
+        assertTrue(success.get(0).getStringExtra("token").startsWith("gcm-" + app.getString(R.string.gcm_SenderId) + "-"));
+    }
+
+    private Notification push(String servicename, String serviceid) {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");
+        message.putExtra("message", "Your certificate is ready");
+        message.putExtra("servicename", servicename);
+        message.putExtra("serviceid", serviceid);
+        message.putExtra("subcatid", "5");
+        message.putExtra("servicetype", "01");
+        message.putExtra("bname", "Open");
+        app.sendOrderedBroadcast(message, null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent handed = shadowOf(app).getNextStartedService();
+        assertEquals(GCMNotificationIntentService.class.getName(), handed.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMNotificationIntentService.class, handed).create().get().onHandleIntent(handed);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(GCMNotificationIntentService.notifyID);
+    }
+
+    @Test
+    public void aPushShowsANotificationWhoseBodyOpensHomeAndWhoseActionOpensTheService() {
+        Notification first = push("Birth certificate", "3");
+        assertEquals("Ixnobex App - Birth certificate", shadowOf(first).getContentTitle().toString());
+        assertEquals(Home.class.getName(), shadowOf(first.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent action = shadowOf(first.actions[0].actionIntent).getSavedIntent();
+        assertEquals(CDMAService.class.getName(), action.getComponent().getClassName());
+        assertEquals("3", action.getStringExtra("serviceid"));
+        assertEquals("01", action.getStringExtra("servicetype"));
+
+        // a second push for the same screen carries its own extras, not the first one's
+        Notification second = push("Death certificate", "11");
+        assertEquals("Death certificate", shadowOf(second.actions[0].actionIntent).getSavedIntent().getStringExtra("servicename"));
+    }
+
+    @Test
+    public void aScreenThatSendsHitsRecordsThemOnTheApplicationsTracker() {
+        Intent open = new Intent().putExtra("serviceid", "3").putExtra("servicename", "Birth certificate").putExtra("servicetype", "01");
+        AppHost.start(CDMAService.class, open);
+        List<Map<String, String>> hits = ((AnalyticsApplication) app).getDefaultTracker().getHits();
+        assertEquals(2, hits.size());
+        assertEquals("CDMA Birth/Death", hits.get(0).get("screenName"));
+    }
+
+    /** An SMS-DELIVER PDU from an alphanumeric sender, in the GSM 7-bit alphabet. */
+    private static byte[] pdu(String sender, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] address = pack(sender);
+        out.write(0);
+        out.write(4);
+        out.write(address.length * 2);
+        out.write(0xD0);
+        out.write(address, 0, address.length);
+        out.write(0);
+        out.write(0);
+        out.write(new byte[]{0x62, 0x21, 0x71, 0, 0, 0, 0}, 0, 7);
+        out.write(body.length());
+        byte[] text = pack(body);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    private static byte[] pack(String s) {
+        byte[] packed = new byte[(s.length() * 7 + 7) / 8];
+        for (int i = 0; i < s.length(); i++) {
+            int bit = i * 7, c = s.charAt(i) & 0x7F;
+            packed[bit / 8] |= (byte) (c << (bit % 8));
+            if (bit % 8 > 1) packed[bit / 8 + 1] |= (byte) (c >> (8 - bit % 8));
+        }
+        return packed;
+    }
+
+    @Test
+    public void anSmsFromTheKioskSenderIsHandedOnAsTheOtpBroadcastAndOthersAreNot() {
+        List<Intent> otp = listen("otp");
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{pdu("AD-OTHER", "Code:111111")});
+        app.sendBroadcast(sms);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(otp.isEmpty());
+        sms.putExtra("pdus", new Object[]{pdu("BA-KIYOSK", "Your OTP is:482913")});
+        app.sendBroadcast(sms);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(!otp.isEmpty());
+        for (Intent each : otp) assertEquals("482913", each.getStringExtra("message"));
+    }
+}
