@@ -467,21 +467,21 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     break;
                 case 4:
                     in = new Intent(Home.this, ListOfBills.class);
-                    in.putExtra("gridPosition", position);
+                    in.putExtra("gridPosition", position + 1);
                     in.putExtra("subCatIds", "20");
                     in.putExtra("servicename", web[position]);
                     startActivity(in);
                     break;
                 case 5:
                     in = new Intent(Home.this, ListOfBills.class);
-                    in.putExtra("gridPosition", position);
+                    in.putExtra("gridPosition", position + 1);
                     in.putExtra("subCatIds", "14,21,22,26,15");
                     in.putExtra("servicename", web[position]);
                     startActivity(in);
                     break;
                 case 6:
                     in = new Intent(Home.this, ListOfBills.class);
-                    in.putExtra("gridPosition", position);
+                    in.putExtra("gridPosition", position + 1);
                     in.putExtra("subCatIds", "23");
                     in.putExtra("servicename", web[position]);
                     startActivity(in);

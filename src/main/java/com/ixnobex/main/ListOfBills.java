@@ -295,6 +295,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
             Intent intent = new Intent(ListOfBills.this, TSSPDCLBillPayment.class);
             intent.putExtra("serviceid", "" + servid);
             intent.putExtra("servicename", trim.trim());
+            intent.putExtra("subcatid", "" + subcatid);
             startActivity(intent);
         } else {
             updateApp();
@@ -352,9 +353,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
                 Intent aadhaar = new Intent(ListOfBills.this, AadhaarPrint.class);
                 aadhaar.putExtra("serviceid", "" + servid);
                 aadhaar.putExtra("servicename", trim.trim());
-                // mainsubcatid is passed as an int, unlike serviceid, which is a String; the
-                // receiving screen must read each extra with the matching type.
-                aadhaar.putExtra("mainsubcatid", subcatid);
+                aadhaar.putExtra("mainsubcatid", "" + subcatid);
                 startActivity(aadhaar);
                 break;
             case 203:
@@ -644,7 +643,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
             Intent aadhaar = new Intent(ListOfBills.this, AadhaarPrint.class);
             aadhaar.putExtra("serviceid", "" + servid);
             aadhaar.putExtra("servicename", trim.trim());
-            aadhaar.putExtra("mainsubcatid", subcatid);
+            aadhaar.putExtra("mainsubcatid", "" + subcatid);
             startActivity(aadhaar);
         }
         else if (subcatid == 14) {

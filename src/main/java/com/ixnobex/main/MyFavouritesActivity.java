@@ -425,13 +425,6 @@ public class MyFavouritesActivity extends MyBaseAppCompactActivity {
             all_services.putExtra("servicename", serv_name.trim());
             startActivity(all_services);
         }
-        // TSSPDCL Bill Payment
-        else if (serv_id == 64) {
-            Intent all_services = new Intent(MyFavouritesActivity.this, TSSPDCLBillPayment.class);
-            all_services.putExtra("serviceid", "" + serv_id);
-            all_services.putExtra("servicename", serv_name.trim());
-            startActivity(all_services);
-        }
     }
 
     public void gridItem1(int sub_cat_id, int serv_id, String serv_name) {
@@ -467,15 +460,6 @@ public class MyFavouritesActivity extends MyBaseAppCompactActivity {
                 all_services.putExtra("serviceid", "" + serv_id);
                 all_services.putExtra("servicename", serv_name.trim());
                 all_services.putExtra("servicetype", "02");
-                startActivity(all_services);
-                break;
-            }
-            // Aadhar Print
-            case 65: {
-                Intent all_services = new Intent(MyFavouritesActivity.this, AadhaarPrint.class);
-                all_services.putExtra("serviceid", "" + serv_id);
-                all_services.putExtra("servicename", serv_name.trim());
-                all_services.putExtra("mainsubcatid", sub_cat_id);
                 startActivity(all_services);
                 break;
             }
@@ -785,7 +769,7 @@ public class MyFavouritesActivity extends MyBaseAppCompactActivity {
             Intent all_services = new Intent(MyFavouritesActivity.this, AadhaarPrint.class);
             all_services.putExtra("serviceid", "" + serv_id);
             all_services.putExtra("servicename", serv_name.trim());
-            all_services.putExtra("mainsubcatid", sub_cat_id);
+            all_services.putExtra("mainsubcatid", "" + sub_cat_id);
             startActivity(all_services);
         } else if (sub_cat_id == 14) {
             Intent all_services = new Intent(MyFavouritesActivity.this, ElectricityService.class);
