@@ -131,7 +131,7 @@ public class CatalogueTest {
 
         favs.findViewById(R.id.btn_add_favs).performClick();
         Intent pick = AppHost.nextStarted();
-        assertEquals("4,183,", pick.getStringExtra("currentFavs").substring(0, 6));
+        assertTrue(pick.getStringExtra("currentFavs").startsWith("4,183,"));
         ListOfFavourites picker = AppHost.start(ListOfFavourites.class, pick);
         ExpandableListView list = picker.findViewById(R.id.bills_expandable);
         ExpandableListAdapter adapter = list.getExpandableListAdapter();

@@ -96,12 +96,6 @@ class CatalogueEndpoints {
         });
     }
 
-    /** The "limit reached" answer ("140") with the priced queries, for a service's own endpoint to give. */
-    static JSONObject limitReached() throws Exception {
-        return new JSONObject().put("status", "140").put("message", "You have used today's free queries. Choose a pack to continue.")
-                .put("querydata", BackendStub.data().getJSONArray("catalogue_queries"));
-    }
-
     /** Sub-categories in the order asked (or all), each with its services (or only those listed). */
     private static String services(Iterable<String> subcats, java.util.List<String> only, int lang) throws Exception {
         JSONObject all = BackendStub.data().getJSONObject("catalogue_subcategories");
