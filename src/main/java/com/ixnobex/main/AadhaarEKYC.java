@@ -147,6 +147,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 alertOTP = getString(R.string.otp_telugu);
                 alertValidOTP = getString(R.string.valid_otp_telugu);
                 alertUnableToSendOtp = getString(R.string.alertUnableToSendOtpTel);
+                alertUnableToVerify = getString(R.string.alertUnableToVerifyTel);
                 break;
             case "हिंदी":
                 alertNoInternet = getString(R.string.int_conn_hindi);
@@ -160,6 +161,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 alertOTP = getString(R.string.otp_hindi);
                 alertValidOTP = getString(R.string.valid_otp_hindi);
                 alertUnableToSendOtp = getString(R.string.alertUnableToSendOtpHin);
+                alertUnableToVerify = getString(R.string.alertUnableToVerifyHin);
                 break;
             default:
                 alertNoInternet = getString(R.string.int_conn_english);
@@ -173,6 +175,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 alertOTP = getString(R.string.otp_english);
                 alertValidOTP = getString(R.string.valid_otp_english);
                 alertUnableToSendOtp = getString(R.string.alertUnableToSendOtpEng);
+                alertUnableToVerify = getString(R.string.alertUnableToVerifyEng);
                 break;
         }
     }
@@ -306,10 +309,10 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    utilsManager.showAlertDialog("", alertUnableToSendOtp, "", null, "", null, alertOk);
+                    utilsManager.showAlertDialog("", alertUnableToVerify, "", null, "", null, alertOk);
                 }
             } else {
-                utilsManager.showAlertDialog("", alertUnableToSendOtp, "", null, "", null, alertOk);
+                utilsManager.showAlertDialog("", alertUnableToVerify, "", null, "", null, alertOk);
             }
             utilsManager.removeProgressDialog();
         }

@@ -425,7 +425,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 							i.putExtra("consnum", aadhaarNum);
 							i.putExtra("reqId", reqId);
 							i.putExtra("servicename", getIntent().getStringExtra("servicename"));
-							i.putExtra("subcatid", getIntent().getStringExtra("mainsubcatid"));
+							i.putExtra("subcatid", String.valueOf(getIntent().getExtras().get("mainsubcatid")));
 							i.putExtra("obj", obj.toString());
 							startActivity(i);
 						} catch (JSONException e) {

@@ -163,7 +163,7 @@ public class EPICDetails extends MyBaseAppCompactActivity {
                 epic_details_epicno_label.setText(R.string.epic_hindi);
                 epic_details_rname_label.setText(R.string.relation_name_hindi);
                 epic_details_gender_label.setText(R.string.gen_hindi);
-                btn_submit.setText(R.string.cdma_submit_telugu);
+                btn_submit.setText(R.string.cdma_submit_hindi);
 
                 break;
 

@@ -360,6 +360,8 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
                                     Intent intent = new Intent(EpicService.this, EPICDetails.class);
                                     intent.putExtra("epicnum", epicNo);
                                     intent.putExtra("constid", constId);
+                                    intent.putExtra("elecName", elecName);
+                                    intent.putExtra("houseNo", houseNo);
                                     intent.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
                                     intent.putExtra("servicename", getIntent().getStringExtra("servicename"));
                                     startActivity(intent);

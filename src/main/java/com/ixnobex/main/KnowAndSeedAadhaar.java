@@ -262,8 +262,7 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
             @Override
             public void onClick(View view) {
                 if(utilsManager.isConnectedToInternet()) {
-                    // fixed sample values are sent instead of the input fields
-                    aadhaarNo = "123412341234";rcNum = "XYZ000000000001";pensionNum = "000001";mgNum = "000000000000000001";
+                    aadhaarNo = input_edt_aadhaar_no.getEditText().getText().toString().trim();rcNum = input_edt_rc_no.getEditText().getText().toString().trim();pensionNum = input_edt_pension_id.getEditText().getText().toString().trim();mgNum = input_edt_job_card_no.getEditText().getText().toString().trim();
                     if (spin_district.getSelectedItemPosition() == 0) {
                         utilsManager.showAlertDialog("", alertDist, "", null, "", null, alertOk);
                     } else if (aadhaarNo.length() == 0) {
@@ -491,6 +490,7 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
                         aadhaar_dob_value.setText(data.optString("DOB").trim());
                         aadhaar_building_value.setText(data.optString("buildingName").trim());
                         aadhaar_street_value.setText(data.optString("Street").trim());
+                        ll_aadhaar_details.setVisibility(View.VISIBLE);
                         aadhaar_village_value.setVisibility(View.GONE);
                         aadhaar_mandal_value.setVisibility(View.GONE);
                         aadhaar_district_value.setVisibility(View.GONE);
@@ -542,6 +542,8 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
                         } else {
                             ll_mgnrega_details.setVisibility(View.GONE);
                         }
+                        startActivity(new android.content.Intent(KnowAndSeedAadhaar.this, KnowAndSeedAadhaarCont.class).putExtra("serviceid", getIntent().getStringExtra("serviceid"))
+                                .putExtra("servicename", getIntent().getStringExtra("servicename")).putExtra("obj", resultObject.toString()));
                     } else {
                         utilsManager.showAlertDialog("", statusObj.optString("message").trim(), "", null, "", null, alertOk);
                     }

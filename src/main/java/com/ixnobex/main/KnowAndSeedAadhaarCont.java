@@ -265,6 +265,8 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
                     try {
                         obj.put("IxnobexAppliNo", num);
                         obj.put("appName", appName);
+                        obj.put("appFHName", appFHName);
+                        obj.put("appLoc", appLoc);
                         obj.put("appDoorno", appDoorno);
                         obj.put("appPincode", appPincode);
                         obj.put("appMobNo", appMobNo);
@@ -434,10 +436,8 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
         @Override
         public void onPostExecute(Cursor res) {
             try {
-                // The rebuilt list holds only cursor rows; the placeholder key goes only into
-                // allDistrictsObject. Whichever row the cursor returns first sits at position 0,
-                // which the listeners and the submit check treat as no selection.
-                districtNamesList = new ArrayList<String>();
+                // The rebuilt list keeps the placeholder at position 0, then the cursor rows.
+                districtNamesList = new ArrayList<String>(districtNamesList.subList(0, 1));
                 // A null cursor keeps the current adapter and shows alertNoRecords. An empty
                 // cursor installs an empty list.
                 if(res != null) {
@@ -505,7 +505,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
         @Override
         public void onPostExecute(Cursor res) {
             try {
-                mandalNamesList = new ArrayList<String>();
+                mandalNamesList = new ArrayList<String>(mandalNamesList.subList(0, 1));
                 if(res != null) {
                     if (res.moveToFirst()) {
                         do {
@@ -570,7 +570,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
         @Override
         public void onPostExecute(Cursor res) {
             try {
-                villageNamesList = new ArrayList<String>();
+                villageNamesList = new ArrayList<String>(villageNamesList.subList(0, 1));
                 if(res != null) {
                     if (res.moveToFirst()) {
                         do {
@@ -676,7 +676,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
                 alertVill = getString(R.string.war_vill_english);
                 alertName = getString(R.string.war_app_name_english);
                 alertValidappname = getString(R.string.war_valid_app_name_english);
-                alertFHName = getString(R.string.alertHFatNameHin);
+                alertFHName = getString(R.string.alertHFatNameEng);
                 alertValidFHName = getString(R.string.valid_father_name_english);
                 alertValidLoc = getString(R.string.valid_location_english);
                 alertDoorNo = getString(R.string.war_doorno_english);

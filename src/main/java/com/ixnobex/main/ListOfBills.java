@@ -525,6 +525,12 @@ public class ListOfBills extends MyBaseAppCompactActivity {
                 printServices.putExtra("servicename", trim.trim());
                 startActivity(printServices);
                 break;
+            case 421:
+                Intent rcBirth = new Intent(ListOfBills.this, RationCardMemberAdditionBirth.class);
+                rcBirth.putExtra("serviceid", "" + servid);
+                rcBirth.putExtra("servicename", trim.trim());
+                startActivity(rcBirth);
+                break;
             case 419:
                 Intent regDocument = new Intent(ListOfBills.this, CertifiedRegisterDocument.class);
                 regDocument.putExtra("serviceid", "" + servid);

@@ -160,6 +160,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
         getUser_2();
 
         new GenerateAppNum().execute();
+        new GetPopulateRelation().execute();
 
     }
 
@@ -353,6 +354,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
                         }
 
                         JSONArray data1 = json.getJSONArray("Table1");
+                        tbl_members.removeAllViews();
                         for (int i = 0; i < data1.length(); i++) {
                             JSONObject documentObject = data1.getJSONObject(i);
                             TableRow row1 = (TableRow) getLayoutInflater().inflate(R.layout.rc_member_table_row1, null);

@@ -92,7 +92,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
     };
 
     String[] relationArrayTelugu = {
-            "బంధుత్వం","తండ్రి","తల్లి","సోదరి","మొదటి పేరు ","భర్త","కుమారుడు","స్వీయ","కోడలు","అల్లుడు","బావ","పొరుగు","వదిన","అత్తయ్య","మామగారు","ఆంటీ","మామయ్య","భార్య","మొదటి భార్య కుమారుడు","\u0c2e\u0c4a\u0c26\u0c1f\u0c3f \u0c2d\u0c3e\u0c30\u0c4d\u0c2f \u0c15\u0c41\u0c2e\u0c3e\u0c30\u0c4d\u0c24\u0c46","రెండవ భార్య","రెండవ భార్య కొడుకు","\u0c30\u0c46\u0c02\u0c21\u0c35 \u0c2d\u0c3e\u0c30\u0c4d\u0c2f \u0c15\u0c41\u0c2e\u0c3e\u0c30\u0c4d\u0c24\u0c46","విడాకులు"
+            "బంధుత్వం","తండ్రి","తల్లి","సోదరుడు","సోదరి","కుమార్తె","మొదటి భార్య","భర్త","కుమారుడు","స్వీయ","కోడలు","అల్లుడు","బావ","పొరుగు","వదిన","అత్తయ్య","మామగారు","ఆంటీ","మామయ్య","భార్య","మొదటి భార్య కుమారుడు","\u0c2e\u0c4a\u0c26\u0c1f\u0c3f \u0c2d\u0c3e\u0c30\u0c4d\u0c2f \u0c15\u0c41\u0c2e\u0c3e\u0c30\u0c4d\u0c24\u0c46","రెండవ భార్య","రెండవ భార్య కొడుకు","\u0c30\u0c46\u0c02\u0c21\u0c35 \u0c2d\u0c3e\u0c30\u0c4d\u0c2f \u0c15\u0c41\u0c2e\u0c3e\u0c30\u0c4d\u0c24\u0c46","విడాకులు"
     };
 
     String[] relationArrayHindi = {
@@ -977,12 +977,12 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
 
                     e.printStackTrace();
 
-                    utilsManager.showAlertDialog("","alertNoVill","",null,"",null,alertOk);
+                    utilsManager.showAlertDialog("",alertNoRecords,"",null,"",null,alertOk);
                 }
             }
             else
             {
-                utilsManager.showAlertDialog("","alertNoVill","",null,"",null,alertOk);
+                utilsManager.showAlertDialog("",alertUnable,"",null,"",null,alertOk);
             }
 
             utilsManager.removeProgressDialog();
@@ -1072,12 +1072,12 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
 
                     e.printStackTrace();
 
-                    utilsManager.showAlertDialog("","alertNoMand","",null,"",null,alertOk);
+                    utilsManager.showAlertDialog("",alertNoRecords,"",null,"",null,alertOk);
                 }
             }
             else
             {
-                utilsManager.showAlertDialog("","alertNoMand","",null,"",null,alertOk);
+                utilsManager.showAlertDialog("",alertUnable,"",null,"",null,alertOk);
             }
 
             utilsManager.removeProgressDialog();
@@ -1166,12 +1166,12 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
 
                     e.printStackTrace();
 
-                    utilsManager.showAlertDialog("","alertNoDist","",null,"",null,alertOk);
+                    utilsManager.showAlertDialog("",alertNoRecords,"",null,"",null,alertOk);
                 }
             }
             else
             {
-                utilsManager.showAlertDialog("","alertNoDist","",null,"",null,alertOk);
+                utilsManager.showAlertDialog("",alertUnable,"",null,"",null,alertOk);
             }
 
             utilsManager.removeProgressDialog();

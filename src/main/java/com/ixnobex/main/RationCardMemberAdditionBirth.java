@@ -1,8 +1,10 @@
 package com.ixnobex.main;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -10,8 +12,16 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenbevan.utils.JSONParser;
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 
 public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
 
@@ -27,6 +37,7 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
     TextView serv_title, txt_rationcard_details;
     Spinner spin_rationcard_proofdocumnet;
     ConnectivityManager conMgr;
+    JSONObject obj;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +51,7 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
 
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
+        LoadAlerts();
 
         serv_title = (TextView) findViewById(R.id.serv_title);
         serv_title.setText(getIntent().getStringExtra("servicename"));
@@ -79,11 +91,30 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertinfrel, "", null, "", null, alertOk);
                 }else if (mobno.length()==0) {
                     utilsManager.showAlertDialog("", alertmobno, "", null, "", null, alertOk);
+                } else {
+                    try {
+                        obj.put("rcnum", rationcardNo);
+                        obj.put("IxnobexAppliNo", appno);
+                        obj.put("aadhaarname", aadhaarname);
+                        obj.put("infName", infname);
+                        obj.put("infRel", infrel);
+                        obj.put("infMobNum", mobno);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    Intent i = new Intent(RationCardMemberAdditionBirth.this, PaymentDetails.class);
+                    i.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                    i.putExtra("consnum", appno);
+                    i.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                    i.putExtra("obj", obj.toString());
+                    startActivity(i);
                 }
 
             }
         });
 
+        getUser_2();
+        new GenerateAppNum().execute();
     }
 
     public void LoadAlerts() {
@@ -95,6 +126,12 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
                 progressDialogMessage = getString(R.string.please_wait_telugu);
                 alertNoRecords = getString(R.string.no_records_telugu);
                 alertPDF = getString(R.string.upload_pdf_only_telugu);
+                alertrationcardNo = getString(R.string.rc_num_telugu);
+                alertappno = getString(R.string.cib_war_appno_telugu);
+                alertaadhaarname = getString(R.string.please_enter_fullname_telugu);
+                alertinfname = getString(R.string.war_informanrt_name_telugu);
+                alertinfrel = getString(R.string.war_realtion_informanrt_telugu);
+                alertmobno = getString(R.string.ent_mobno_telugu);
                 break;
             case "हिंदी":
                 alertNoInternet = getString(R.string.int_conn_hindi);
@@ -103,6 +140,12 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
                 progressDialogMessage = getString(R.string.please_wait_hindi);
                 alertNoRecords = getString(R.string.no_records_hindi);
                 alertPDF = getString(R.string.upload_pdf_only_hindi);
+                alertrationcardNo = getString(R.string.rc_num_hindi);
+                alertappno = getString(R.string.cib_war_appno_hindi);
+                alertaadhaarname = getString(R.string.please_enter_fullname_hindi);
+                alertinfname = getString(R.string.war_informanrt_name_hindi);
+                alertinfrel = getString(R.string.war_realtion_informanrt_hindi);
+                alertmobno = getString(R.string.ent_mobno_hindi);
                 break;
             default:
                 alertNoInternet = getString(R.string.int_conn_english);
@@ -111,6 +154,12 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
                 progressDialogMessage = getString(R.string.please_wait_english);
                 alertNoRecords = getString(R.string.no_records_english);
                 alertPDF = getString(R.string.upload_pdf_only_english);
+                alertrationcardNo = getString(R.string.rc_num_english);
+                alertappno = getString(R.string.cib_war_appno_english);
+                alertaadhaarname = getString(R.string.please_enter_fullname_english);
+                alertinfname = getString(R.string.war_informanrt_name_english);
+                alertinfrel = getString(R.string.war_realtion_informanrt_english);
+                alertmobno = getString(R.string.ent_mobno_english);
                 break;
         }
     }
@@ -133,4 +182,36 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
         }
     }
 
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            utilsManager.showProgressDialog("", progressDialogMessage);
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... strings) {
+            ArrayList<NameValuePair> parameters = new ArrayList<>();
+            parameters.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+            parameters.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+            parameters.add(new BasicNameValuePair("consumernumber", ""));
+            parameters.add(new BasicNameValuePair("languageid", langid));
+            parameters.add(new BasicNameValuePair("slabtype", ""));
+            return new JSONParser().makeHttpRequest(
+                    "http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", parameters);
+        }
+
+        @Override
+        public void onPostExecute(JSONObject json) {
+            utilsManager.removeProgressDialog();
+            if (json == null)
+                utilsManager.showAlertDialogFinish(RationCardMemberAdditionBirth.this, alertUnable, alertOk);
+            else if (!json.optString("status").trim().equals("000"))
+                utilsManager.showAlertDialogFinish(RationCardMemberAdditionBirth.this, json.optString("message"), alertOk);
+            else {
+                obj = json;
+                input_edt_app_num.getEditText().setText(json.optString("requestid"));
+            }
+        }
+    }
 }

@@ -55,7 +55,7 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
             "Husband", "Son", "Self", "Daughter-In-Law", "Son-In-Law", "Brother \u2013In-law", "Neighbour",
             "Sister-In-Law", "Mother-In-law", "Father-In-Law", "Aunty", "Uncle", "Wife", "Son of first wife",
             "Daughter of first wife", "Second wife", "Son of Second wife", "Daughter of Second wife", "Divorcee"};
-    String[] relationArrayTelugu = {"బంధుత్వం", "తండ్రి", "తల్లి", "సోదరి", "మొదటి పేరు ", "భర్త", "కుమారుడు", "స్వీయ", "కోడలు", "అల్లుడు",
+    String[] relationArrayTelugu = {"బంధుత్వం", "తండ్రి", "తల్లి", "సోదరుడు", "సోదరి", "కుమార్తె", "మొదటి భార్య", "భర్త", "కుమారుడు", "స్వీయ", "కోడలు", "అల్లుడు",
             "బావ", "పొరుగు", "వదిన", "అత్తయ్య", "మామగారు", "ఆంటీ", "మామయ్య", "భార్య", "మొదటి భార్య కుమారుడు"
             , "మొదటి భార్య కుమార్తె", "రెండవ భార్య", "రెండవ భార్య కొడుకు", "రెండవ భార్య కుమార్తె", "విడాకులు"};
     String[] relationArrayHindi = {"रिश्ता", "पिता", "मां", " भाई", "बहन", "बेटी", " पहली पत्नी"," पति", "बेटा",
