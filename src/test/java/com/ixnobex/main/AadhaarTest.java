@@ -1,0 +1,158 @@
+package com.ixnobex.main;
+
+import static com.ixnobex.main.CardScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
+import com.ixnobex.stub.HostRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(HostRunner.class)
+public class AadhaarTest {
+    private static final String AADHAAR = "234567890123";
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
+    @Before
+    public void signInInEnglish() throws Exception {
+        signIn("English", "1");
+        copyDatabase();
+    }
+
+    private static AadhaarEKYC ekyc() {
+        return AppHost.start(AadhaarEKYC.class, new Intent().putExtra("serviceid", "417").putExtra("servicename", "Aadhaar e-KYC"));
+    }
+
+    @Test
+    public void eKycSendsAnOtpShowsTheResidentThenTakesTheInformantToPayment() throws Exception {
+        AadhaarEKYC ekyc = ekyc();
+        type(ekyc, R.id.input_edt_aadhaar_no, AADHAAR);
+        click(ekyc, R.id.btn_validate);
+        assertTrue(shown(ekyc).contains("OTP sent to the mobile number linked with Aadhaar"));
+        type(ekyc, R.id.input_edt_otp, "482913");
+        click(ekyc, R.id.btn_verify_otp);
+        assertTrue(shown(ekyc).contains("Lakshmi Devi"));
+        click(ekyc, R.id.btn_submit);
+
+        Activity cont = AppHost.follow();
+        assertTrue(cont instanceof AadhaarEKYCCont);
+        type(cont, R.id.input_edt_inf_name, "Suresh Kumar");
+        choose(cont, R.id.spin_inf_rel, 3);
+        type(cont, R.id.input_edt_mob_num, "9876543210");
+        click(cont, R.id.btn_submit);
+        Intent pay = started(PaymentDetails.class);
+        JSONObject obj = obj(pay);
+        assertEquals(obj.getString("requestid"), pay.getStringExtra("consnum"));
+        assertEquals("Lakshmi Devi 08", obj.getString("Name") + " " + obj.getString("infRel"));
+    }
+
+    @Test
+    public void eKycRefusesAShortOrUnknownNumberAndSaysWhenVerifyingFails() {
+        AadhaarEKYC ekyc = ekyc();
+        type(ekyc, R.id.input_edt_aadhaar_no, "23456789");
+        click(ekyc, R.id.btn_validate);
+        assertTrue(shown(ekyc).contains(ekyc.getString(R.string.valid_aadhaarno_english)));
+        type(ekyc, R.id.input_edt_aadhaar_no, "999999999999");
+        click(ekyc, R.id.btn_validate);
+        assertTrue(shown(ekyc).contains("Aadhaar number not found"));
+        type(ekyc, R.id.input_edt_otp, "482913");
+        BackendStub.down = true;
+        try {
+            click(ekyc, R.id.btn_verify_otp);
+        } finally {
+            BackendStub.down = false;
+        }
+        assertTrue(shown(ekyc).contains("Unable to verify the OTP. Please try again."));
+    }
+
+    @Test
+    public void anAadhaarPrintOrderGoesToPrintWithItsChargesAndSubCategory() throws Exception {
+        AadhaarPrint print = AppHost.start(AadhaarPrint.class,
+                new Intent().putExtra("serviceid", "65").putExtra("servicename", "Aadhaar Print").putExtra("mainsubcatid", 13));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        type(print, R.id.aadhaarcard_number, AADHAAR);
+        type(print, R.id.aadhaarcard_fullname, "Lakshmi Devi");
+        type(print, R.id.aadh_edt_mob_num, "9876543210");
+        type(print, R.id.aadhaarcard_pincode, "520004");
+        click(print, R.id.aadhaar_print);
+
+        Intent next = started(PrintCertificate.class);
+        assertEquals("13", next.getStringExtra("subcatid"));
+        assertTrue(next.getStringExtra("reqId").startsWith("MM"));
+        assertEquals("30 " + AADHAAR, obj(next).getString("printcharges") + " " + obj(next).getString("consnum"));
+    }
+
+    @Test
+    public void aPaidAadhaarPrintIsSavedAndTheStatusOffersARating() throws Exception {
+        String request = BackendStub.newRequest(new JSONObject().put("serviceid", "65"));
+        JSONObject obj = new JSONObject().put("consnum", AADHAAR).put("fullname", "Lakshmi Devi").put("serviceid", "65")
+                .put("noofcopies", "1").put("aadhaarPincode", "520004").put("mobNum", "9876543210");
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", 0).edit().putString("obj", obj.toString())
+                .putString("pgid", "3").putString("requestid", request).putString("totAmt", "65").commit();
+        AadhaarTransactionStatus status = AppHost.start(AadhaarTransactionStatus.class, new Intent().putExtra("pgresponseid", "PG123"));
+        assertTrue(shown(status).contains("Aadhaar print ordered for Lakshmi Devi, request " + request + ".\n\n" + status.getString(R.string.rate_english)));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        started(Home.class);
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", 0).edit().putString("requestid", "MM999").commit();
+        assertTrue(shown(AppHost.start(AadhaarTransactionStatus.class, new Intent())).contains("Unknown request number"));
+    }
+
+    @Test
+    public void seedingShowsTheSchemesLinkedToTheTypedNumbersThenTheApplicantGoesToPrint() throws Exception {
+        KnowAndSeedAadhaar seed = AppHost.start(KnowAndSeedAadhaar.class,
+                new Intent().putExtra("serviceid", "420").putExtra("servicename", "Know and seed Aadhaar"));
+        choose(seed, R.id.spin_district, 2);
+        type(seed, R.id.input_edt_aadhaar_no, AADHAAR);
+        ((CheckBox) seed.findViewById(R.id.check_civil_supplies)).setChecked(true);
+        type(seed, R.id.input_edt_rc_no, "WAP0412345678");
+        click(seed, R.id.btn_get);
+        assertEquals(View.VISIBLE, seed.findViewById(R.id.ll_aadhaar_details).getVisibility());
+        assertEquals(View.VISIBLE, seed.findViewById(R.id.ll_civil_details).getVisibility());
+        assertEquals(View.GONE, seed.findViewById(R.id.ll_pension_details).getVisibility());
+        assertTrue(shown(seed).contains("Gandhi Nagar"));
+
+        Activity cont = AppHost.follow();
+        assertTrue(cont instanceof KnowAndSeedAadhaarCont);
+        type(cont, R.id.input_edt_applicant_full_name, "Lakshmi Devi");
+        type(cont, R.id.input_edt_applicant_f_h_name, "Venkata Rao");
+        choose(cont, R.id.spin_applicant_district, 1);
+        choose(cont, R.id.spin_applicant_mandal, 1);
+        choose(cont, R.id.spin_applicant_village, 1);
+        type(cont, R.id.input_edt_applicant_mobno, "9876543210");
+        click(cont, R.id.btn_submit);
+        JSONObject obj = obj(started(PrintCertificate.class));
+        assertEquals("5/2/1 Venkata Rao", obj.getString("distId") + "/" + obj.getString("mandId") + "/" + obj.getString("villId")
+                + " " + obj.getString("appFHName"));
+    }
+
+    @Test
+    public void seedingAnUnknownAadhaarGetsTheStandInsMessage() {
+        KnowAndSeedAadhaar seed = AppHost.start(KnowAndSeedAadhaar.class,
+                new Intent().putExtra("serviceid", "420").putExtra("servicename", "Know and seed Aadhaar"));
+        click(seed, R.id.btn_get);
+        assertTrue(shown(seed).contains(seed.getString(R.string.war_dist_english)));
+        choose(seed, R.id.spin_district, 2);
+        type(seed, R.id.input_edt_aadhaar_no, "999999999999");
+        click(seed, R.id.btn_get);
+        assertTrue(shown(seed).contains("No details found for this Aadhaar number"));
+        assertEquals(null, AppHost.nextStarted());
+    }
+}
