@@ -72,6 +72,9 @@ public class AadhaarTest {
         type(ekyc, R.id.input_edt_aadhaar_no, "999999999999");
         click(ekyc, R.id.btn_validate);
         assertTrue(shown(ekyc).contains("Aadhaar number not found"));
+        assertEquals(View.GONE, ekyc.findViewById(R.id.ll_otp).getVisibility());
+        type(ekyc, R.id.input_edt_aadhaar_no, AADHAAR);
+        click(ekyc, R.id.btn_validate);
         type(ekyc, R.id.input_edt_otp, "482913");
         BackendStub.down = true;
         try {
