@@ -97,7 +97,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getDefaultTracker();
         Log.i("--GA--", "Setting screen name: EPIC Service");
-        mTracker.setScreenName("ROR Service");
+        mTracker.setScreenName("EPIC Service");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
