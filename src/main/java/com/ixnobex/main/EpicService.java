@@ -97,7 +97,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getDefaultTracker();
         Log.i("--GA--", "Setting screen name: EPIC Service");
-        mTracker.setScreenName("ROR Service");
+        mTracker.setScreenName("EPIC Service");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
@@ -360,6 +360,8 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
                                     Intent intent = new Intent(EpicService.this, EPICDetails.class);
                                     intent.putExtra("epicnum", epicNo);
                                     intent.putExtra("constid", constId);
+                                    intent.putExtra("elecName", elecName);
+                                    intent.putExtra("houseNo", houseNo);
                                     intent.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
                                     intent.putExtra("servicename", getIntent().getStringExtra("servicename"));
                                     startActivity(intent);
