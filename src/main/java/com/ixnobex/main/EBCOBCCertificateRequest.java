@@ -39,6 +39,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -1043,6 +1044,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         }
 
                     }
+                    for (Iterator<String> names = docIDs.keys(); names.hasNext(); ) AddCheckBox(names.next());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);

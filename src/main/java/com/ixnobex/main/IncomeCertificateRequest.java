@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -499,7 +500,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                 Intent i = new Intent(IncomeCertificateRequest.this, FilePicker.class);
                 i.putExtra("state", 1);
                 startActivityForResult(i, 4);
-                Toast.makeText(IncomeCertificateRequest.this, "Pan Card Browse", Toast.LENGTH_LONG).show();
+                Toast.makeText(IncomeCertificateRequest.this, "Driving Licence Browse", Toast.LENGTH_LONG).show();
 
 
             }
@@ -527,7 +528,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                 Intent i = new Intent(IncomeCertificateRequest.this, FilePicker.class);
                 i.putExtra("state", 1);
                 startActivityForResult(i, 5);
-                Toast.makeText(IncomeCertificateRequest.this, "Pan Card Browse", Toast.LENGTH_LONG).show();
+                Toast.makeText(IncomeCertificateRequest.this, "IT Returns Browse", Toast.LENGTH_LONG).show();
 
             }
         });
@@ -1149,6 +1150,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
 
                         }
                     }
+                    for (Iterator<String> names = docIDs.keys(); names.hasNext(); ) AddCheckBox(names.next());
                 } catch (JSONException e) {
                     e.printStackTrace();
 

@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -510,7 +511,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 Intent in = new Intent(IntegratedCertificateRequest.this, FilePicker.class);
                 in.putExtra("state", 1);
                 startActivityForResult(in, 4);
-                Toast.makeText(IntegratedCertificateRequest.this, "Pan Card Browse", Toast.LENGTH_LONG).show();
+                Toast.makeText(IntegratedCertificateRequest.this, "Driving Licence Browse", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -539,7 +540,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 Intent in = new Intent(IntegratedCertificateRequest.this, FilePicker.class);
                 in.putExtra("state", 1);
                 startActivityForResult(in, 5);
-                Toast.makeText(IntegratedCertificateRequest.this, "Pan Card Browse", Toast.LENGTH_LONG).show();
+                Toast.makeText(IntegratedCertificateRequest.this, "IT Returns Browse", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1305,6 +1306,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                             docIDs.put("EPIC Card", aadharDocObj.getString("DocumentName").trim());
                         }
                     }
+                    for (Iterator<String> names = docIDs.keys(); names.hasNext(); ) AddCheckBox(names.next());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
