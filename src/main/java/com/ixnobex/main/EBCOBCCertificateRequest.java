@@ -107,7 +107,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
 
     String[] religion = {"Select Religion", "Hindu", "Muslim", "Christian", "Sikh", "Buddhist", "Animist", "Jain", "Others"};
     String[] religionTel = {"మతం ఎంచుకోండి", "హిందూ", "ముస్లిం", "క్రిస్టియన్", "సిక్కు", "బౌద్ధ", "నాస్తిక", "\u0c1c\u0c46\u0c56\u0c28\u0c4d", "ఇతరాలు"};
-    String[] religionHin = {"धर्म चुनें ", "हिन्दू", "मुस्लिम", "ईसाई", "सिख", "बौद्ध", "Animist", "जैन"};
+    String[] religionHin = {"धर्म चुनें ", "हिन्दू", "मुस्लिम", "ईसाई", "सिख", "बौद्ध", "Animist", "जैन", "अन्य"};
     List<String> casteClaimedList = new ArrayList<>();
 
     Cursor cur;
@@ -191,7 +191,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                     utilsManager.showAlertDialog("", alertNoInternet, "", null, "", null, alertOk);
                 } else if (!issedCasteId.equals("00") && !relationOf.equals("00") && !religionId.equals("00")
                         && !edtPurpose.getText().toString().trim().equals("") && !edtRelation.getText().toString().trim().equals("") && !edtIncome.getText().toString().equals("")
-                        && !spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed")) {
+                        && spinCasteClaimed.getSelectedItem() != null && !spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed")) {
                     try {
                         String DocRefNos = "";
                         if (checkIds.has("1"))
@@ -272,7 +272,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                     utilsManager.showAlertDialog("", alertIsuuedCast, "", null, "", null, alertOk);
                 else if (spin_district.getVisibility() == View.VISIBLE && distCodePstn <= 0)
                     utilsManager.showAlertDialog("", alertDist, "", null, "", null, alertOk);
-                else if (spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed"))
+                else if (spinCasteClaimed.getSelectedItem() == null || spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed"))
                     utilsManager.showAlertDialog("", alertCastClaimed, "", null, "", null, alertOk);
                 else if (religionId.equals("00"))
                     utilsManager.showAlertDialog("", alertReligion, "", null, "", null, alertOk);

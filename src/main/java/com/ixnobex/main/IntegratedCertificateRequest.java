@@ -84,7 +84,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
     String[] issuedEduHin = {"क्या शिक्षा प्रमाण पत्र मे जाति शामिल है ?", "हाँ", "नहीं"};
     String[] religion = {"Select Religion", "Hindu", "Muslim", "Christian", "Sikh", "Buddhist", "Animist", "Jain", "Others"};
     String[] religionTel = {"మతం ఎంచుకోండి", "హిందూ", "ముస్లిం", "క్రిస్టియన్", "సిక్కు", "బౌద్ధ", "నాస్తిక", "\u0c1c\u0c46\u0c56\u0c28\u0c4d", "ఇతరాలు"};
-    String[] religionHin = {"धर्म चुनें", "हिन्दू", "मुस्लिम", "ईसाई", "सिख", "बौद्ध", "Animist", "जैन"};
+    String[] religionHin = {"धर्म चुनें", "हिन्दू", "मुस्लिम", "ईसाई", "सिख", "बौद्ध", "Animist", "जैन", "अन्य"};
 
     List<String> casteClaimedList = new ArrayList<String>();
     List<String> casteCategoryList = new ArrayList<String>();
