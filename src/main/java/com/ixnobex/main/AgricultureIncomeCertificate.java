@@ -238,6 +238,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 											+ ed5.getText().toString().trim());
 								} else {
 									dynRow.removeAll(dynRow);
+									break;
 								}
 							}
 							System.out.println(dynRow);

@@ -282,6 +282,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 
 					int childcount = tbl.getChildCount();
 					System.out.println("childcount: " + childcount);
+					dynRow.clear();
 
 					for (int i = 1; i < childcount; i++) {
 
@@ -469,13 +470,13 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 						Toast.makeText(getApplicationContext(), gridGender,   Toast.LENGTH_SHORT).show();
 
 						if(!(edt.getText().toString().equals("")) && !(edt1.getText().toString().equals(""))
-								&& !gridGender.equals("Gender") && !gridRelation.equals("Relation") && !gridMarital.equals("Marital")) {
+								&& spi.getSelectedItemPosition() > 0 && rspi.getSelectedItemPosition() > 0 && mspi.getSelectedItemPosition() > 0) {
 
 							dynRow.add(edt.getText().toString()+"*"+edt1.getText().toString()+
 									"*"+gridGender+"*"+gridRelation+"*"+gridMarital);
 						}else {
 							dynRow.removeAll(dynRow);
-
+							break;
 						}
 					}
 
@@ -525,11 +526,9 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 							obj.put("deathPlace", edtDecDeathPlace.getText().toString());
 							obj.put("familyMemRows", famDet);
 							if (servId.equals("01")) {
-								if (spinWorkStatus.getSelectedItem().toString()
-										.equals("Working"))
+								if (spinWorkStatus.getSelectedItemPosition() == 0)
 									obj.put("workStatus", "01");
-								else if (spinWorkStatus.getSelectedItem()
-										.toString().equals("Retired"))
+								else if (spinWorkStatus.getSelectedItemPosition() == 1)
 									obj.put("workStatus", "02");
 							} else
 								obj.put("workStatus", "");

@@ -369,7 +369,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                                 // A row counts as complete only when both text cells are non-empty
                                 // and no spinner shows exactly the text "Gender", "Occupation" or
                                 // "Relation".
-                                if (!nameF.getText().toString().equals("") && !age.getText().toString().equals("") && !gender.getSelectedItem().toString().equals("Gender") && !OccMember.getSelectedItem().toString().equals("Occupation") && !RelationMember.getSelectedItem().toString().equals("Relation")) {
+                                if (!nameF.getText().toString().equals("") && !age.getText().toString().equals("") && gender.getSelectedItemPosition() > 0 && OccMember.getSelectedItemPosition() > 0 && RelationMember.getSelectedItemPosition() > 0) {
                                     // Each complete row becomes one string with fields joined by
                                     // "*", in the order name, age, gender, occupation, relation.
                                     // The spinner values are the displayed text in the current

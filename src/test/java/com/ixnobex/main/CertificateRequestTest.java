@@ -109,4 +109,101 @@ public class CertificateRequestTest {
         assertTrue(AppHost.shown(income).contains("Total uploaded file size should not exceed 200KB"));
         assertEquals(null, AppHost.nextStarted());
     }
+
+    @Test
+    public void noEarningCertificateSendsTheFamilyRowsAndPlace() throws Exception {
+        NoEarningCertificateRequest s = open(NoEarningCertificateRequest.class, "25", "No Earning Member Certificate");
+        for (int id : new int[]{R.id.spin_relation, R.id.spin_marital, R.id.spin_marital_rel, R.id.spin_marital_dec, R.id.spin_rel_dec,
+                R.id.spin_dec_occ, R.id.spin_reason_for_cert, R.id.spin_reason_of_death}) choose(s, id, 1);
+        type(s, R.id.no_earning_certificate_edt_name, "Ravi");
+        type(s, R.id.no_earning_certificate_edt_deceasedname, "Suresh");
+        type(s, R.id.no_earning_certify_req_edt_application_fathername, "Ramaiah");
+        type(s, R.id.no_earning_certify_req_edt_application_doorno, "12-4");
+        type(s, R.id.no_earning_certify_req_edt_application_dateofdeath, "03/02/2020");
+        type(s, R.id.no_earning_certify_req_edt_application_deathplace, "Vijayawada");
+        krishna(s, R.id.spin_district, R.id.spin_mandal, R.id.spin_village);
+        clickText(s, "Aadhar Card");
+        click(s, R.id.addrow);
+        fillRow(s, "Lakshmi", "45");
+        click(s, R.id.showpayment);
+        JSONObject obj = printed("25");
+        assertEquals("4", obj.getString("dist"));
+        assertEquals("2", obj.getString("mand"));
+        assertEquals("AADH-4471,", obj.getString("docRefNos"));
+        assertTrue(obj.getString("familyMemRows"), obj.getString("familyMemRows").startsWith("Lakshmi*45*"));
+    }
+
+    @Test
+    public void familyMemberCertificateInTeluguSendsTheWorkStatusAndMembers() throws Exception {
+        signedIn("తెలుగు", "2");
+        FMCRequest s = open(FMCRequest.class, "24", "Family Member Certificate");
+        choose(s, R.id.spin_service, 1);
+        choose(s, R.id.spin_relation, 1);
+        type(s, R.id.edt_relation, "Ravi");
+        type(s, R.id.edt_deceased_name, "Suresh");
+        type(s, R.id.edt_f_h_name, "Ramaiah");
+        type(s, R.id.edt_dod, "03/02/2020");
+        type(s, R.id.edt_death_place, "Guntur");
+        choose(s, R.id.spin_reason_death, 2);
+        choose(s, R.id.spin_occupation, 1);
+        choose(s, R.id.spin_reason_for_certificate, 1);
+        choose(s, R.id.spin_work_status, 1);
+        clickText(s, "Aadhar Card");
+        click(s, R.id.button1);
+        click(s, R.id.btn_show_payment);
+        assertEquals(null, AppHost.nextStarted()); // an untouched member row is refused in Telugu too
+        fillRow(s, "Lakshmi", "45");
+        click(s, R.id.btn_show_payment);
+        JSONObject obj = printed("24");
+        assertEquals("02", obj.getString("workStatus"));
+        assertEquals("2", obj.getString("reason"));
+        assertEquals("11", obj.getString("occ"));
+        assertEquals("21", obj.getString("reasonForCert"));
+        assertEquals(1, obj.getString("familyMemRows").split("\\$\\$").length);
+    }
+
+    @Test
+    public void possessionCertificateSendsTheLandAndItsBoundaries() throws Exception {
+        PossesionCertificateRequest s = open(PossesionCertificateRequest.class, "26", "Possession Certificate");
+        type(s, R.id.possession_certify_req_edt_income, "50000");
+        type(s, R.id.possession_certify_req_edt_surveyno, "112/3");
+        type(s, R.id.possession_certify_req_edt_extent, "2");
+        choose(s, R.id.possession_certifi_spinner_relation, 1);
+        type(s, R.id.possession_certify_req_east, "Road");
+        type(s, R.id.possession_certify_req_edt_west, "Canal");
+        type(s, R.id.possession_certify_req_North, "Temple");
+        type(s, R.id.possession_certify_req_South, "School");
+        type(s, R.id.possession_certify_req_purposecertificate, "Bank loan");
+        click(s, R.id.showpayment);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.war_seldoc_english)));
+        clickText(s, "Ration Card");
+        click(s, R.id.showpayment);
+        JSONObject obj = printed("26");
+        assertEquals("112/3", obj.getString("surveyNo"));
+        assertEquals("RC-2208,", obj.getString("docRefNos"));
+    }
+
+    @Test
+    public void agricultureIncomeCertificateSendsThePattadarRows() throws Exception {
+        AgricultureIncomeCertificate s = open(AgricultureIncomeCertificate.class, "17", "Agriculture Income Certificate");
+        choose(s, R.id.agri_income_certifi_spinner_relation, 1);
+        type(s, R.id.agri_income_certificate_edt_relation_name, "Ramaiah");
+        type(s, R.id.agri_income_certificate_edt_doorno, "4-22");
+        type(s, R.id.agri_income_certificate_locatity_land, "Patamata");
+        krishna(s, R.id.agri_income_certificate_district, R.id.agri_income_certificate_mandal, R.id.agri_income_certificate_village);
+        type(s, R.id.agri_income_certificate_pincode, "520010");
+        type(s, R.id.agri_income_certificate_puropse, "Loan");
+        clickText(s, "EPIC Card");
+        click(s, R.id.addrow);
+        fillRow(s, "Ramaiah", "101", "2", "Paddy", "80000");
+        click(s, R.id.addrow);
+        click(s, R.id.showpayment);
+        assertEquals(null, AppHost.nextStarted()); // a half-filled row is refused
+        fillRow(s, "Ramaiah", "102", "1", "Cotton", "40000");
+        click(s, R.id.showpayment);
+        JSONObject obj = printed("17");
+        assertEquals("Ramaiah*101*2*Paddy*80000$$Ramaiah*102*1*Cotton*40000$$", obj.getString("patDet"));
+        assertEquals("4", obj.getString("dist"));
+        assertEquals("EPIC-9031", obj.getString("docRefNos"));
+    }
 }

@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
+import android.widget.TableLayout;
+import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.ixnobex.stub.AppHost;
@@ -55,6 +57,24 @@ class CertificateScreens {
     static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         AppHost.rest();
+    }
+
+    /** Fills the last row of the screen's member table: its text fields, then each spinner's first entry. */
+    static void fillRow(Activity a, String... texts) {
+        TableLayout table = a.findViewById(R.id.table_bills);
+        TableRow row = (TableRow) table.getChildAt(table.getChildCount() - 1);
+        for (int i = 0, t = 0; i < row.getChildCount(); i++) {
+            if (row.getChildAt(i) instanceof EditText) ((EditText) row.getChildAt(i)).setText(texts[t++]);
+            else if (row.getChildAt(i) instanceof Spinner) ((Spinner) row.getChildAt(i)).setSelection(1);
+        }
+        AppHost.rest();
+    }
+
+    /** Chooses the first district, mandal and village of the shipped database's Krishna (4). */
+    static void krishna(Activity a, int district, int mandal, int village) {
+        choose(a, district, 2);
+        choose(a, mandal, 1);
+        choose(a, village, 1);
     }
 
     /** Clicks the visible view showing the text (the screens add their document buttons and boxes in code). */
