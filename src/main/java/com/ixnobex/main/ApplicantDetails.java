@@ -23,6 +23,7 @@ import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -318,7 +319,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         public void onPostExecute(Cursor cur) {
             try {
                 String districtId, districtName;
-                districtNamesList = new ArrayList<>();
+                districtNamesList = new ArrayList<>(Arrays.asList("Select District"));
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         do {
@@ -375,7 +376,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         public void onPostExecute(Cursor cur) {
             try {
                 String mandalId, mandalName;
-                mandalNamesList = new ArrayList<>();
+                mandalNamesList = new ArrayList<>(Arrays.asList("Select Mandal"));
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         do {
@@ -433,7 +434,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         public void onPostExecute(Cursor cur) {
             try {
                 String villageId, villageName;
-                villageNamesList = new ArrayList<>();
+                villageNamesList = new ArrayList<>(Arrays.asList("Select Village"));
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         do {
@@ -506,7 +507,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                 alertMand = getString(R.string.war_man_hindi);
                 alertVill = getString(R.string.war_vill_hindi);
                 applicantName = getString(R.string.war_app_name_hindi);
-                alertValidappname = getString(R.string.war_valid_app_name_telugu);
+                alertValidappname = getString(R.string.war_valid_app_name_hindi);
                 alertDoorNo = getString(R.string.war_doorno_hindi);
                 alertValidDoorNo = getString(R.string.valid_doorno_hindi);
                 alertPincode = getString(R.string.war_pincode_hindi);
@@ -527,7 +528,8 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                 alertMand = getString(R.string.war_man_english);
                 alertDist = getString(R.string.war_dist_english);
                 alertVill = getString(R.string.war_vill_english);
-
+                applicantName = getString(R.string.war_app_name_english);
+                alertValidappname = getString(R.string.war_valid_app_name_english);
                 alertDoorNo = getString(R.string.war_doorno_english);
                 alertValidDoorNo = getString(R.string.valid_doorno_english);
                 alertPincode = getString(R.string.war_pincode_english);

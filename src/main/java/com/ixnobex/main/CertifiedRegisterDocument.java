@@ -23,6 +23,7 @@ import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -328,7 +329,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
         @Override
         public void onPostExecute(Cursor res) {
             try {
-                districtNamesList = new ArrayList<String>();
+                districtNamesList = new ArrayList<String>(Arrays.asList("Select District"));
                 if (res != null) {
                     if (res.moveToFirst()) {
                         do {

@@ -123,6 +123,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
         // Both reads fall back to "" when the key is missing, so lang is never null here.
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
+        LoadAlerts();
         
         serv_title =  (TextView) findViewById(R.id.serv_title);
 		// Without a "servicename" extra this is set to null, which a TextView shows as empty.

@@ -1,0 +1,89 @@
+package com.ixnobex.main;
+
+import static com.ixnobex.main.CertificateScreens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
+import com.ixnobex.stub.HostRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(HostRunner.class)
+public class CertificateApplicationTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        signedIn("English", "1");
+    }
+
+    @Test
+    public void reissuanceLooksUpTheCertificateThenTakesTheInformant() throws Exception {
+        ReissuanceOfIC s = open(ReissuanceOfIC.class, "203", "Re-issuance of Integrated Certificate");
+        type(s, R.id.edt_app_no, "IC2023000101");
+        click(s, R.id.btn_details);
+        assertTrue(AppHost.shown(s).containsAll(java.util.List.of("Ravi Kumar", "Kapu", "BC-D")));
+        click(s, R.id.btn_submit);
+        Activity cont = AppHost.follow();
+        type(cont, R.id.edt_inf_name, "Suresh Kumar");
+        type(cont, R.id.edt_inf_mob_no, "9000000002");
+        choose(cont, R.id.spin_inf_rel, 2);
+        clickText(cont, "Aadhar Card");
+        click(cont, R.id.btn_submit);
+        JSONObject obj = printed("203");
+        assertEquals("IC2023000101", obj.getString("certappno"));
+        assertEquals("02", obj.getString("relationwithapplicant"));
+        assertEquals("AADH-4471,", obj.getString("docRefNos"));
+    }
+
+    @Test
+    public void reissuanceOfAnUnknownCertificateShowsTheBackendMessage() {
+        ReissuanceOfIC s = open(ReissuanceOfIC.class, "423", "Re-issuance of OBC Certificate");
+        type(s, R.id.edt_app_no, "IC2023000101"); // an integrated certificate, not an OBC one
+        click(s, R.id.btn_details);
+        assertTrue(AppHost.shown(s).contains("No certificate with this application number"));
+        type(s, R.id.edt_app_no, "OBC20230");
+        click(s, R.id.btn_details);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.valid_app_num_english)));
+    }
+
+    @Test
+    public void certifiedCopyOfARegisteredDocumentGoesThroughTheApplicant() throws Exception {
+        CertifiedRegisterDocument s = open(CertifiedRegisterDocument.class, "419", "Certified Copy of Registered Document");
+        choose(s, R.id.spin_registered_district, 2);
+        choose(s, R.id.spin_registered_sro, 1);
+        choose(s, R.id.spin_registered_year, 2);
+        choose(s, R.id.spin_registered_documentnumber, 1);
+        click(s, R.id.btn_getdetails);
+        Activity applicant = AppHost.follow();
+        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_full_name)).getEditText().setText("R");
+        click(applicant, R.id.btn_submit);
+        assertTrue(AppHost.shown(applicant).contains(applicant.getString(R.string.war_valid_app_name_english)));
+        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_full_name)).getEditText().setText("Ravi Kumar");
+        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_doorno)).getEditText().setText("12-4");
+        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_mobno)).getEditText().setText("9000000001");
+        choose(applicant, R.id.spin_applicant_district, 1);
+        choose(applicant, R.id.spin_applicant_mandal, 1);
+        choose(applicant, R.id.spin_applicant_village, 1);
+        click(applicant, R.id.btn_submit);
+        JSONObject obj = printed("419");
+        assertEquals("401", obj.getString("sroId"));
+        assertEquals("2020", obj.getString("yearId"));
+        assertEquals("87/2020", obj.getString("docId"));
+        assertEquals("5", obj.getString("distId"));
+        assertEquals("Ravi Kumar", obj.getString("appName"));
+    }
+}
