@@ -69,12 +69,12 @@ public class CertificateApplicationTest {
         choose(s, R.id.spin_registered_documentnumber, 1);
         click(s, R.id.btn_getdetails);
         Activity applicant = AppHost.follow();
-        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_full_name)).getEditText().setText("R");
+        typeIn(applicant, R.id.input_edt_applicant_full_name, "R");
         click(applicant, R.id.btn_submit);
         assertTrue(AppHost.shown(applicant).contains(applicant.getString(R.string.war_valid_app_name_english)));
-        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_full_name)).getEditText().setText("Ravi Kumar");
-        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_doorno)).getEditText().setText("12-4");
-        ((android.support.design.widget.TextInputLayout) applicant.findViewById(R.id.input_edt_applicant_mobno)).getEditText().setText("9000000001");
+        typeIn(applicant, R.id.input_edt_applicant_full_name, "Ravi Kumar");
+        typeIn(applicant, R.id.input_edt_applicant_doorno, "12-4");
+        typeIn(applicant, R.id.input_edt_applicant_mobno, "9000000001");
         choose(applicant, R.id.spin_applicant_district, 1);
         choose(applicant, R.id.spin_applicant_mandal, 1);
         choose(applicant, R.id.spin_applicant_village, 1);
@@ -85,5 +85,42 @@ public class CertificateApplicationTest {
         assertEquals("87/2020", obj.getString("docId"));
         assertEquals("5", obj.getString("distId"));
         assertEquals("Ravi Kumar", obj.getString("appName"));
+    }
+
+    @Test
+    public void sanctionOfIncentivesTakesTheMasterListsAndBothPdfs() throws Exception {
+        SanctionOfIncentives s = open(SanctionOfIncentives.class, "398", "Sanction of Industrial Incentives");
+        choose(s, R.id.spin_ind_policy, 1);
+        choose(s, R.id.spin_inc_applied, 1);
+        typeIn(s, R.id.input_edt_name_ent, "Sri Lakshmi Foods");
+        typeIn(s, R.id.input_edt_name_prop, "Lakshmi Devi");
+        typeIn(s, R.id.input_edt_plot_num, "Plot 12A");
+        typeIn(s, R.id.input_edt_locality, "Auto Nagar");
+        krishna(s, R.id.spin_district, R.id.spin_mandal, R.id.spin_village);
+        choose(s, R.id.spin_add_comm_state, 1);
+        typeIn(s, R.id.input_edt_add_comm_address, "12 MG Road, Chennai");
+        for (int id : new int[]{R.id.spin_sector, R.id.spin_category, R.id.spin_capacity, R.id.spin_social_status, R.id.spin_coe, R.id.spin_type_enterprise}) choose(s, id, 1);
+        typeIn(s, R.id.input_edt_capacity, "500");
+        typeIn(s, R.id.input_dt_date_commencement, "01/02/2019");
+        typeIn(s, R.id.input_edt_investment_land, "100000");
+        typeIn(s, R.id.input_edt_investment_building, "200000");
+        typeIn(s, R.id.input_edt_investment_machinery, "300000");
+        typeIn(s, R.id.input_edt_no_of_employees, "12");
+        typeIn(s, R.id.input_edt_iem_or_em, "EM-2019-77");
+        typeIn(s, R.id.input_edt_applicant_name, "Lakshmi Devi");
+        typeIn(s, R.id.input_edt_f_h_name, "Rama Rao");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.war_upload_ixnobex_eng)));
+        click(s, R.id.btn_choose_file);
+        pickPdf(s, "project.pdf", 100);
+        click(s, R.id.btn_choose_file1);
+        pickPdf(s, "form.pdf", 100);
+        click(s, R.id.btn_submit);
+        JSONObject obj = printed("398");
+        assertEquals("11", obj.getString("incApplied"));
+        assertEquals("03", obj.getString("state"));
+        assertEquals("1", obj.getString("sector"));
+        assertEquals("4", obj.getString("dist"));
+        assertTrue(obj.getString("document1").length() > 1000);
     }
 }

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -47,6 +48,10 @@ class CertificateScreens {
 
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void typeIn(Activity a, int inputLayout, String text) {
+        ((TextInputLayout) a.findViewById(inputLayout)).getEditText().setText(text);
     }
 
     static void choose(Activity a, int id, int position) {
