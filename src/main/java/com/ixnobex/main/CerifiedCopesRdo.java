@@ -8,6 +8,17 @@ import android.widget.TextView;
 
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import com.fenbevan.utils.JSONParser;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Screen that takes its title from the "servicename" extra and picks localized alert texts from
@@ -23,6 +34,9 @@ public class CerifiedCopesRdo extends MyBaseAppCompactActivity  {
     String alertNoInternet = "", alertOk = "", alertUnable = "",
             progressDialogMessage = "";
     String alertNoRecords = "", alertPDF = "";
+    TextInputLayout input_edt_app_num;
+    JSONObject obj;
+    String num;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +55,26 @@ public class CerifiedCopesRdo extends MyBaseAppCompactActivity  {
 
         serv_title = (TextView)findViewById(R.id.serv_title);
         serv_title.setText(getIntent().getStringExtra("servicename"));
+        input_edt_app_num = (TextInputLayout) findViewById(R.id.input_edt_app_num);
+        findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    obj.put("IxnobexAppliNo", num);
+                    Intent in = new Intent(CerifiedCopesRdo.this, PrintCertificate.class);
+                    in.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                    in.putExtra("consnum", num);
+                    in.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                    in.putExtra("obj", obj.toString());
+                    startActivity(in);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
 
         getUser_2();
+        new GenerateAppNum().execute();
 
     }
 
@@ -89,5 +121,32 @@ public class CerifiedCopesRdo extends MyBaseAppCompactActivity  {
         }
     }
 
+    /** Asks the backend for the application number; its answer goes on to PrintCertificate with the form. */
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+            nameValuePairs.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+            nameValuePairs.add(new BasicNameValuePair("consumernumber", ""));
+            nameValuePairs.add(new BasicNameValuePair("languageid", langid));
+            nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
+            return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", nameValuePairs);
+        }
 
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            try {
+                if (jsonObject.getString("status").equals("000")) {
+                    obj = jsonObject;
+                    num = jsonObject.getString("requestid");
+                    input_edt_app_num.getEditText().setText(num);
+                } else {
+                    utilsManager.showAlertDialogFinish(CerifiedCopesRdo.this, jsonObject.getString("message"), alertOk);
+                }
+            } catch (Exception e) {
+                utilsManager.showAlertDialogFinish(CerifiedCopesRdo.this, alertUnable, alertOk);
+            }
+        }
+    }
 }

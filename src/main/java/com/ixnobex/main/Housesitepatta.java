@@ -19,6 +19,15 @@ import android.widget.TextView;
 
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
+import android.content.Intent;
+import android.os.AsyncTask;
+import com.fenbevan.utils.JSONParser;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -57,6 +66,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
      * These stay "" until LoadAlerts assigns them for the current language.
      */
     String alertNoInternet = "";
+    JSONObject obj;
+    String num;
     String alertOk = "";
     String alertUnable = "";
     String progressDialogMessage = "", alertNoRecords = "",alertPDF="";
@@ -236,6 +247,38 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                     utilsManager.showAlertDialog("", alertextentInacress, "", null, "", null, alertOk);
                 } else if (fhname.length() == 0) {
                     utilsManager.showAlertDialog("", alertfhname, "", null, "", null, alertOk);
+                } else {
+                    try {
+                        obj.put("IxnobexAppliNo", num);
+                        obj.put("aadharNo", aadharNo);
+                        obj.put("surveyNo", surveyNo);
+                        obj.put("plotNo", plotNo);
+                        obj.put("appName", appName);
+                        obj.put("fatherName", fatherName);
+                        obj.put("houseNo", houseNo);
+                        obj.put("locStreetName", locStreetName);
+                        obj.put("pincode", pincode);
+                        obj.put("rationCardNo", rationCardNo);
+                        obj.put("mobNo", mobNo);
+                        obj.put("emailid", emailid);
+                        obj.put("landlineNo", landlineNo);
+                        obj.put("nameOfassigne", nameOfassigne);
+                        obj.put("block", block);
+                        obj.put("ward", ward);
+                        obj.put("tsno", tsno);
+                        obj.put("extentInacress", extentInacress);
+                        obj.put("proceedingNo", proceedingNo);
+                        obj.put("fhname", fhname);
+                        obj.put("bookingDate", ed_booking_date.getText().toString());
+                        Intent in = new Intent(Housesitepatta.this, PrintCertificate.class);
+                        in.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                        in.putExtra("consnum", num);
+                        in.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                        in.putExtra("obj", obj.toString());
+                        startActivity(in);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -287,6 +330,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
         // Must come after every findViewById above, because it sets hints and adapters on those
         // views.
         getUser_2();
+        new GenerateAppNum().execute();
 	}
 
     /**
@@ -496,6 +540,35 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alerttsno = getString(R.string.war_tsno_english);
                 alertextentInacress = getString(R.string.war_extent_inacres_english);
                 break;
+        }
+    }
+
+    /** Asks the backend for the application number; its answer goes on to PrintCertificate with the form. */
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+            nameValuePairs.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+            nameValuePairs.add(new BasicNameValuePair("consumernumber", ""));
+            nameValuePairs.add(new BasicNameValuePair("languageid", langid));
+            nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
+            return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", nameValuePairs);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            try {
+                if (jsonObject.getString("status").equals("000")) {
+                    obj = jsonObject;
+                    num = jsonObject.getString("requestid");
+                    input_edt_app_num.getEditText().setText(num);
+                } else {
+                    utilsManager.showAlertDialogFinish(Housesitepatta.this, jsonObject.getString("message"), alertOk);
+                }
+            } catch (Exception e) {
+                utilsManager.showAlertDialogFinish(Housesitepatta.this, alertUnable, alertOk);
+            }
         }
     }
 }

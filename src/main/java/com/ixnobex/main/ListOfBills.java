@@ -558,6 +558,18 @@ public class ListOfBills extends MyBaseAppCompactActivity {
                 marginalCert.putExtra("servicename", trim.trim());
                 startActivity(marginalCert);
                 break;
+            case 425:
+                Intent cinemaLicence = new Intent(ListOfBills.this, RenewalOfCinemaLicence.class);
+                cinemaLicence.putExtra("serviceid", "" + servid);
+                cinemaLicence.putExtra("servicename", trim.trim());
+                startActivity(cinemaLicence);
+                break;
+            case 426:
+                Intent rdoCopies = new Intent(ListOfBills.this, CerifiedCopesRdo.class);
+                rdoCopies.putExtra("serviceid", "" + servid);
+                rdoCopies.putExtra("servicename", trim.trim());
+                startActivity(rdoCopies);
+                break;
             case 423:
                 // Ids 203, 423 and 427 all open ReissuanceOfIC, which can tell them apart only by
                 // the serviceid extra.

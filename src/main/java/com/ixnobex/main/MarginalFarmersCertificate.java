@@ -12,6 +12,15 @@ import android.widget.TextView;
 
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
+import android.content.Intent;
+import android.os.AsyncTask;
+import com.fenbevan.utils.JSONParser;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form screen for this certificate service. Labels and alert texts follow the language saved by
@@ -36,6 +45,8 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
     UtilsManager utilsManager = new UtilsManager(this);
 
     String  lang,langid;
+    JSONObject obj;
+    String num;
     /**
      * Every alert text starts as "" so it is non-null even before LoadAlerts fills it in.
      */
@@ -98,13 +109,32 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-
+                try {
+                    obj.put("IxnobexAppliNo", num);
+                    obj.put("farmername", input_edt_farmers_farmername.getEditText().getText().toString().trim());
+                    obj.put("fatherHname", input_edt_famers_fname.getEditText().getText().toString().trim());
+                    obj.put("doorno", input_edt_farmers_doorno.getEditText().getText().toString().trim());
+                    obj.put("locLandmark", input_edt_farmers_locality_landmark.getEditText().getText().toString().trim());
+                    obj.put("pincode", input_edt_farmers_pincode.getEditText().getText().toString().trim());
+                    obj.put("mobile", input_edt_farmers_mobile.getEditText().getText().toString().trim());
+                    obj.put("email", input_edt_farmers_email.getEditText().getText().toString().trim());
+                    obj.put("rationcardNo", input_edt_farmers_rcardno.getEditText().getText().toString().trim());
+                    obj.put("informantName", input_edt_farmers_infname.getEditText().getText().toString().trim());
+                    Intent in = new Intent(MarginalFarmersCertificate.this, PrintCertificate.class);
+                    in.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                    in.putExtra("consnum", num);
+                    in.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                    in.putExtra("obj", obj.toString());
+                    startActivity(in);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
         // Must come after every findViewById above, since it sets hints and texts on those views.
         getUser_2();
+        new GenerateAppNum().execute();
 
 
 
@@ -204,6 +234,35 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
                 input_edt_farmers_infname.setHint(getString(R.string.informanrt_name_hindi));
                 btn_submit.setText(getString(R.string.cdma_submit_hindi));
                 break;
+        }
+    }
+
+    /** Asks the backend for the application number; its answer goes on to PrintCertificate with the form. */
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+            nameValuePairs.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+            nameValuePairs.add(new BasicNameValuePair("consumernumber", ""));
+            nameValuePairs.add(new BasicNameValuePair("languageid", langid));
+            nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
+            return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", nameValuePairs);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            try {
+                if (jsonObject.getString("status").equals("000")) {
+                    obj = jsonObject;
+                    num = jsonObject.getString("requestid");
+                    input_edt_app_num.getEditText().setText(num);
+                } else {
+                    utilsManager.showAlertDialogFinish(MarginalFarmersCertificate.this, jsonObject.getString("message"), alertOk);
+                }
+            } catch (Exception e) {
+                utilsManager.showAlertDialogFinish(MarginalFarmersCertificate.this, alertUnable, alertOk);
+            }
         }
     }
 }

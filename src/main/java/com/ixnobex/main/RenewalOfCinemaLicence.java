@@ -13,6 +13,15 @@ import android.widget.TextView;
 
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
+import android.content.Intent;
+import android.os.AsyncTask;
+import com.fenbevan.utils.JSONParser;
+import java.util.ArrayList;
+import java.util.List;
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form screen for renewing a cinema licence. It binds the form's views, localises its hints,
@@ -21,6 +30,8 @@ import com.fenbevan.utils.UtilsManager;
  */
 public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
     ConnectivityManager conMgr;
+    JSONObject obj;
+    String num;
     UtilsManager utilsManager = new UtilsManager(this);
     /**
      * Every captured value starts as an empty string, so the length checks never meet null even
@@ -136,12 +147,39 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertValidpincode, "", null, "", null, alertOk);
                 }else if(cinmeainfname.length()==0){
                     utilsManager.showAlertDialog("", alertcinmeainfname, "", null, "", null, alertOk);
+                } else {
+                    try {
+                        obj.put("IxnobexAppliNo", num);
+                        obj.put("thOwnname", thOwnname);
+                        obj.put("fhname", fhname);
+                        obj.put("mobno", mobno);
+                        obj.put("emailid", emailid);
+                        obj.put("llandmark", llandmark);
+                        obj.put("doorno", doorno);
+                        obj.put("pincode", pincode);
+                        obj.put("nameoftheater", nameoftheater);
+                        obj.put("bformliceno", bformliceno);
+                        obj.put("loclandmark", loclandmark);
+                        obj.put("cinemadoorno", cinemadoorno);
+                        obj.put("cinemapincode", cinemapincode);
+                        obj.put("cinmeainfname", cinmeainfname);
+                        obj.put("licenceIssuedDate", edt_licence_issued_date.getText().toString());
+                        Intent in = new Intent(RenewalOfCinemaLicence.this, PrintCertificate.class);
+                        in.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                        in.putExtra("consnum", num);
+                        in.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                        in.putExtra("obj", obj.toString());
+                        startActivity(in);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
         // Must come after every findViewById above, because it calls setHint and setText on those
         // fields.
         getUser_2();
+        new GenerateAppNum().execute();
     }
     /**
      * Fills the alert and dialog strings for the stored language. The case labels are the language
@@ -160,6 +198,8 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertthOwnname=getString(R.string.war_theater_ownername_telugu);
                 alertfhname=getString(R.string.war_fhg_telugu);
                 alertmobno=getString(R.string.ent_mobno_telugu);
+                alertvalidmobno=getString(R.string.valid_no_telugu);
+                alertValidpincode=getString(R.string.war_print_pincode_telugu);
                 alertemailid=getString(R.string.email_telugu);
                 alertllandmark=getString(R.string.war_locality_telugu);
                 alertdoorno=getString(R.string.war_doorno_telugu);
@@ -184,6 +224,8 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertthOwnname=getString(R.string.war_theater_ownername_hindi);
                 alertfhname=getString(R.string.war_fhg_hindi);
                 alertmobno=getString(R.string.ent_mobno_hindi);
+                alertvalidmobno=getString(R.string.valid_no_hindi);
+                alertValidpincode=getString(R.string.war_print_pincode_hindi);
                 alertemailid=getString(R.string.email_hindi);
                 alertllandmark=getString(R.string.war_locality_hindi);
                 alertdoorno=getString(R.string.war_doorno_hindi);
@@ -209,6 +251,8 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertthOwnname=getString(R.string.war_theater_ownername_english);
                 alertfhname=getString(R.string.war_fhg_english);
                 alertmobno=getString(R.string.ent_mobno_english);
+                alertvalidmobno=getString(R.string.valid_no_english);
+                alertValidpincode=getString(R.string.war_print_pincode_english);
                 alertemailid=getString(R.string.email_english);
                 alertllandmark=getString(R.string.war_locality_english);
                 alertdoorno=getString(R.string.war_doorno_english);
@@ -274,6 +318,35 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
             // be set in the layout, not here.
             default:
                 break;
+        }
+    }
+
+    /** Asks the backend for the application number; its answer goes on to PrintCertificate with the form. */
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+            nameValuePairs.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+            nameValuePairs.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+            nameValuePairs.add(new BasicNameValuePair("consumernumber", ""));
+            nameValuePairs.add(new BasicNameValuePair("languageid", langid));
+            nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
+            return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", nameValuePairs);
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject jsonObject) {
+            try {
+                if (jsonObject.getString("status").equals("000")) {
+                    obj = jsonObject;
+                    num = jsonObject.getString("requestid");
+                    input_edt_app_num.getEditText().setText(num);
+                } else {
+                    utilsManager.showAlertDialogFinish(RenewalOfCinemaLicence.this, jsonObject.getString("message"), alertOk);
+                }
+            } catch (Exception e) {
+                utilsManager.showAlertDialogFinish(RenewalOfCinemaLicence.this, alertUnable, alertOk);
+            }
         }
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
@@ -17,6 +15,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class CertificateApplicationTest {
@@ -50,7 +49,7 @@ public class CertificateApplicationTest {
     }
 
     @Test
-    public void reissuanceOfAnUnknownCertificateShowsTheBackendMessage() {
+    public void reissuanceOfAnUnknownCertificateShowsTheBackendMessage() throws Exception {
         ReissuanceOfIC s = open(ReissuanceOfIC.class, "423", "Re-issuance of OBC Certificate");
         type(s, R.id.edt_app_no, "IC2023000101"); // an integrated certificate, not an OBC one
         click(s, R.id.btn_details);
@@ -122,5 +121,69 @@ public class CertificateApplicationTest {
         assertEquals("1", obj.getString("sector"));
         assertEquals("4", obj.getString("dist"));
         assertTrue(obj.getString("document1").length() > 1000);
+    }
+
+    @Test
+    public void houseSitePattaAlertsOnAnEmptyFieldThenGoesToPrint() throws Exception {
+        Housesitepatta s = open(Housesitepatta.class, "422", "House Site Patta");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.please_enter_aadhaar_no_english)));
+        int[] fields = {R.id.input_edt_housesite_aadharno, R.id.input_edt_housesite_surveyno, R.id.input_edt_housesite_plotno,
+                R.id.input_edt_housesite_appname, R.id.input_edt_housesite_father_name, R.id.input_edt_housesite_houseno,
+                R.id.input_edt_housesite_locality_streetname, R.id.input_edt_housesite_pincode, R.id.input_edt_housesite_rationcardno,
+                R.id.input_edt_housesite_mobno, R.id.input_edt_housesite_emailid, R.id.input_edt_housesite_landlineno,
+                R.id.input_edt_housesite_nameofassigne, R.id.input_edt_housesite_block, R.id.input_edt_housesite_ward,
+                R.id.input_edt_housesite_proceeno, R.id.input_edt_housesite_extent, R.id.input_edt_housesite_fhname};
+        for (int id : fields) typeIn(s, id, "X" + id % 1000);
+        typeIn(s, R.id.input_edt_housesite_surveyno, "204/1");
+        click(s, R.id.btn_submit);
+        JSONObject obj = printed("422");
+        assertEquals("204/1", obj.getString("surveyNo"));
+        assertEquals(obj.getString("requestid"), obj.getString("IxnobexAppliNo"));
+    }
+
+    @Test
+    public void marginalFarmersCertificateGoesToPrint() throws Exception {
+        MarginalFarmersCertificate s = open(MarginalFarmersCertificate.class, "424", "Marginal Farmers Certificate");
+        typeIn(s, R.id.input_edt_farmers_farmername, "Venkata Rao");
+        typeIn(s, R.id.input_edt_farmers_mobile, "9000000001");
+        click(s, R.id.btn_submit);
+        JSONObject obj = printed("424");
+        assertEquals("Venkata Rao", obj.getString("farmername"));
+    }
+
+    @Test
+    public void cinemaLicenceRenewalChecksTheMobileThenGoesToPrint() throws Exception {
+        RenewalOfCinemaLicence s = open(RenewalOfCinemaLicence.class, "425", "Renewal of Cinema Licence");
+        typeIn(s, R.id.input_edt_cinema_theaterown_name, "Srinivas");
+        typeIn(s, R.id.input_edt_cinema_fhname, "Narayana");
+        typeIn(s, R.id.input_edt_cinema_mobno, "98765");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.valid_no_english)));
+        typeIn(s, R.id.input_edt_cinema_mobno, "9876543210");
+        typeIn(s, R.id.input_edt_cinema_nameof_theater, "Alankar");
+        typeIn(s, R.id.input_edt_cinema_bform_liceno, "B-77/2015");
+        typeIn(s, R.id.input_edt_cinema_loclandmark, "Governorpet");
+        typeIn(s, R.id.input_edt_cinema_door_no, "29-1");
+        typeIn(s, R.id.input_edt_cinemapincode, "520002");
+        typeIn(s, R.id.input_edt_cinema_infname, "Srinivas");
+        click(s, R.id.btn_submit);
+        assertEquals("B-77/2015", printed("425").getString("bformliceno"));
+    }
+
+    @Test
+    public void certifiedCopiesByTheRdoGoToPrint() throws Exception {
+        CerifiedCopesRdo s = open(CerifiedCopesRdo.class, "426", "Certified Copies issued by RDO");
+        click(s, R.id.btn_submit);
+        assertEquals("426", BackendStub.request(printed("426").getString("IxnobexAppliNo")).getString("serviceid"));
+    }
+
+    @Test
+    public void anUnregisteredUserGetsTheBackendMessageAndTheScreenCloses() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", 0).edit().putString("userid_ixnobex_app", "9111111111").commit();
+        IncomeCertificateRequest s = open(IncomeCertificateRequest.class, "18", "Income Certificate");
+        assertTrue(AppHost.shown(s).contains("User not registered"));
+        Housesitepatta h = open(Housesitepatta.class, "422", "House Site Patta");
+        assertTrue(AppHost.shown(h).contains("User not registered"));
     }
 }

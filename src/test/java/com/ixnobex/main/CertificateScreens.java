@@ -42,8 +42,16 @@ class CertificateScreens {
     }
 
     /** Starts a screen as ListOfBills does. */
-    static <T extends Activity> T open(Class<T> screen, String serviceid, String name) {
-        return AppHost.start(screen, new Intent().putExtra("serviceid", serviceid).putExtra("servicename", name));
+    static <T extends Activity> T open(Class<T> screen, String serviceid, String name) throws Exception {
+        T activity = AppHost.start(screen, new Intent().putExtra("serviceid", serviceid).putExtra("servicename", name));
+        settle();
+        return activity;
+    }
+
+    /** Rests again a little later: a task just handed to a new pool thread can look idle for a moment. */
+    static void settle() throws Exception {
+        Thread.sleep(150);
+        AppHost.rest();
     }
 
     static void type(Activity a, int id, String text) {
@@ -54,18 +62,20 @@ class CertificateScreens {
         ((TextInputLayout) a.findViewById(inputLayout)).getEditText().setText(text);
     }
 
-    static void choose(Activity a, int id, int position) {
+    static void choose(Activity a, int id, int position) throws Exception {
         ((Spinner) a.findViewById(id)).setSelection(position);
         AppHost.rest();
+        settle();
     }
 
-    static void click(Activity a, int id) {
+    static void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         AppHost.rest();
+        settle();
     }
 
     /** Fills the last row of the screen's member table: its text fields, then each spinner's first entry. */
-    static void fillRow(Activity a, String... texts) {
+    static void fillRow(Activity a, String... texts) throws Exception {
         TableLayout table = a.findViewById(R.id.table_bills);
         TableRow row = (TableRow) table.getChildAt(table.getChildCount() - 1);
         for (int i = 0, t = 0; i < row.getChildCount(); i++) {
@@ -76,14 +86,14 @@ class CertificateScreens {
     }
 
     /** Chooses the first district, mandal and village of the shipped database's Krishna (4). */
-    static void krishna(Activity a, int district, int mandal, int village) {
+    static void krishna(Activity a, int district, int mandal, int village) throws Exception {
         choose(a, district, 2);
         choose(a, mandal, 1);
         choose(a, village, 1);
     }
 
     /** Clicks the visible view showing the text (the screens add their document buttons and boxes in code). */
-    static void clickText(Activity a, String text) {
+    static void clickText(Activity a, String text) throws Exception {
         View view = find(a.getWindow().getDecorView(), text);
         if (view == null) throw new AssertionError("no view shows " + text);
         view.performClick();
@@ -111,7 +121,7 @@ class CertificateScreens {
             out.write(new byte[kb * 1024]);
         }
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", pdf.getPath()));
-        AppHost.rest();
+        settle();
         return pdf.getPath();
     }
 
