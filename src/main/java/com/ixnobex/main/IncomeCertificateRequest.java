@@ -244,7 +244,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
 
                         } else if (doc_Ration.equalsIgnoreCase("File Name")) {
 
-                            utilsManager.showAlertDialog("", "Browsw Ration Card", "", null, "", null, alertOk);
+                            utilsManager.showAlertDialog("", "Browse Ration Card", "", null, "", null, alertOk);
 
                         } else if (doc_EPIC.equalsIgnoreCase("File Name")) {
 

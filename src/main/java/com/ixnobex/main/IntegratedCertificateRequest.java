@@ -218,7 +218,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                             if (doc_aadhaar.equalsIgnoreCase("File Name")) {
                                 utilsManager.showAlertDialog("", "Browse Aahaar Card", "", null, "", null, alertOk);
                             }else if(doc_Ration.equalsIgnoreCase("File Name")){
-                                utilsManager.showAlertDialog("", "Browsw Ration Card", "", null, "", null, alertOk);
+                                utilsManager.showAlertDialog("", "Browse Ration Card", "", null, "", null, alertOk);
                             }else if(doc_EPIC.equalsIgnoreCase("File Name")){
                                 utilsManager.showAlertDialog("", "Browse EPIC Card", "", null, "", null, alertOk);
                             }

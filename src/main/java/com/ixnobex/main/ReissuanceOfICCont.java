@@ -438,7 +438,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
 
             case "\u0939\u093f\u0902\u0926\u0940": //---------------------- Hindi --------------------------------------------//
 
-                input_edt_inf_name.setHint(getString(R.string.informant_details_hindi));
+                input_edt_inf_name.setHint(getString(R.string.informantname_hindi));
                 input_edt_inf_mob_no.setHint(getString(R.string.mob_num_hindi));
                 integrated_inf_details_txt.setText(R.string.informant_details_hindi);
                 selectdoc_tv.setText(R.string.sel_doc_hindi);
