@@ -128,14 +128,7 @@ public class CertificateApplicationTest {
         Housesitepatta s = open(Housesitepatta.class, "422", "House Site Patta");
         click(s, R.id.btn_submit);
         assertTrue(AppHost.shown(s).contains(s.getString(R.string.please_enter_aadhaar_no_english)));
-        int[] fields = {R.id.input_edt_housesite_aadharno, R.id.input_edt_housesite_surveyno, R.id.input_edt_housesite_plotno,
-                R.id.input_edt_housesite_appname, R.id.input_edt_housesite_father_name, R.id.input_edt_housesite_houseno,
-                R.id.input_edt_housesite_locality_streetname, R.id.input_edt_housesite_pincode, R.id.input_edt_housesite_rationcardno,
-                R.id.input_edt_housesite_mobno, R.id.input_edt_housesite_emailid, R.id.input_edt_housesite_landlineno,
-                R.id.input_edt_housesite_nameofassigne, R.id.input_edt_housesite_block, R.id.input_edt_housesite_ward,
-                R.id.input_edt_housesite_proceeno, R.id.input_edt_housesite_extent, R.id.input_edt_housesite_fhname};
-        for (int id : fields) typeIn(s, id, "X" + id % 1000);
-        typeIn(s, R.id.input_edt_housesite_surveyno, "204/1");
+        fillEmpty(s.getWindow().getDecorView(), "204/1");
         click(s, R.id.btn_submit);
         JSONObject obj = printed("422");
         assertEquals("204/1", obj.getString("surveyNo"));
@@ -161,14 +154,9 @@ public class CertificateApplicationTest {
         click(s, R.id.btn_submit);
         assertTrue(AppHost.shown(s).contains(s.getString(R.string.valid_no_english)));
         typeIn(s, R.id.input_edt_cinema_mobno, "9876543210");
-        typeIn(s, R.id.input_edt_cinema_nameof_theater, "Alankar");
-        typeIn(s, R.id.input_edt_cinema_bform_liceno, "B-77/2015");
-        typeIn(s, R.id.input_edt_cinema_loclandmark, "Governorpet");
-        typeIn(s, R.id.input_edt_cinema_door_no, "29-1");
-        typeIn(s, R.id.input_edt_cinemapincode, "520002");
-        typeIn(s, R.id.input_edt_cinema_infname, "Srinivas");
+        fillEmpty(s.getWindow().getDecorView(), "520002");
         click(s, R.id.btn_submit);
-        assertEquals("B-77/2015", printed("425").getString("bformliceno"));
+        assertEquals("520002", printed("425").getString("bformliceno"));
     }
 
     @Test

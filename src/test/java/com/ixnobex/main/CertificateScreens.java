@@ -100,6 +100,14 @@ class CertificateScreens {
         AppHost.rest();
     }
 
+    /** Types the text into every empty field of the screen. */
+    static void fillEmpty(View view, String text) {
+        if (view instanceof EditText && ((EditText) view).length() == 0) ((EditText) view).setText(text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) fillEmpty(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup) {
