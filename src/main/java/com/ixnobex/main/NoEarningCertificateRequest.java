@@ -367,8 +367,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                                 Spinner OccMember = (Spinner) row.getChildAt(3);
                                 Spinner RelationMember = (Spinner) row.getChildAt(4);
                                 // A row counts as complete only when both text cells are non-empty
-                                // and no spinner shows exactly the text "Gender", "Occupation" or
-                                // "Relation".
+                                // and no spinner is left on its placeholder (position 0).
                                 if (!nameF.getText().toString().equals("") && !age.getText().toString().equals("") && gender.getSelectedItemPosition() > 0 && OccMember.getSelectedItemPosition() > 0 && RelationMember.getSelectedItemPosition() > 0) {
                                     // Each complete row becomes one string with fields joined by
                                     // "*", in the order name, age, gender, occupation, relation.

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 /**
  * Form screen for renewing a cinema licence. It binds the form's views, localises its hints,
  * labels and alert texts from the stored language, and checks the entered fields when submit is
- * tapped.
+ * tapped, then opens PrintCertificate with them.
  */
 public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
     ConnectivityManager conMgr;
