@@ -23,6 +23,7 @@ import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -318,7 +319,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         public void onPostExecute(Cursor cur) {
             try {
                 String districtId, districtName;
-                districtNamesList = new ArrayList<>(districtNamesList.subList(0, 1));
+                districtNamesList = new ArrayList<>(Arrays.asList("Select District"));
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         do {
@@ -375,7 +376,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         public void onPostExecute(Cursor cur) {
             try {
                 String mandalId, mandalName;
-                mandalNamesList = new ArrayList<>(mandalNamesList.subList(0, 1));
+                mandalNamesList = new ArrayList<>(Arrays.asList("Select Mandal"));
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         do {
@@ -433,7 +434,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         public void onPostExecute(Cursor cur) {
             try {
                 String villageId, villageName;
-                villageNamesList = new ArrayList<>(villageNamesList.subList(0, 1));
+                villageNamesList = new ArrayList<>(Arrays.asList("Select Village"));
                 if (cur != null) {
                     if (cur.moveToFirst()) {
                         do {

@@ -37,6 +37,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpEntity;
@@ -83,7 +84,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
     String[] issuedEduHin = {"क्या शिक्षा प्रमाण पत्र मे जाति शामिल है ?", "हाँ", "नहीं"};
     String[] religion = {"Select Religion", "Hindu", "Muslim", "Christian", "Sikh", "Buddhist", "Animist", "Jain", "Others"};
     String[] religionTel = {"మతం ఎంచుకోండి", "హిందూ", "ముస్లిం", "క్రిస్టియన్", "సిక్కు", "బౌద్ధ", "నాస్తిక", "\u0c1c\u0c46\u0c56\u0c28\u0c4d", "ఇతరాలు"};
-    String[] religionHin = {"धर्म चुनें", "हिन्दू", "मुस्लिम", "ईसाई", "सिख", "बौद्ध", "Animist", "जैन"};
+    String[] religionHin = {"धर्म चुनें", "हिन्दू", "मुस्लिम", "ईसाई", "सिख", "बौद्ध", "Animist", "जैन", "अन्य"};
 
     List<String> casteClaimedList = new ArrayList<String>();
     List<String> casteCategoryList = new ArrayList<String>();
@@ -217,7 +218,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                             if (doc_aadhaar.equalsIgnoreCase("File Name")) {
                                 utilsManager.showAlertDialog("", "Browse Aahaar Card", "", null, "", null, alertOk);
                             }else if(doc_Ration.equalsIgnoreCase("File Name")){
-                                utilsManager.showAlertDialog("", "Browsw Ration Card", "", null, "", null, alertOk);
+                                utilsManager.showAlertDialog("", "Browse Ration Card", "", null, "", null, alertOk);
                             }else if(doc_EPIC.equalsIgnoreCase("File Name")){
                                 utilsManager.showAlertDialog("", "Browse EPIC Card", "", null, "", null, alertOk);
                             }
@@ -510,7 +511,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 Intent in = new Intent(IntegratedCertificateRequest.this, FilePicker.class);
                 in.putExtra("state", 1);
                 startActivityForResult(in, 4);
-                Toast.makeText(IntegratedCertificateRequest.this, "Pan Card Browse", Toast.LENGTH_LONG).show();
+                Toast.makeText(IntegratedCertificateRequest.this, "Driving Licence Browse", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -539,7 +540,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 Intent in = new Intent(IntegratedCertificateRequest.this, FilePicker.class);
                 in.putExtra("state", 1);
                 startActivityForResult(in, 5);
-                Toast.makeText(IntegratedCertificateRequest.this, "Pan Card Browse", Toast.LENGTH_LONG).show();
+                Toast.makeText(IntegratedCertificateRequest.this, "IT Returns Browse", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1305,6 +1306,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                             docIDs.put("EPIC Card", aadharDocObj.getString("DocumentName").trim());
                         }
                     }
+                    for (Iterator<String> names = docIDs.keys(); names.hasNext(); ) AddCheckBox(names.next());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
