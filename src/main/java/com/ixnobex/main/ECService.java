@@ -665,7 +665,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 					Toast.makeText(ECService.this, listSno.get(position), Toast.LENGTH_SHORT).show();
 					periodfromedt.setText(listFromDate.get(position));
 					periodtoedt.setText(listToDate.get(position));
-					selectedSno=listSurveyNos.get(position);
+					selectedSno=listSno.get(position);
 					selectedRecordObj=new JSONObject();
 					
 					try{

@@ -162,6 +162,8 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                         utilsManager.showAlertDialog("", alertPincode, "", null, "", null, alertOk);
                     } else if (pincode.length() < 6) {
                         utilsManager.showAlertDialog("", alertValidPincode, "", null, "", null, alertOk);
+                    } else if (merged == null) {
+                        utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                     } else {
                         // Positions above 0 index the code lists built by the load tasks, which
                         // hold the placeholder at 0. For example, position 3 gives the third row
@@ -210,9 +212,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
             if (distCodePstn > 0) {
                 spin_mandal.setVisibility(View.GONE);
                 spin_village.setVisibility(View.GONE);
-                // cur is whichever cursor the last load task left, so this checks that list's row
-                // count, not the newly chosen district's.
-                if (cur.getCount() > 0) {
+                if (districtCodes.size() > 1) {
                     new GetMandalsData().execute();
                 }
             }
@@ -224,7 +224,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
             // district and mandal pair.
             if (MandalCodePstn > 0) {
                 spin_village.setVisibility(View.GONE);
-                if (cur.getCount() > 0) {
+                if (MandalCodes.size() > 1) {
                     new GetVillageData().execute();
                 }
             }
@@ -308,7 +308,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                 alertVillage = getString(R.string.war_vill_hindi);
                 alertDoorNo = getString(R.string.war_doorno_hindi);
                 alertPincode = getString(R.string.war_pincode_hindi);
-                alertValidPincode = getString(R.string.war_print_pincode_telugu);
+                alertValidPincode = getString(R.string.war_print_pincode_hindi);
                 break;
             default:
                 alertNoInternet = getString(R.string.int_conn_english);
@@ -671,8 +671,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                         } else {
                             obj = new JSONObject(getIntent().getStringExtra("obj"));
                             // merged is only created here, after a success status and a request id
-                            // without "Required". The submit handler writes into it and relies on
-                            // this having run.
+                            // without "Required"; until then Submit shows alertUnable.
                             merged = new JSONObject();
 
                             // Combine the billing data passed in with the server response

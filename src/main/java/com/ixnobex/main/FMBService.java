@@ -61,7 +61,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
     String[] DistArray = null, MandalArray = null, VillageArray = null;
     int distCodePstn = 0, MandalCodePstn = 0, VillageCodePstn = 0;
     String alertNoInternet = "", alertOk = "", alertUnable = "", progressDialogMessage = "", alertNoRecords = "", alertDist = "";
-    String alertMand = "", alertVillag = "", alertsurveyNo = "", alertSurveyNoFromList = "";
+    String alertMand = "", alertVillag = "", alertsurveyNo = "", alertSurveyNoFromList = "", alertDoc = "";
     ConnectivityManager conMgr;
     JSONObject obj;
     Cursor cur;
@@ -165,7 +165,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 spin_village.setVisibility(View.GONE);
                 spin_surveynos.setText("");
                 spin_surveynos.setVisibility(View.GONE);
-                if (cur.getCount() > 0) {
+                if (districtCodes.size() > 1) {
                     new GetMandalsData().execute();
                 }
             }
@@ -176,7 +176,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 spin_village.setVisibility(View.GONE);
                 spin_surveynos.setText("");
                 spin_surveynos.setVisibility(View.GONE);
-                if (cur.getCount() > 0) {
+                if (MandalCodes.size() > 1) {
                     new GetVillageData().execute();
                 }
             }
@@ -234,6 +234,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 alertVillag = getString(R.string.war_vill_telugu);
                 alertsurveyNo = getString(R.string.war_survey_no_telugu);
                 alertSurveyNoFromList = getString(R.string.survey_no_from_telugu);
+                alertDoc = getString(R.string.required_doc_telugu);
 
                 break;
             case "\u0939\u093f\u0902\u0926\u0940":
@@ -247,6 +248,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 alertVillag = getString(R.string.war_vill_hindi);
                 alertsurveyNo = getString(R.string.war_survey_no_hindi);
                 alertSurveyNoFromList = getString(R.string.survey_no_from_hindi);
+                alertDoc = getString(R.string.required_doc_hindi);
 
                 break;
             default:
@@ -260,6 +262,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 alertVillag = getString(R.string.war_vill_english);
                 alertsurveyNo = getString(R.string.war_survey_no_english);
                 alertSurveyNoFromList = getString(R.string.survey_no_from_english);
+                alertDoc = getString(R.string.required_doc_english);
 
                 break;
         }
@@ -517,7 +520,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
 
                         if (num.trim().contains("Required")) {
                             AlertDialog.Builder alert = new AlertDialog.Builder(FMBService.this);
-                            alert.setMessage("alertDoc").setCancelable(false)
+                            alert.setMessage(alertDoc).setCancelable(false)
                                     .setPositiveButton(alertOk, new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             finish();

@@ -185,9 +185,8 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
             // keeps that from starting a load.
             distCodePstn = position;
             if (distCodePstn > 0) {
-                // cur holds the cursor from whichever load ran last, not one for this spinner in
-                // particular. The next level loads only when that cursor has rows.
-                if (cur.getCount() > 0) {
+                // The next level loads only when this spinner's own list had rows.
+                if (districtCodes.size() > 1) {
                     // Any change of district or mandal clears the kathano, so it is never sent
                     // with a location other than the one it was typed for.
                     ror_edt_kathano.setText("");
@@ -199,7 +198,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
             MandalCodePstn = position;
 
             if (MandalCodePstn > 0) {
-                if (cur.getCount() > 0) {
+                if (MandalCodes.size() > 1) {
                     ror_edt_kathano.setText("");
                     new GetVillageData().execute();
 

@@ -320,10 +320,8 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                     spin_husband_mandal.setSelection(0);
                     spin_husband_village.setSelection(0);
 
-                    // cur is shared by every load task and holds whichever cursor was queried
-                    // last. A mandal load starts only when that last query returned at least one
-                    // row.
-                    if (cur.getCount() > 0) {
+                    // A mandal load starts only when the district list had rows.
+                    if (districtCodes.size() > 1) {
                         new GetMandalsData().execute();
                     }
                 } else if (distCodePstn == 0) {
@@ -352,9 +350,7 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                     spin_husband_village.setEnabled(false);
                     spin_husband_village.setSelection(0);
 
-                    // Same shared-cursor check as the district listener: the village load depends
-                    // on the most recent query having returned rows.
-                    if (cur.getCount() > 0) {
+                    if (MandalCodes.size() > 1) {
                         new GetVillageData().execute();
                     }
                 } else if (MandalCodePstn == 0) {
@@ -403,7 +399,7 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                     spin_wife_mandal.setSelection(0);
                     spin_wife_village.setSelection(0);
 
-                    if (cur.getCount() > 0) {
+                    if (districtCodes1.size() > 1) {
                         new GetMandalsData1().execute();
                     }
                 } else if (distCodePstn1 == 0) {
@@ -430,7 +426,7 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                     spin_wife_village.setEnabled(false);
                     spin_wife_village.setSelection(0);
 
-                    if (cur.getCount() > 0) {
+                    if (MandalCodes1.size() > 1) {
                         new GetVillageData1().execute();
                     }
                 } else if (MandalCodePstn1 == 0) {
@@ -892,9 +888,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                 alertNoRecords = getString(R.string.no_records_hindi);
                 alertPDF = getString(R.string.upload_pdf_only_hindi);
 
-                alertDist = getString(R.string.war_dist_telugu);
-                alertMand = getString(R.string.war_man_telugu);
-                alertVill = getString(R.string.war_vill_telugu);
+                alertDist = getString(R.string.war_dist_hindi);
+                alertMand = getString(R.string.war_man_hindi);
+                alertVill = getString(R.string.war_vill_hindi);
 
                 alertHName = getString(R.string.alertHNameHin);
                 alertValidHName = getString(R.string.alertValidHNameHin);

@@ -274,7 +274,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                     spin_village.setSelection(0);
                     spin_sro.setSelection(0);
                     spin_office.setSelection(0);
-                    if (cur.getCount() > 0) {
+                    if (districtCodes.size() > 1) {
                         new GetMandalsData().execute();
                     }
                 } else if (distCodePstn == 0) {
@@ -308,7 +308,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                     spin_village.setSelection(0);
                     spin_sro.setSelection(0);
                     spin_office.setSelection(0);
-                    if (cur.getCount() > 0) {
+                    if (MandalCodes.size() > 1) {
                         new GetVillageData().execute();
                     }
                 } else if (MandalCodePstn == 0) {
@@ -550,7 +550,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                                 utilsManager.showAlertDialog("", "Please upload wedding card", "",
                                         null, "", null, alertOk);
                             } else if (filename2.equalsIgnoreCase("filename")) {
-                                utilsManager.showAlertDialog("", "Please upload ", "",
+                                utilsManager.showAlertDialog("", "Please upload date of birth proof", "",
                                         null, "", null, alertOk);
                             } else if (filename3.equalsIgnoreCase("filename")) {
                                 utilsManager.showAlertDialog("", "Please upload marriage photo", "",
@@ -603,7 +603,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                                 utilsManager.showAlertDialog("", "Please upload wedding card", "",
                                         null, "", null, alertOk);
                             } else if (filename2.equalsIgnoreCase("filename")) {
-                                utilsManager.showAlertDialog("", "Please upload ", "",
+                                utilsManager.showAlertDialog("", "Please upload date of birth proof", "",
                                         null, "", null, alertOk);
                             } else if (filename3.equalsIgnoreCase("filename")) {
                                 utilsManager.showAlertDialog("", "Please upload marriage photo", "",
@@ -703,7 +703,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                                 utilsManager.showAlertDialog("", "Please upload wedding card", "",
                                         null, "", null, alertOk);
                             } else if (filename2.equalsIgnoreCase("filename")) {
-                                utilsManager.showAlertDialog("", "Please upload ", "",
+                                utilsManager.showAlertDialog("", "Please upload date of birth proof", "",
                                         null, "", null, alertOk);
                             } else if (filename3.equalsIgnoreCase("filename")) {
                                 utilsManager.showAlertDialog("", "Please upload marriage photo", "",
@@ -756,7 +756,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                                 utilsManager.showAlertDialog("", "Please upload wedding card", "",
                                         null, "", null, alertOk);
                             } else if (filename2.equalsIgnoreCase("filename")) {
-                                utilsManager.showAlertDialog("", "Please upload ", "",
+                                utilsManager.showAlertDialog("", "Please upload date of birth proof", "",
                                         null, "", null, alertOk);
                             } else if (filename3.equalsIgnoreCase("filename")) {
                                 utilsManager.showAlertDialog("", "Please upload marriage photo", "",
@@ -1103,9 +1103,9 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                 alertNoRecords = getString(R.string.no_records_hindi);
                 alertPDF = getString(R.string.upload_pdf_only_hindi);
                 alertUpload = getString(R.string.upload_app_hindi);
-                alertDist = getString(R.string.war_dist_telugu);
-                alertMand = getString(R.string.war_man_telugu);
-                alertVill = getString(R.string.war_vill_telugu);
+                alertDist = getString(R.string.war_dist_hindi);
+                alertMand = getString(R.string.war_man_hindi);
+                alertVill = getString(R.string.war_vill_hindi);
 
                 alertCaste = getString(R.string.alertCasteHin);
                 alertWCaste = getString(R.string.alertWCasteHin);
@@ -1132,9 +1132,9 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                 alertNoRecords = getString(R.string.no_records_english);
                 alertPDF = getString(R.string.upload_pdf_only_english);
                 alertUpload = getString(R.string.upload_app_english);
-                alertDist = getString(R.string.war_dist_telugu);
-                alertMand = getString(R.string.war_man_telugu);
-                alertVill = getString(R.string.war_vill_telugu);
+                alertDist = getString(R.string.war_dist_english);
+                alertMand = getString(R.string.war_man_english);
+                alertVill = getString(R.string.war_vill_english);
 
                 alertCaste = getString(R.string.alertCasteEng);
                 alertWCaste = getString(R.string.alertWCasteEng);
