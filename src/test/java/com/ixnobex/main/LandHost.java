@@ -21,6 +21,7 @@ class LandHost {
         context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", language)
                 .putString("langid", langid).putString("userid_ixnobex_app", user).commit();
         File file = context.getDatabasePath("IXNOBEX_RECORDS");
+        if (file.exists()) return; // a screen of this test may have it open
         file.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(file)) {
             in.transferTo(out);
