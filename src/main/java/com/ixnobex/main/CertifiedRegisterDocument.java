@@ -328,7 +328,6 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
         @Override
         public void onPostExecute(Cursor res) {
             try {
-                districtNamesList = new ArrayList<String>();
                 if (res != null) {
                     if (res.moveToFirst()) {
                         do {

@@ -127,4 +127,23 @@ public class EncumbranceTest {
         assertTrue(AppHost.shown(form).contains(form.getString(R.string.unable_load_hindi)));
         assertNull(AppHost.nextStarted());
     }
+
+    @Test
+    public void aCertifiedCopyNamesTheRegisteredDocumentForTheApplicant() throws Exception {
+        LandHost.signIn("9000000001", "English", "1");
+        CertifiedRegisterDocument screen = AppHost.start(CertifiedRegisterDocument.class,
+                new Intent().putExtra("serviceid", "419").putExtra("servicename", "Certified Copy"));
+        click(screen, R.id.btn_getdetails);
+        assertTrue(AppHost.shown(screen).contains(screen.getString(R.string.war_dist_english)));
+        pick(screen, R.id.spin_registered_district, 2); // Krishna
+        pick(screen, R.id.spin_registered_sro, 1); // Vijayawada
+        pick(screen, R.id.spin_registered_year, 1); // 2015
+        pick(screen, R.id.spin_registered_documentnumber, 2); // 1235
+        click(screen, R.id.btn_getdetails);
+        Intent next = AppHost.nextStarted();
+        assertEquals(ApplicantDetails.class.getName(), next.getComponent().getClassName());
+        assertEquals("419", next.getStringExtra("serviceid"));
+        JSONObject obj = new JSONObject(next.getStringExtra("obj"));
+        assertEquals("4 0401 2015 1235", obj.getString("distId") + " " + obj.getString("sroId") + " " + obj.getString("yearId") + " " + obj.getString("docId"));
+    }
 }
