@@ -84,8 +84,10 @@ public class MobikwikWebViewActivity extends AppCompatActivity {
                     Thread.sleep(2000);
                     Intent intent = new Intent(_context, PayDetailsWithWallet.class);
                     intent.putExtra("serviceid", "" + servId);
-                    intent.putExtra("pgresponseid", pgresponseid);
+                    intent.putExtra("MobiResponseID", pgresponseid);
                     intent.putExtra("amount", amount);
+                    intent.putExtra("obj", getIntent().getStringExtra("obj"));
+                    intent.putExtra("reqId", getIntent().getStringExtra("reqId"));
                     startActivityForResult(intent, ONE);
                 } catch (Exception e) {
                     e.getLocalizedMessage();
@@ -111,7 +113,7 @@ public class MobikwikWebViewActivity extends AppCompatActivity {
             prDialog.dismiss();
             super.onPageFinished(view, url);
 
-            if (mobikwikReturnURL.contains("Home/MobiKwikReturn")) {
+            if (url.contains("Home/MobiKwikReturn")) {
                 new ReturnMobikwikCall().execute();
             } else {
                 Toast.makeText(_context, "Not Returned Any URL...!", Toast.LENGTH_LONG).show();

@@ -217,7 +217,7 @@ public class TaltarenPaymentTransactionActivity extends MyBaseAppCompactActivity
                     intent = new Intent(TaltarenPaymentTransactionActivity.this, GasTransactionStatus.class);
                 } else if (subcatid == 22) {
                     intent = new Intent(TaltarenPaymentTransactionActivity.this, InsuranceTrasactionStatus.class);
-                } else if (subcatid == 26 || subcatid == 8 || subcatid == 10 || subcatid == 17 || subcatid == 19 || subcatid == 25) {
+                } else if (subcatid == 26 || subcatid == 8 || subcatid == 9 || subcatid == 10 || subcatid == 17 || subcatid == 19 || subcatid == 25) {
                     intent = new Intent(TaltarenPaymentTransactionActivity.this, TransactionStatusB2C.class);
                 } else {
                     intent = new Intent(TaltarenPaymentTransactionActivity.this, TransactionStatus1.class);

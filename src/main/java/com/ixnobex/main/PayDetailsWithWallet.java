@@ -127,10 +127,9 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
         email = sh_Pref.getString("email", "");
 
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-            return;
+        if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            IMEIno = tm.getDeviceId();
         }
-        IMEIno = tm.getDeviceId();
         LoadAlerts();
 
 
@@ -167,7 +166,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
         totAmt = utilsManager.amountRoundOff(totAmt);
 
         int onlyRupee = (int) totAmt;
-        totPaise = String.valueOf(onlyRupee * 100);
+        totPaise = String.valueOf(Math.round(totAmt * 100));
         double onlyPaise = ((double) totAmt - onlyRupee);
         onlyPaise = onlyPaise * 100;
 
@@ -269,7 +268,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (smsReceiver != null) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(smsReceiver);
+            unregisterReceiver(smsReceiver);
         }
     }
 
@@ -408,25 +407,25 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
     public void getUser_2() {
 
         switch (lang) {
-            case "??????":
+            case "తెలుగు":
                 serv_title.setText(R.string.paymentdetails_telugu);
                 pay_amount_total_label.setText(R.string.totalamountpaid_telugu);
                 pay_amount_wallet_label.setText(R.string.walletamount_telugu);
                 btn_pay.setText(R.string.proceedtopay_telugu);
 
-                amountStr = "??????";
+                amountStr = getString(R.string.amount_tv_telugu);
                 lessWalBal = getString(R.string.less_wal_bal_tel);
                 topupWallet = getString(R.string.topup_wallet_tel);
                 payOptions = getString(R.string.pay_options_tel);
 
                 break;
-            case "?????":
+            case "हिंदी":
                 serv_title.setText(R.string.paymentdetails_hindi);
                 pay_amount_total_label.setText(R.string.totalamountpaid_hindi);
                 pay_amount_wallet_label.setText(R.string.walletamount_hindi);
                 btn_pay.setText(R.string.proceedtopay_hindi);
 
-                amountStr = "???";
+                amountStr = getString(R.string.amount_tv_hindi);
                 lessWalBal = getString(R.string.less_wal_bal_hin);
                 topupWallet = getString(R.string.topup_wallet_hin);
                 payOptions = getString(R.string.pay_options_hin);
@@ -443,7 +442,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
     public void LoadAlerts() {
         switch (lang) {
-            case "??????":
+            case "తెలుగు":
                 alertNoInternet = getString(R.string.int_conn_telugu);
                 alertOk = getString(R.string.ok_telugu);
                 alertUnable = getString(R.string.unable_load_telugu);
@@ -457,7 +456,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
 
                 break;
-            case "?????":
+            case "हिंदी":
 
                 alertNoInternet = getString(R.string.int_conn_hindi);
                 alertOk = getString(R.string.ok_hindi);
@@ -835,6 +834,8 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                             in.putExtra("mobikwikparams", mobikwikparams);
                             in.putExtra("mobikwikreqid", mobikwikreqid);
                             in.putExtra("serviceid", "" + servId);
+                            in.putExtra("obj", obj.toString());
+                            in.putExtra("reqId", requestid);
 
                             _context.startActivity(in);
                         }
@@ -1333,13 +1334,13 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
             textOtpTitle = (TextView) findViewById(R.id.textOtpTitle);
 
-            if (lang.equalsIgnoreCase("??????")) {
-                btn_verify.setText("?????????????");
-                textOtpTitle.setText("OTP ???????");
-            } else if (lang.equalsIgnoreCase("?????")) {
+            if (lang.equalsIgnoreCase("తెలుగు")) {
+                btn_verify.setText(R.string.verify_telugu);
+                textOtpTitle.setText(R.string.otp_tv_telugu);
+            } else if (lang.equalsIgnoreCase("हिंदी")) {
 
-                btn_verify.setText("???????? ????");
-                textOtpTitle.setText("OTP ???????");
+                btn_verify.setText(R.string.verify_hindi);
+                textOtpTitle.setText(R.string.otp_tv_hindi);
             }
 
 
@@ -1407,8 +1408,10 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
         @Override
         public void onOTPReceived(String otp) {
             showToast("OTP Received: " + otp);
+            et_otp.setText(otp);
             if (smsReceiver != null) {
-                LocalBroadcastManager.getInstance(PayDetailsWithWallet.this).unregisterReceiver(smsReceiver);
+                unregisterReceiver(smsReceiver);
+                smsReceiver = null;
             }
         }
 

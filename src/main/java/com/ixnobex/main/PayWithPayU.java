@@ -43,7 +43,7 @@ public class PayWithPayU {
                 + "|" + txnId + "|" + amntd + "|" + productInfo
                 + "|" + "MobileIxnobex"
                 + "|" + "support@billpay.example"
-                + "||||||" + "YOUR_MERCHANT_SALT"));
+                + "|||||||||||" + "YOUR_MERCHANT_SALT"));
 
 
 

@@ -454,7 +454,7 @@ public class PaymentDetails extends MyBaseAppCompactActivity implements Compound
                         json.put("certificatecharges", certificatecharges);
                         json.put("satcharges", satcharges);
                         json.put("printcharges", printcharges1);
-                        json.put("postalcharges", postalcharges);
+                        json.put("postalcharges", couriercharges);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -457,7 +457,7 @@ public class PrintCertificate extends MyBaseAppCompactActivity implements Adapte
 				break;
 			case "हिंदी":
 				alertNoInternet = getString(R.string.int_conn_hindi);
-				alertOk = getString(R.string.ok_english);
+				alertOk = getString(R.string.ok_hindi);
 				alertName  = getString(R.string.war_app_name_hindi);
 				alertAdd1  = getString(R.string.war_print_add_1_hindi);
 				alertAdd2  = getString(R.string.war_print_add_2_hindi);

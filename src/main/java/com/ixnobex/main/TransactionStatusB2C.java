@@ -266,6 +266,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
                 tr_status.setVisibility(View.VISIBLE);
 
             }
+            if (pgstatus.equals("0")) ll_main.setVisibility(View.VISIBLE);
         }
 
 
@@ -282,8 +283,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
                 try {
                     for(int i=0;i<ratingJsonArray.length();i++) {
                         JSONObject jsonObject = ratingJsonArray.optJSONObject(i);
-                        selectedStars = Integer.parseInt(jsonObject.optString("feedbacklevel"));
-                        if (stars == selectedStars) {
+                        if (stars == Integer.parseInt(jsonObject.optString("feedbacklevel"))) {
                             descriptions = jsonObject.optJSONArray("feedbackdescriptions");
                             descs = jsonObject.optString("feedbackleveldesc").split("~");
                             selectedStars = stars;
@@ -370,7 +370,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
                 nameValuePairs.add(new BasicNameValuePair("email", obj.optString("emailId")));
                 nameValuePairs.add(new BasicNameValuePair("languageid",sh_Pref.getString("langid","")));
                 nameValuePairs.add(new BasicNameValuePair("pgreqeustid",sh_Pref.getString("requestid","")));
-                nameValuePairs.add(new BasicNameValuePair("pgresponseid", getIntent().getStringExtra("pgresponseid")));
+                nameValuePairs.add(new BasicNameValuePair("pgresponseid", pgresponseid));
                 nameValuePairs.add(new BasicNameValuePair("paymentgatewayid", pgid));
 
                 methodName = "Kedia/ElectricitySave";
@@ -458,7 +458,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
                 nameValuePairs.add(new BasicNameValuePair("rechargetype", obj.optString("rectype")));
                 nameValuePairs.add(new BasicNameValuePair("languageid",sh_Pref.getString("langid","")));
                 nameValuePairs.add(new BasicNameValuePair("pgreqeustid",sh_Pref.getString("requestid","")));
-                nameValuePairs.add(new BasicNameValuePair("pgresponseid", getIntent().getStringExtra("pgresponseid")));
+                nameValuePairs.add(new BasicNameValuePair("pgresponseid", pgresponseid));
                 nameValuePairs.add(new BasicNameValuePair("walletamount",sh_Pref.getString("walAmt","")));
                 nameValuePairs.add(new BasicNameValuePair("pgamount",sh_Pref.getString("pgAmt","")));
                 nameValuePairs.add(new BasicNameValuePair("paymentgatewayid",pgid));
@@ -475,7 +475,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
                 nameValuePairs.add(new BasicNameValuePair("rechargetype", obj.optString("rectype")));
                 nameValuePairs.add(new BasicNameValuePair("languageid",sh_Pref.getString("langid","")));
                 nameValuePairs.add(new BasicNameValuePair("pgreqeustid",sh_Pref.getString("requestid","")));
-                nameValuePairs.add(new BasicNameValuePair("pgresponseid", getIntent().getStringExtra("pgresponseid")));
+                nameValuePairs.add(new BasicNameValuePair("pgresponseid", pgresponseid));
                 nameValuePairs.add(new BasicNameValuePair("walletamount",sh_Pref.getString("walAmt","")));
                 nameValuePairs.add(new BasicNameValuePair("pgamount",sh_Pref.getString("pgAmt","")));
                 nameValuePairs.add(new BasicNameValuePair("paymentgatewayid",pgid));
