@@ -1,0 +1,79 @@
+package com.ixnobex.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenbevan.utils.JSONParser;
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Steps the payment tests share: the signed-in user, a service's request number, clicks, hooks. */
+class PaySteps {
+    static final String USER = "9000000001";
+
+    /** The user as Login and ListOfBills leave them: language, mobile, category, phone permission. */
+    static SharedPreferences signIn(String language, String langid, String subcatid) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE);
+        prefs.edit().putString("language", language).putString("langid", langid).putString("userid_ixnobex_app", USER)
+                .putString("subcatid", subcatid).commit();
+        return prefs;
+    }
+
+    /** A service screen's request-number call; the answer with the number as the screens add it. */
+    static JSONObject requestNumber(String path, String serviceid) throws Exception {
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("userloginnumber", USER));
+        params.add(new BasicNameValuePair("serviceid", serviceid));
+        params.add(new BasicNameValuePair("consumernumber", ""));
+        JSONObject obj = new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34" + path, "post", params);
+        return obj.put("IxnobexAppliNo", obj.getString("requestid"));
+    }
+
+    static JSONObject request(String id) {
+        return BackendStub.request(id);
+    }
+
+    static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        AppHost.rest();
+    }
+
+    static void click(View view) {
+        view.performClick();
+        AppHost.rest();
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The screen the app asked for next, checked by class. */
+    static Intent next(Class<?> screen) {
+        Intent next = AppHost.nextStarted();
+        org.junit.Assert.assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Sets a payment stand-in's test hook (a package-private static field). */
+    static void hook(String className, String field, Object value) throws Exception {
+        java.lang.reflect.Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
