@@ -1,0 +1,117 @@
+package com.ixnobex.main;
+
+import static com.ixnobex.main.PaySteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.CommonStatusCodes;
+import com.google.android.gms.common.api.Status;
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
+import com.ixnobex.stub.HostRunner;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.List;
+
+@RunWith(HostRunner.class)
+public class WalletPaymentTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
+    static BigDecimal balance() throws Exception {
+        return new BigDecimal(BackendStub.data().getJSONObject("payment_wallets").getString(USER));
+    }
+
+    /** The payment screen as PaymentDetails opens it for a certificate request (total 35: 25 + 10). */
+    static PayDetailsWithWallet payScreen(JSONObject obj, String amount) throws Exception {
+        if (amount != null) obj.put("billamount", amount).put("requestid", obj.getString("IxnobexAppliNo"));
+        Intent in = new Intent().putExtra("serviceid", "3").putExtra("consnum", "FMB-1").putExtra("obj", obj.toString());
+        Activity charges = AppHost.start(PaymentDetails.class, in);
+        click(charges, R.id.mob_pay_confirmpayment_btn);
+        return (PayDetailsWithWallet) AppHost.follow();
+    }
+
+    /** The OTP SMS as the SMS Retriever API delivers it. */
+    static void smsArrives(Activity screen, String text) {
+        screen.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, text)
+                .putExtra(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS)));
+        AppHost.rest();
+    }
+
+    @Test
+    public void theWalletPaysWithTheOtpFromTheSmsAndTheCertificateStatusOpens() throws Exception {
+        signIn("English", "1", "1");
+        JSONObject obj = requestNumber("/api/CategoryBData/CategoryBData", "3");
+        BigDecimal before = balance();
+        PayDetailsWithWallet screen = payScreen(obj, null);
+        assertEquals("\u20b935.0", text(screen, R.id.pay_amount_total_value));
+        assertEquals("\u20b9" + before.floatValue(), text(screen, R.id.pay_amount_wallet_value));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet));
+
+        click(screen, R.id.btn_pay);
+        String requestid = obj.getString("requestid");
+        String otp = request(requestid).getString("otp");
+        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        smsArrives(screen, "<#> IxnoBex: " + otp + " is your OTP for payment");
+        assertEquals(otp, ((EditText) otpDialog.findViewById(R.id.et_otp)).getText().toString());
+        click(otpDialog.findViewById(R.id.button_verify));
+
+        next(TransactionStatus1.class);
+        assertEquals(before.subtract(new BigDecimal("35")), balance());
+        assertEquals("Paid", request(requestid).getString("paymentstatus"));
+    }
+
+    @Test
+    public void aWrongOtpGetsTheStandInsMessageAndTheWalletIsNotDebited() throws Exception {
+        signIn("తెలుగు", "2", "1");
+        PayDetailsWithWallet screen = payScreen(requestNumber("/api/CategoryBData/CategoryBData", "3"), null);
+        assertEquals(screen.getString(R.string.totalamountpaid_telugu), text(screen, R.id.pay_amount_total_label));
+        BigDecimal before = balance();
+        click(screen, R.id.btn_pay);
+        Dialog otpDialog = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.shown(screen).contains(screen.getString(R.string.verify_telugu)));
+        ((EditText) otpDialog.findViewById(R.id.et_otp)).setText("000000x");
+        click(otpDialog.findViewById(R.id.button_verify));
+        assertTrue(AppHost.shown(screen).toString(), AppHost.shown(screen).contains("Invalid OTP"));
+        assertEquals(before, balance());
+        assertEquals(null, AppHost.nextStarted());
+    }
+
+    @Test
+    public void aBalanceBelowTheTotalOffersTopUpOrTheGateways() throws Exception {
+        signIn("English", "1", "1");
+        PayDetailsWithWallet screen = payScreen(requestNumber("/api/CategoryBData/CategoryBData", "3"), "1000");
+        click(screen, R.id.btn_pay);
+        List<String> shown = AppHost.shown(screen);
+        assertTrue(shown.toString(), shown.contains(screen.getString(R.string.less_wal_bal_eng)));
+        assertTrue(shown.contains(screen.getString(R.string.topup_wallet_eng)));
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        AppHost.rest();
+        shown = AppHost.shown(screen);
+        assertTrue(shown.toString(), shown.contains("Amount : 1035.0"));
+        assertTrue(shown.toString(), shown.contains("Credit Card : \u20b9 1048.44 (1.1% + ST)"));
+    }
+
+    @Test
+    public void aUserWithoutWalletGetsTheStandInsMessage() throws Exception {
+        signIn("English", "1", "1").edit().putString("userid_ixnobex_app", "9000000099").commit();
+        Intent in = new Intent().putExtra("serviceid", "3").putExtra("amount", "35.0").putExtra("reqId", "MM000000000001")
+                .putExtra("obj", "{\"subid\":\"FMB-1\"}");
+        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, in);
+        assertTrue(AppHost.shown(screen).contains("No wallet for this mobile number"));
+    }
+}
