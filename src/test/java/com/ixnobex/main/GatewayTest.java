@@ -1,0 +1,162 @@
+package com.ixnobex.main;
+
+import static com.ixnobex.main.PaySteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.os.Environment;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
+import com.ixnobex.stub.HostRunner;
+import com.sellerix.MobikwikWebViewActivity;
+import com.taltaren.MainActivityTaltaren;
+import com.taltaren.TaltarenPaymentTransactionActivity;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(HostRunner.class)
+public class GatewayTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
+    /** A certificate's payment screen (total 35), as PaymentDetails opens it; a gateway chosen in its dialog. */
+    static PayDetailsWithWallet choose(int gateway, JSONObject obj) throws Exception {
+        PayDetailsWithWallet screen = WalletPaymentTest.payScreen(obj, null);
+        click(ShadowDialog.getLatestDialog().findViewById(gateway));
+        return screen;
+    }
+
+    @Test
+    public void anUnpaidBillDeskPaymentForAadhaarPrintShowsTheFailureOnTheStatusScreen() throws Exception {
+        signIn("English", "1", "3");
+        JSONObject obj = requestNumber("/api/WalletOne/RequestNumber", "65");
+        Intent in = new Intent().putExtra("serviceid", "65").putExtra("consnum", "123412341234").putExtra("servicename", "Aadhaar Print")
+                .putExtra("reqId", obj.getString("reqid")).putExtra("subcatid", "3")
+                .putExtra("obj", obj.put("consnum", "123412341234").put("serviceid", "65").toString());
+        Activity print = AppHost.start(PrintCertificate.class, in);
+        ((android.widget.EditText) print.findViewById(R.id.print_name)).setText("Ravi Kumar");
+        ((android.widget.EditText) print.findViewById(R.id.print_address_1)).setText("12 Main Road");
+        ((android.widget.EditText) print.findViewById(R.id.print_address_2)).setText("Gandhi Nagar");
+        ((android.widget.Spinner) print.findViewById(R.id.print_state)).setSelection(2);
+        AppHost.rest();
+        ((android.widget.Spinner) print.findViewById(R.id.print_district)).setSelection(1);
+        ((android.widget.EditText) print.findViewById(R.id.print_pincode)).setText("520001");
+        click(print, R.id.print_pay);
+        Activity charges = AppHost.follow();
+        assertEquals("  \u20b9 30.0", text(charges, R.id.mob_pay_print_charges_value));
+        click(charges, R.id.mob_pay_confirmpayment_btn);
+        Activity pay = AppHost.follow();
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_billdesk));
+
+        AppHost.follow(); // BillDesk, which reports the payment as not made
+        TransactionStatusB2C status = (TransactionStatusB2C) AppHost.follow();
+        List<String> shown = AppHost.shown(status);
+        assertTrue(shown.toString(), shown.contains(status.getString(R.string.trans_fail_eng)));
+        assertTrue(shown.contains("Invalid Authentication at Bank"));
+        assertTrue(shown.contains("123412341234"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void aPaidBillDeskPaymentIsRecordedAndItsReceiptSaved() throws Exception {
+        signIn("English", "1", "1");
+        JSONObject obj = requestNumber("/api/CategoryBData/CategoryBData", "3");
+        hook("com.billdesk.sdk.PaymentOptions", "nextStatus", "BD7788|0300|Paid");
+        choose(R.id.ll_billdesk, obj);
+        AppHost.follow();
+        TransactionStatus1 status = (TransactionStatus1) AppHost.follow();
+        List<String> shown = AppHost.shown(status);
+        assertTrue(shown.toString(), shown.contains("Payment successful.\n\n" + status.getString(R.string.rate_english)));
+        JSONObject request = request(obj.getString("requestid"));
+        assertEquals("BD7788", request.getString("pgref"));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IxnoBexPDF/" + request.getString("transactionid") + ".pdf").exists());
+    }
+
+    @Test
+    public void anUnpaidPayUPaymentIsReportedCancelled() throws Exception {
+        signIn("English", "1", "1");
+        PayDetailsWithWallet screen = choose(R.id.ll_payu, requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity payu = AppHost.follow();
+        shadowOf(screen).receiveResult(started, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
+        AppHost.rest();
+        assertTrue(AppHost.shown(screen).contains("Transaction Cancelled"));
+    }
+
+    @Test
+    public void anUnpaidUpiPaymentShowsTheBanksError() throws Exception {
+        signIn("English", "1", "1");
+        choose(R.id.ll_upi, requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        assertEquals("Error Code NOT_PAID, Description :UPI payment is not available", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, AppHost.nextStarted());
+    }
+
+    @Test
+    public void mobikwikReturnsUnpaidToThePaymentScreen() throws Exception {
+        signIn("English", "1", "1");
+        JSONObject obj = requestNumber("/api/CategoryBData/CategoryBData", "3");
+        choose(R.id.ll_mobikwik, obj);
+        MobikwikWebViewActivity web = (MobikwikWebViewActivity) AppHost.follow();
+        WebView view = web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://billpay-services.example/mobikwik/checkout", null);
+        client.onPageFinished(view, "https://billpay-services.example/mobikwik/checkout");
+        AppHost.rest();
+        assertEquals(null, AppHost.nextStarted());
+
+        client.onPageStarted(view, "https://portal-staging.example/MobileIxnoBexTestPortal/Home/MobiKwikReturn", null);
+        client.onPageFinished(view, "https://portal-staging.example/MobileIxnoBexTestPortal/Home/MobiKwikReturn");
+        AppHost.rest();
+        Thread.sleep(2500);
+        Intent back = next(PayDetailsWithWallet.class);
+        assertEquals("", back.getStringExtra("MobiResponseID"));
+        assertEquals("35.00", back.getStringExtra("amount"));
+        Activity again = AppHost.start(PayDetailsWithWallet.class, back);
+        assertEquals("\u20b935.0", text(again, R.id.pay_amount_total_value));
+    }
+
+    @Test
+    public void withoutACardReaderTheCardPaymentFails() throws Exception {
+        signIn("English", "1", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(reader).setName("Taltaren T1");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+
+        choose(R.id.ll_mpos, requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        MainActivityTaltaren start = (MainActivityTaltaren) AppHost.follow();
+        assertEquals("Total: 35.0", text(start, R.id.txt_total));
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, AppHost.nextStarted().getAction());
+        click(start, R.id.sale);
+        Intent sale = next(TaltarenPaymentTransactionActivity.class);
+        assertEquals("00:11:22:33:44:55", sale.getStringExtra("macAddress"));
+        assertEquals("35.0", sale.getStringExtra("amount"));
+        Activity card = AppHost.start(TaltarenPaymentTransactionActivity.class, sale);
+        assertEquals("Card reader not connected", ShadowToast.getTextOfLatestToast());
+        assertTrue(card.isFinishing());
+    }
+}
