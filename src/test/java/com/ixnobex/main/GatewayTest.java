@@ -55,14 +55,8 @@ public class GatewayTest {
         Intent in = new Intent().putExtra("serviceid", "65").putExtra("consnum", "123412341234").putExtra("servicename", "Aadhaar Print")
                 .putExtra("reqId", obj.getString("reqid")).putExtra("subcatid", "3")
                 .putExtra("obj", obj.put("consnum", "123412341234").put("serviceid", "65").toString());
-        Activity print = AppHost.start(PrintCertificate.class, in);
-        ((android.widget.EditText) print.findViewById(R.id.print_name)).setText("Ravi Kumar");
-        ((android.widget.EditText) print.findViewById(R.id.print_address_1)).setText("12 Main Road");
-        ((android.widget.EditText) print.findViewById(R.id.print_address_2)).setText("Gandhi Nagar");
-        ((android.widget.Spinner) print.findViewById(R.id.print_state)).setSelection(2);
-        AppHost.rest();
-        ((android.widget.Spinner) print.findViewById(R.id.print_district)).setSelection(1);
-        ((android.widget.EditText) print.findViewById(R.id.print_pincode)).setText("520001");
+        PrintCertificate print = AppHost.start(PrintCertificate.class, in);
+        PrintAndChargesTest.fill(print, "Ravi Kumar", "520001");
         click(print, R.id.print_pay);
         Activity charges = AppHost.follow();
         assertEquals("  \u20b9 30.0", text(charges, R.id.mob_pay_print_charges_value));

@@ -35,7 +35,7 @@ public class PrintAndChargesTest {
         return AppHost.start(PrintCertificate.class, in);
     }
 
-    private static void fill(PrintCertificate screen, String name, String pincode) {
+    static void fill(PrintCertificate screen, String name, String pincode) {
         ((EditText) screen.findViewById(R.id.print_name)).setText(name);
         ((EditText) screen.findViewById(R.id.print_address_1)).setText("12 Main Road");
         ((EditText) screen.findViewById(R.id.print_address_2)).setText("Gandhi Nagar");

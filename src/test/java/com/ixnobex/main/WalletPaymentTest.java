@@ -77,13 +77,15 @@ public class WalletPaymentTest {
 
     @Test
     public void aWrongOtpGetsTheStandInsMessageAndTheWalletIsNotDebited() throws Exception {
-        signIn("తెలుగు", "2", "1");
-        PayDetailsWithWallet screen = payScreen(requestNumber("/api/CategoryBData/CategoryBData", "3"), null);
-        assertEquals(screen.getString(R.string.totalamountpaid_telugu), text(screen, R.id.pay_amount_total_label));
+        signIn("हिंदी", "3", "1");
+        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, new Intent().putExtra("serviceid", "3")
+                .putExtra("amount", "35.0").putExtra("reqId", requestNumber("/api/CategoryBData/CategoryBData", "3").getString("requestid"))
+                .putExtra("obj", "{\"subid\":\"FMB-1\"}"));
+        assertEquals(screen.getString(R.string.totalamountpaid_hindi), text(screen, R.id.pay_amount_total_label));
         BigDecimal before = balance();
         click(screen, R.id.btn_pay);
         Dialog otpDialog = ShadowDialog.getLatestDialog();
-        assertTrue(AppHost.shown(screen).contains(screen.getString(R.string.verify_telugu)));
+        assertTrue(AppHost.shown(screen).contains(screen.getString(R.string.verify_hindi)));
         ((EditText) otpDialog.findViewById(R.id.et_otp)).setText("000000x");
         click(otpDialog.findViewById(R.id.button_verify));
         assertTrue(AppHost.shown(screen).toString(), AppHost.shown(screen).contains("Invalid OTP"));
@@ -109,9 +111,8 @@ public class WalletPaymentTest {
     @Test
     public void aUserWithoutWalletGetsTheStandInsMessage() throws Exception {
         signIn("English", "1", "1").edit().putString("userid_ixnobex_app", "9000000099").commit();
-        Intent in = new Intent().putExtra("serviceid", "3").putExtra("amount", "35.0").putExtra("reqId", "MM000000000001")
-                .putExtra("obj", "{\"subid\":\"FMB-1\"}");
-        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, in);
+        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, new Intent().putExtra("serviceid", "3")
+                .putExtra("amount", "35.0").putExtra("reqId", "MM000000000001").putExtra("obj", "{\"subid\":\"FMB-1\"}"));
         assertTrue(AppHost.shown(screen).contains("No wallet for this mobile number"));
     }
 }
