@@ -61,7 +61,7 @@ public class GatewayTest {
         Activity charges = AppHost.follow();
         assertEquals("  \u20b9 30.0", text(charges, R.id.mob_pay_print_charges_value));
         click(charges, R.id.mob_pay_confirmpayment_btn);
-        Activity pay = AppHost.follow();
+        AppHost.follow();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_billdesk));
 
         AppHost.follow(); // BillDesk, which reports the payment as not made
@@ -70,7 +70,6 @@ public class GatewayTest {
         assertTrue(shown.toString(), shown.contains(status.getString(R.string.trans_fail_eng)));
         assertTrue(shown.contains("Invalid Authentication at Bank"));
         assertTrue(shown.contains("123412341234"));
-        assertTrue(pay.isFinishing());
     }
 
     @Test

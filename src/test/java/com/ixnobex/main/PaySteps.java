@@ -48,7 +48,6 @@ class PaySteps {
     static JSONObject request(String id) {
         return BackendStub.request(id);
     }
-
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         AppHost.rest();

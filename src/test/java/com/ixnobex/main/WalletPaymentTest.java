@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -101,8 +102,7 @@ public class WalletPaymentTest {
         List<String> shown = AppHost.shown(screen);
         assertTrue(shown.toString(), shown.contains(screen.getString(R.string.less_wal_bal_eng)));
         assertTrue(shown.contains(screen.getString(R.string.topup_wallet_eng)));
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
-        AppHost.rest();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
         shown = AppHost.shown(screen);
         assertTrue(shown.toString(), shown.contains("Amount : 1035.0"));
         assertTrue(shown.toString(), shown.contains("Credit Card : \u20b9 1048.44 (1.1% + ST)"));
