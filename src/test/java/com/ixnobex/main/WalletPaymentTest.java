@@ -71,9 +71,11 @@ public class WalletPaymentTest {
         assertEquals(otp, ((EditText) otpDialog.findViewById(R.id.et_otp)).getText().toString());
         click(otpDialog.findViewById(R.id.button_verify));
 
-        next(TransactionStatus1.class);
         assertEquals(before.subtract(new BigDecimal("35")), balance());
-        assertEquals("Paid", request(requestid).getString("paymentstatus"));
+        Activity status = AppHost.follow();
+        assertTrue(status instanceof TransactionStatus1);
+        assertTrue(AppHost.shown(status).contains("Payment successful.\n\n" + status.getString(R.string.rate_english)));
+        assertEquals("TX" + requestid.substring(2), request(requestid).getString("transactionid"));
     }
 
     @Test
