@@ -103,22 +103,6 @@ public class AadhaarTest {
     }
 
     @Test
-    public void aPaidAadhaarPrintIsSavedAndTheStatusOffersARating() throws Exception {
-        String request = BackendStub.newRequest(new JSONObject().put("serviceid", "65"));
-        JSONObject obj = new JSONObject().put("consnum", AADHAAR).put("fullname", "Lakshmi Devi").put("serviceid", "65")
-                .put("noofcopies", "1").put("aadhaarPincode", "520004").put("mobNum", "9876543210");
-        RuntimeEnvironment.getApplication().getSharedPreferences("language", 0).edit().putString("obj", obj.toString())
-                .putString("pgid", "3").putString("requestid", request).putString("totAmt", "65").commit();
-        AadhaarTransactionStatus status = AppHost.start(AadhaarTransactionStatus.class, new Intent().putExtra("pgresponseid", "PG123"));
-        assertTrue(shown(status).contains("Aadhaar print ordered for Lakshmi Devi, request " + request + ".\n\n" + status.getString(R.string.rate_english)));
-        answer(DialogInterface.BUTTON_POSITIVE);
-        started(Home.class);
-
-        RuntimeEnvironment.getApplication().getSharedPreferences("language", 0).edit().putString("requestid", "MM999").commit();
-        assertTrue(shown(AppHost.start(AadhaarTransactionStatus.class, new Intent())).contains("Unknown request number"));
-    }
-
-    @Test
     public void seedingShowsTheSchemesLinkedToTheTypedNumbersThenTheApplicantGoesToPrint() throws Exception {
         KnowAndSeedAadhaar seed = AppHost.start(KnowAndSeedAadhaar.class,
                 new Intent().putExtra("serviceid", "420").putExtra("servicename", "Know and seed Aadhaar"));

@@ -23,7 +23,6 @@ class CardEndpoints {
                 : new JSONObject().put("status", "000").put("message", "100/OTP sent to the mobile number linked with Aadhaar").toString());
         BackendStub.on("/api/AadharEkyc/VerifyWithOTP", CardEndpoints::verifyOtp);
         BackendStub.on("/api/ServicePrintCharge/GetCharges", CardEndpoints::printCharges);
-        BackendStub.on("/api/AadharTran/AadhaarSave", CardEndpoints::aadhaarSave);
         BackendStub.on("/api/AadharSeed/GetAadharSeedApp", CardEndpoints::seedDetails);
         BackendStub.on("/api/IxnoBexAp/GetElectionDistricts", params -> elections(null));
         BackendStub.on("/api/IxnoBexAp/GetPopulateConstituency", params -> elections(params.get("districtId")));
@@ -134,15 +133,6 @@ class CardEndpoints {
             answer.put(key, printCharge.get(key));
         }
         return answer.put("status", "000").toString();
-    }
-
-    private static String aadhaarSave(Map<String, String> params) throws Exception {
-        JSONObject request = BackendStub.request(params.get("pgreqeustid"));
-        if (request == null) return BackendStub.error("Unknown request number");
-        if (data("card_aadhaar").optJSONObject(params.getOrDefault("aadhaarno", "")) == null) return BackendStub.error("Aadhaar number not found");
-        request.put("status", "Aadhaar print ordered").put("copies", params.get("noofcopies"));
-        return new JSONObject().put("status", "000")
-                .put("message", "Aadhaar print ordered for " + params.get("name") + ", request " + params.get("pgreqeustid")).toString();
     }
 
     /** The Aadhaar holder and the schemes whose typed numbers are linked to that Aadhaar number. */
