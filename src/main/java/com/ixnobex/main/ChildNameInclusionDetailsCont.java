@@ -189,6 +189,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                         obj.put("infmobnum", infmobnum);
                         obj.put("purpose", purpose);
                         obj.put("infpincode", infpincode);
+                        obj.put("document", document);
                         System.out.println("-----obj childname cont: " + obj.toString());
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -273,14 +274,13 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                                     Log.v("encoded", "-----encoded: " + encoded);
 
                                     // These locals shadow the fields of the same name. The encoded
-                                    // PDF is stored in the "MyPef" preferences under "document",
-                                    // and commit writes it before returning.
+                                    // PDF is also stored in the "MyPef" preferences under
+                                    // "document", and commit writes it before returning.
                                     SharedPreferences sh_Pref = getApplicationContext().getSharedPreferences("MyPef", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor toEdit = sh_Pref.edit();
                                     toEdit.putString("document", "" + encoded);
                                     toEdit.commit();
-                                    // The submit intent does not carry the PDF. Only the
-                                    // preference entry and this field hold it.
+                                    // Submit puts this field into obj as "document".
                                     document = encoded;
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
@@ -361,7 +361,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                 alertAddress1 = getString(R.string.war_print_add_1_telugu);
                 alertvalidAddress1 = getString(R.string.valid_print_add_1_telugu);
                 alertAddress2 = getString(R.string.war_print_add_2_telugu);
-                alertvalidAddress2 = getString(R.string.valid_print_add_1_telugu);
+                alertvalidAddress2 = getString(R.string.valid_print_add_2_telugu);
                 alertMobNum = getString(R.string.ent_mobno_telugu);
                 alertValidMobNum = getString(R.string.valid_no_telugu);
                 alertPurpose = getString(R.string.war_purpose_telugu);
@@ -384,7 +384,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                 alertAddress1 = getString(R.string.war_print_add_1_hindi);
                 alertvalidAddress1 = getString(R.string.valid_print_add_1_hindi);
                 alertAddress2 = getString(R.string.war_print_add_2_hindi);
-                alertvalidAddress2 = getString(R.string.valid_print_add_1_hindi);
+                alertvalidAddress2 = getString(R.string.valid_print_add_2_hindi);
                 alertMobNum = getString(R.string.ent_mobno_hindi);
                 alertValidMobNum = getString(R.string.valid_no_hindi);
                 alertPurpose = getString(R.string.war_purpose_hindi);
@@ -407,7 +407,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                 alertAddress1 = getString(R.string.war_print_add_1_english);
                 alertvalidAddress1 = getString(R.string.valid_print_add_1_english);
                 alertAddress2 = getString(R.string.war_print_add_2_english);
-                alertvalidAddress2 = getString(R.string.valid_print_add_1_english);
+                alertvalidAddress2 = getString(R.string.valid_print_add_2_english);
                 alertMobNum = getString(R.string.ent_mobno_english);
                 alertValidMobNum = getString(R.string.valid_no_english);
                 alertPurpose = getString(R.string.war_purpose_english);

@@ -302,7 +302,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
             HospidPosition = position;
 
             if (HospidPosition > 0) {
-                HospName = HospidPosition + "";
+                HospName = hospCodes.get(HospidPosition);
             } else {
                 HospName = "";
             }

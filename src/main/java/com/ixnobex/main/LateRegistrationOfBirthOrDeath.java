@@ -418,6 +418,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 							obj.put("dist", districtCodes.get(distCodePstn).trim());
 							obj.put("mand", MandalCodes.get(MandalCodePstn).trim());
 							obj.put("vill", VillageCodes.get(VillageCodePstn).trim());
+							obj.put("document", document);
 							
 							Intent it=new Intent(LateRegistrationOfBirthOrDeath.this, PrintCertificate.class);
 							it.putExtra("serviceid", getIntent().getStringExtra("serviceid"));

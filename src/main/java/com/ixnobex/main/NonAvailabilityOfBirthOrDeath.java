@@ -487,6 +487,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 alertNoInternet = getString(R.string.int_conn_telugu);
                 alertOk = getString(R.string.ok_telugu);
                 alertUnable = getString(R.string.unable_load_telugu);
+                alertNoRecords = getString(R.string.no_records_telugu);
                 progressDialogMessage = getString(R.string.please_wait_telugu);
                 alertRelation = getString(R.string.war_relation_telugu);
                 alertFatherName=getString(R.string.war_fathername_telugu);
@@ -522,6 +523,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 alertNoInternet = getString(R.string.int_conn_hindi);
                 alertOk = getString(R.string.ok_hindi);
                 alertUnable = getString(R.string.unable_load_hindi);
+                alertNoRecords = getString(R.string.no_records_hindi);
                 progressDialogMessage = getString(R.string.please_wait_hindi);
                 alertRelation = getString(R.string.war_relation_hindi);
                 alertFatherName=getString(R.string.war_fathername_hindi);
@@ -557,6 +559,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 alertNoInternet = getString(R.string.int_conn_english);
                 alertOk = getString(R.string.ok_english);
                 alertUnable = getString(R.string.unable_load_english);
+                alertNoRecords = getString(R.string.no_records_english);
                 progressDialogMessage = getString(R.string.please_wait_english);
                 alertRelation = getString(R.string.war_relation_english);
                 alertFatherName=getString(R.string.war_fathername_english);

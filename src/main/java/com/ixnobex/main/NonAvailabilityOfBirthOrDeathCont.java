@@ -177,6 +177,7 @@ public class NonAvailabilityOfBirthOrDeathCont extends MyBaseAppCompactActivity 
                             obj.put("add2", add2);
                             obj.put("add3", add3);
                             obj.put("purpose", purofcertificate);
+                            obj.put("document", document);
                             Intent k = new Intent(NonAvailabilityOfBirthOrDeathCont.this, PrintCertificate.class);
                             k.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
                             k.putExtra("servicename", getIntent().getStringExtra("servicename"));
@@ -271,8 +272,8 @@ public class NonAvailabilityOfBirthOrDeathCont extends MyBaseAppCompactActivity 
                             String encoded = Base64.encodeToString(b, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded: " + encoded);
                             // The encoded PDF is stored in the "MyPef" preferences under
-                            // "document", not in the extras built on submit. commit writes it
-                            // before returning.
+                            // "document" and in the field that submit puts into obj. commit
+                            // writes it before returning.
                             SharedPreferences.Editor toEdit = getApplicationContext().getSharedPreferences("MyPef", MODE_PRIVATE).edit();
                             toEdit.putString("document", encoded);
                             toEdit.commit();
