@@ -2,6 +2,7 @@ package com.ixnobex.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.time.Duration;
+import java.util.List;
 
 /** What a user does on the birth and death registration screens, for their tests. */
 class BirthDeathSteps {
@@ -67,8 +69,9 @@ class BirthDeathSteps {
         AppHost.rest();
     }
 
-    static boolean shows(Activity screen, int string) {
-        return AppHost.shown(screen).contains(screen.getString(string));
+    static void assertShows(Activity screen, int string) {
+        List<String> shown = AppHost.shown(screen);
+        assertTrue(shown.toString(), shown.contains(screen.getString(string)));
     }
 
     /** The next screen the app started, which must be the given one. */

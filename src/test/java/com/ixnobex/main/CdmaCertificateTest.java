@@ -99,7 +99,7 @@ public class CdmaCertificateTest {
         String appNo = obj(next).getString("IxnobexAppliNo");
         assertEquals(appNo, next.getStringExtra("consnum"));
         Activity cont = AppHost.start(ChildNameInclusionDetailsCont.class, next);
-        assertTrue(shows(cont, R.string.corr_birth_docs));
+        assertShows(cont, R.string.corr_birth_docs);
         informant(cont);
         choosePdf(cont, R.id.btn_choose_file, "corr_form.pdf");
         click(cont, R.id.btn_submit);
@@ -117,19 +117,19 @@ public class CdmaCertificateTest {
     @Test
     public void emptyShortOrUnchangedFieldsShowTheirAlerts() throws Exception {
         CDMAService screen = fetch(service("3", "Birth Certificate", "01"), "", "120", "2015");
-        assertTrue(shows(screen, R.string.war_reg_unitid_english));
+        assertShows(screen, R.string.war_reg_unitid_english);
         type(screen, R.id.cdma_edt_regunitid, "1402");
         type(screen, R.id.cdma_edt_regyear, "15");
         click(screen, R.id.cdma_birth_get);
-        assertTrue(shows(screen, R.string.war_reg_year_english));
+        assertShows(screen, R.string.war_reg_year_english);
 
         fetch(service("225", "Corrections in Death Certificate", "02"), "1503", "45", "2019");
         Activity corrections = AppHost.follow();
         click(corrections, R.id.btn_cib_submit);
-        assertTrue(shows(corrections, R.string.cib_no_change_english));
+        assertShows(corrections, R.string.cib_no_change_english);
         type(corrections, R.id.cib_edt_name, "Ve");
         click(corrections, R.id.btn_cib_submit);
-        assertTrue(shows(corrections, R.string.cib_valid_name_english));
+        assertShows(corrections, R.string.cib_valid_name_english);
         assertEquals(null, AppHost.nextStarted());
     }
 
@@ -141,13 +141,13 @@ public class CdmaCertificateTest {
         CDMASearch search = AppHost.start(CDMASearch.class, service("3", "Birth Certificate", "01"));
         pick(search, R.id.spin_district, 3); // Visakhapatnam: no offices
         pick(search, R.id.spin_location, 1);
-        assertTrue(shows(search, R.string.war_diff_loc_english));
+        assertShows(search, R.string.war_diff_loc_english);
         pick(search, R.id.spin_district, 2); // Krishna
         pick(search, R.id.spin_location, 2);
         pick(search, R.id.spin_ruid, 1);
         pick(search, R.id.spin_gender, 1);
         type(search, R.id.cdma_edt_year, "2016");
         click(search, R.id.search_cdma_details);
-        assertTrue(shows(search, R.string.no_records_english));
+        assertShows(search, R.string.no_records_english);
     }
 }

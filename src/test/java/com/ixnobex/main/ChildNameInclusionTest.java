@@ -66,7 +66,7 @@ public class ChildNameInclusionTest {
         click(details, R.id.btn_submit);
         Intent next = started(ChildNameInclusionDetailsCont.class);
         Activity cont = AppHost.start(ChildNameInclusionDetailsCont.class, next);
-        assertTrue(shows(cont, R.string.child_name_docs));
+        assertShows(cont, R.string.child_name_docs);
         informant(cont);
         choosePdf(cont, R.id.btn_choose_file, "Download/child_form.pdf");
         click(cont, R.id.btn_submit);
@@ -86,10 +86,10 @@ public class ChildNameInclusionTest {
         fetch("1402", "342", "2021");
         Activity details = AppHost.follow();
         click(details, R.id.btn_submit);
-        assertTrue(shows(details, R.string.war_child_name_english));
+        assertShows(details, R.string.war_child_name_english);
         type(details, R.id.cdma_childname_value, "Sr");
         click(details, R.id.btn_submit);
-        assertTrue(shows(details, R.string.valid_child_name_english));
+        assertShows(details, R.string.valid_child_name_english);
 
         type(details, R.id.cdma_childname_value, "Sravya");
         click(details, R.id.btn_submit);
@@ -97,14 +97,14 @@ public class ChildNameInclusionTest {
         informant(cont);
         type(cont, R.id.edt_inf_add2, "Vi");
         click(cont, R.id.btn_submit);
-        assertTrue(shows(cont, R.string.valid_print_add_2_english));
+        assertShows(cont, R.string.valid_print_add_2_english);
         type(cont, R.id.edt_inf_add2, "Vijayawada");
         click(cont, R.id.btn_submit);
-        assertTrue(shows(cont, R.string.upload_app_english));
+        assertShows(cont, R.string.upload_app_english);
         click(cont, R.id.btn_choose_file);
         shadowOf(cont).receiveResult(started(FilePicker.class), Activity.RESULT_OK, new Intent().putExtra("file_path", "/sdcard/form.docx"));
         AppHost.rest();
-        assertTrue(shows(cont, R.string.upload_pdf_only_english));
+        assertShows(cont, R.string.upload_pdf_only_english);
         assertNull(AppHost.nextStarted());
     }
 

@@ -87,14 +87,14 @@ public class LateRegistrationTest {
         LateRegistrationOfBirthOrDeath screen = birthForm();
         type(screen, R.id.edt_app_name, "");
         click(screen, R.id.btn_submit);
-        assertTrue(shows(screen, R.string.war_app_name_english));
+        assertShows(screen, R.string.war_app_name_english);
         type(screen, R.id.edt_app_name, "Ravi Kumar");
         type(screen, R.id.edt_age, "5");
         click(screen, R.id.btn_submit);
-        assertTrue(AppHost.shown(screen).toString(), shows(screen, R.string.valid_mother_age_english));
+        assertShows(screen, R.string.valid_mother_age_english);
         type(screen, R.id.edt_age, "24");
         click(screen, R.id.btn_submit);
-        assertTrue(shows(screen, R.string.upload_app_english));
+        assertShows(screen, R.string.upload_app_english);
         assertNull(AppHost.nextStarted());
     }
 

@@ -56,7 +56,7 @@ public class NonAvailabilityTest {
 
         Activity cont = AppHost.follow();
         assertTrue(cont instanceof NonAvailabilityOfBirthOrDeathCont);
-        assertTrue(shows(cont, R.string.non_availability_birth_docs));
+        assertShows(cont, R.string.non_availability_birth_docs);
         type(cont, R.id.edt_nonbirth_informantname, "Suresh Rao");
         pick(cont, R.id.spin_relation, 6);
         type(cont, R.id.edt_nonbirth_informant_rel_name, "Kiran");
@@ -66,7 +66,7 @@ public class NonAvailabilityTest {
         type(cont, R.id.edt_add3, "Vijayawada");
         type(cont, R.id.edt_nonbirth_purposeofcertificate, "Passport");
         click(cont, R.id.btn_submit);
-        assertTrue(shows(cont, R.string.upload_app_english));
+        assertShows(cont, R.string.upload_app_english);
         choosePdf(cont, R.id.btn_choose_file, "nab_form.pdf");
         click(cont, R.id.btn_submit);
 
@@ -86,14 +86,14 @@ public class NonAvailabilityTest {
     public void aMissingFieldOrAPlaceWithoutOfficesShowsItsAlert() throws Exception {
         NonAvailabilityOfBirthOrDeath screen = unitChosen("9000000001");
         click(screen, R.id.btn_submit);
-        assertTrue(shows(screen, R.string.war_child_name_english));
+        assertShows(screen, R.string.war_child_name_english);
         type(screen, R.id.edt_nonbrith_childname, "Kiran");
         click(screen, R.id.btn_submit);
-        assertTrue(shows(screen, R.string.war_relation_english));
+        assertShows(screen, R.string.war_relation_english);
 
         pick(screen, R.id.spin_district, 3); // Visakhapatnam: no offices
         pick(screen, R.id.spin_location, 1);
-        assertTrue(shows(screen, R.string.war_diff_loc_english));
+        assertShows(screen, R.string.war_diff_loc_english);
         assertNull(AppHost.nextStarted());
     }
 
