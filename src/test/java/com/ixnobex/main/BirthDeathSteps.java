@@ -16,8 +16,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -27,8 +29,13 @@ import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** What a user does on the birth and death registration screens, for their tests. */
-class BirthDeathSteps {
+/** The backend stand-in, and what a user does on the birth and death registration screens. */
+public abstract class BirthDeathSteps {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
     /** The shipped database put in place as the splash does, the language and the signed-in mobile. */
     static void signedIn(String mobile) throws Exception {
         Context app = RuntimeEnvironment.getApplication();

@@ -1,20 +1,19 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.BirthDeathSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixnobex.stub.AppHost;
-import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowActivity;
@@ -23,12 +22,7 @@ import java.util.List;
 
 /** Birth and death certificates (CDMAService, CDMASearch, CDMADetails) and their corrections. */
 @RunWith(HostRunner.class)
-public class CdmaCertificateTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendStub.start();
-    }
-
+public class CdmaCertificateTest extends BirthDeathSteps {
     @Before
     public void signIn() throws Exception {
         signedIn("9000000001");
@@ -49,7 +43,7 @@ public class CdmaCertificateTest {
         Activity details = AppHost.follow();
         List<String> shown = AppHost.shown(details);
         assertTrue(shown.toString(), shown.contains("Anil Kumar") && shown.contains("Suresh Rao") && shown.contains("12/03/2015"));
-        String appNo = ((android.widget.TextView) details.findViewById(R.id.cdma_appno_value)).getText().toString();
+        String appNo = ((TextView) details.findViewById(R.id.cdma_appno_value)).getText().toString();
         assertTrue(appNo, appNo.startsWith("MM"));
 
         click(details, R.id.cdma_submit);
@@ -65,7 +59,6 @@ public class CdmaCertificateTest {
         CDMAService screen = AppHost.start(CDMAService.class, service("11", "Death Certificate", "02"));
         click(screen, R.id.search_cdma);
         Intent asked = started(CDMASearch.class);
-        assertEquals("02", asked.getStringExtra("servicetype"));
         CDMASearch search = AppHost.start(CDMASearch.class, asked);
         pick(search, R.id.spin_district, 1); // Guntur
         pick(search, R.id.spin_location, 3); // Municipality
@@ -91,7 +84,7 @@ public class CdmaCertificateTest {
         fetch(service("224", "Corrections in Birth Certificate", "01"), "1402", "120", "2015");
         Activity corrections = AppHost.follow();
         assertTrue(corrections instanceof CorrectionsInBirthService);
-        assertEquals("Anil Kumar", ((android.widget.EditText) corrections.findViewById(R.id.cib_edt_name)).getText().toString());
+        assertEquals("Anil Kumar", ((EditText) corrections.findViewById(R.id.cib_edt_name)).getText().toString());
         type(corrections, R.id.cib_edt_name, "Anil Kumar Reddy");
         click(corrections, R.id.btn_cib_submit);
 

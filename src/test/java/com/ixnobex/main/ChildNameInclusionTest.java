@@ -1,6 +1,5 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.BirthDeathSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,23 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ixnobex.stub.AppHost;
-import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Child name inclusion: the birth record, the child's name, the informant and the application form. */
 @RunWith(HostRunner.class)
-public class ChildNameInclusionTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendStub.start();
-    }
-
+public class ChildNameInclusionTest extends BirthDeathSteps {
     @Before
     public void signIn() throws Exception {
         signedIn("9000000001");

@@ -1,6 +1,5 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.BirthDeathSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,11 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixnobex.stub.AppHost;
-import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,12 +19,7 @@ import java.util.Calendar;
 
 /** Late registration of a birth or death (LateRegistrationOfBirthOrDeath, service 229). */
 @RunWith(HostRunner.class)
-public class LateRegistrationTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendStub.start();
-    }
-
+public class LateRegistrationTest extends BirthDeathSteps {
     private static LateRegistrationOfBirthOrDeath start() {
         return AppHost.start(LateRegistrationOfBirthOrDeath.class, service("229", "Late Registration of Birth or Death", null));
     }

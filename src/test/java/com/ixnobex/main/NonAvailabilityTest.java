@@ -1,6 +1,5 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.BirthDeathSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,22 +9,15 @@ import android.content.Intent;
 import android.view.View;
 
 import com.ixnobex.stub.AppHost;
-import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
 import org.json.JSONObject;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /** Non-availability of a birth or death record (NonAvailabilityOfBirthOrDeath and its Cont, 226/227). */
 @RunWith(HostRunner.class)
-public class NonAvailabilityTest {
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        BackendStub.start();
-    }
-
+public class NonAvailabilityTest extends BirthDeathSteps {
     /** The registration unit chosen: Krishna, Municipal Corporation, Vijayawada (1402). */
     private static NonAvailabilityOfBirthOrDeath unitChosen(String mobile) throws Exception {
         signedIn(mobile);
