@@ -590,7 +590,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
     }
 
     /**
-     * Only 388, 29 and 390 open screens, and these also pass subcatid as a String extra. Any other
+     * Only 388, 121 and 390 open screens, and these also pass subcatid as a String extra. Any other
      * id offers the store page.
      */
     public void gridItem4(int subcatid, int servid, String trim) {
@@ -601,7 +601,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
             ktp.putExtra("subcatid", "" + subcatid);
             startActivity(ktp);
         }
-        else if (servid == 29) {
+        else if (servid == 121) {
             Intent mtss = new Intent(ListOfBills.this, MoneyTransfer.class);
             mtss.putExtra("serviceid", "" + servid);
             mtss.putExtra("servicename", trim.trim());

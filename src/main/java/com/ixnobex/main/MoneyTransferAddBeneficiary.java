@@ -120,7 +120,7 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertBank, "",null, "",null, alertOk);
                 } else if (accNum.length() == 0) {
                     utilsManager.showAlertDialog("", alertAccNum, "",null, "",null, alertOk);
-                } else if (accNum.length() <= 10 && accNum.length() >= 20) {
+                } else if (accNum.length() <= 10 || accNum.length() >= 20) {
                     utilsManager.showAlertDialog("", alertValidAccNum, "",null, "",null, alertOk);
                 } else if (ifsc.length() == 0) {
                     utilsManager.showAlertDialog("", alertIfscCode, "",null, "",null, alertOk);

@@ -305,7 +305,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                         BDIntent.putExtra("msg", json.getString("Msg"));
                         BDIntent.putExtra("user-email", "");
                         BDIntent.putExtra("user-mobile", sh_Pref.getString("userid_ixnobex_app", ""));
-                        BDIntent.putExtra("amount", "1.00");
+                        BDIntent.putExtra("amount", amount);
                         BDIntent.putExtra("callback", callBackobj);
                         startActivity(BDIntent);
                         finish();
@@ -406,7 +406,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                                     Log.v("TAG", "-----Transaction Id :" + upiResponse.getTxnId() + "\nTransaction Result :" + upiResponse.getStatus());
                                     Intent intent = new Intent(WalletDetails.this, WalletTransactionStatus.class);
                                     intent.putExtra("pgresponseid", upiResponse.getTxnId());
-                                    intent.putExtra("pgstatus", pgstatus);
+                                    intent.putExtra("pgstatus", "1");
                                     startActivity(intent);
                                 } else {
                                     Toast.makeText(WalletDetails.this, "Error Code " + upiResponse.getErrorCode() + ", Description :" + upiResponse.getErrorDescription(), Toast.LENGTH_SHORT).show();
@@ -694,7 +694,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("paymenttype", "DC"));
             params.add(new BasicNameValuePair("status", "0"));
             params.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
-            params.add(new BasicNameValuePair("gatewayid", "3"));
+            params.add(new BasicNameValuePair("gatewayid", pgid));
             params.add(new BasicNameValuePair("version", "1"));
 
             System.out.println("Req: " + params.toString());

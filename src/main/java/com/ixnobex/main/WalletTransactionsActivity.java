@@ -333,6 +333,7 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
             listTransDate = new ArrayList<String>();
             listAmt = new ArrayList<String>();
             listStatus = new ArrayList<String>();
+            adpBase.notifyDataSetChanged();
 
 
             try {

@@ -13,8 +13,6 @@ import java.util.Map;
 class CatalogueEndpoints {
     /** Favourites saved per user (comma list of service ids), starting from catalogue_favourites. */
     private static final Map<String, String> favourites = new HashMap<>();
-    /** Wallet balances spent by paid queries, starting from catalogue_wallets. */
-    private static final Map<String, Double> wallets = new HashMap<>();
 
     static void register() {
         BackendStub.on("/api/DataForBillsOrServices/BillsOrServicesDataExt", params ->
@@ -73,12 +71,6 @@ class CatalogueEndpoints {
             }
             return new JSONObject().put("status", "000").put("message", "").put("days", answer).toString();
         });
-        // The wallet's own area may answer the balance too; until then paid queries read it here.
-        BackendStub.on("/api/WalletOne/WalletBalance", params -> {
-            String user = params.getOrDefault("userloginnumber", "");
-            if (!known(user)) return BackendStub.error("User not registered");
-            return new JSONObject().put("status", "000").put("balance", String.format("%.2f", balance(user))).toString();
-        });
         BackendStub.on("/api/ServiceQueryCost/SaveQueryTransaction", params -> {
             String user = params.getOrDefault("UserLoginNumber", "");
             if (!known(user)) return BackendStub.error("User not registered");
@@ -86,11 +78,11 @@ class CatalogueEndpoints {
             for (int i = 0; i < queries.length(); i++) {
                 JSONObject query = queries.getJSONObject(i);
                 if (!query.getString("queryid").equals(params.getOrDefault("QueryID", ""))) continue;
-                double amount = Double.parseDouble(query.getString("amount"));
-                if (balance(user) < amount) return BackendStub.error("Insufficient wallet balance");
-                wallets.put(user, balance(user) - amount);
+                if (!WalletEndpoints.debit(user, new java.math.BigDecimal(query.getString("amount")), query.getString("queryname"))) {
+                    return BackendStub.error("Insufficient wallet balance");
+                }
                 return new JSONObject().put("status", "000").put("message", query.getString("queryname") + ": Rs. "
-                        + query.getString("amount") + " paid from your wallet. Balance Rs. " + String.format("%.2f", balance(user))).toString();
+                        + query.getString("amount") + " paid from your wallet. Balance Rs. " + WalletEndpoints.balance(user)).toString();
             }
             return BackendStub.error("Unknown query");
         });
@@ -141,10 +133,5 @@ class CatalogueEndpoints {
     private static synchronized String favourites(String user) throws Exception {
         if (!favourites.containsKey(user)) favourites.put(user, BackendStub.data().getJSONObject("catalogue_favourites").optString(user, ""));
         return favourites.get(user);
-    }
-
-    private static synchronized double balance(String user) throws Exception {
-        if (!wallets.containsKey(user)) wallets.put(user, Double.parseDouble(BackendStub.data().getJSONObject("catalogue_wallets").optString(user, "0")));
-        return wallets.get(user);
     }
 }
