@@ -128,6 +128,11 @@ class WalletEndpoints {
         return ok().put("message", "Top-up request recorded").toString();
     }
 
+    /** A top-up recorded by WalletOne/TopUp under this pgrequestid (user, amount, gatewayid, status), or null. */
+    static synchronized JSONObject pendingTopUp(String requestid) {
+        return requestid == null ? null : topUps.get(requestid.trim());
+    }
+
     /** A paid top-up (status "1" with the gateway's reference) credits the wallet once. */
     static synchronized String updateTopUp(Map<String, String> params) throws Exception {
         JSONObject topUp = topUps.get(params.getOrDefault("pgrequestid", "").trim());
