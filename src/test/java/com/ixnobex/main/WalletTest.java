@@ -137,15 +137,15 @@ public class WalletTest {
     public void theWalletsCreditsAndDebitsBetweenTwoDatesAndALaterEmptySearchClearsThem() throws Exception {
         wallet().findViewById(R.id.btn_wallet_trans).performClick();
         WalletTransactionsActivity trans = (WalletTransactionsActivity) AppHost.follow();
-        ((EditText) trans.findViewById(R.id.from_date)).setText("01/11/2026");
-        ((EditText) trans.findViewById(R.id.to_date)).setText("30/11/2026");
+        ((EditText) trans.findViewById(R.id.from_date)).setText("01/11/2025");
+        ((EditText) trans.findViewById(R.id.to_date)).setText("30/11/2025");
         trans.findViewById(R.id.btn_submit).performClick();
         AppHost.rest();
         ListView list = trans.findViewById(R.id.my_trans_list);
         assertEquals(List.of("WT000000000101 300.00 Credited: wallet top-up", "WT000000000102 45.00 Debited: Income Certificate"), rows(list));
 
-        ((EditText) trans.findViewById(R.id.from_date)).setText("01/10/2026");
-        ((EditText) trans.findViewById(R.id.to_date)).setText("31/10/2026");
+        ((EditText) trans.findViewById(R.id.from_date)).setText("01/10/2025");
+        ((EditText) trans.findViewById(R.id.to_date)).setText("31/10/2025");
         trans.findViewById(R.id.btn_submit).performClick();
         AppHost.rest();
         assertEquals(0, list.getAdapter().getCount());
