@@ -148,7 +148,7 @@ public class WalletTest {
         ((EditText) trans.findViewById(R.id.to_date)).setText("31/10/2025");
         trans.findViewById(R.id.btn_submit).performClick();
         AppHost.rest();
-        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(0, list.getCount()); // the list itself, not only its adapter, has dropped the old rows
         assertTrue(AppHost.shown(trans).contains(trans.getString(R.string.no_records_english)));
 
         ((EditText) trans.findViewById(R.id.from_date)).setText("");
