@@ -63,6 +63,6 @@ public class PaidQueryTest {
     @Test
     public void anUnknownUserGetsTheServersMessageAndTheScreenCloses() throws Exception {
         GetDetailsLimit limit = limitReached("9000000009");
-        assertTrue(AppHost.shown(limit).contains("No wallet for this mobile number"));
+        assertTrue(AppHost.shown(limit).contains("User not registered"));
     }
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.fenbevan.utils.JSONParser;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
@@ -17,6 +18,8 @@ import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -34,7 +38,10 @@ public class WalletPaymentTest {
     }
 
     static BigDecimal balance() throws Exception {
-        return new BigDecimal(BackendStub.data().getJSONObject("payment_wallets").getString(USER));
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("userloginnumber", USER));
+        return new BigDecimal(new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/WalletOne/WalletBalance",
+                "post", params).getString("balance"));
     }
 
     /** The payment screen as PaymentDetails opens it for a certificate request (total 35: 25 + 10). */
@@ -115,6 +122,6 @@ public class WalletPaymentTest {
         signIn("English", "1", "1").edit().putString("userid_ixnobex_app", "9000000099").commit();
         PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, new Intent().putExtra("serviceid", "3")
                 .putExtra("amount", "35.0").putExtra("reqId", "MM000000000001").putExtra("obj", "{\"subid\":\"FMB-1\"}"));
-        assertTrue(AppHost.shown(screen).contains("No wallet for this mobile number"));
+        assertTrue(AppHost.shown(screen).contains("User not registered"));
     }
 }

@@ -90,7 +90,7 @@ public class WalletTest {
         WalletTransactionStatus status = topUpWithPayU(wallet, "100");
         android.widget.TableLayout payu = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WalletDetails.PGsDialog)
                 .reduce((first, last) -> last).get().findViewById(R.id.tl_payu);
-        assertEquals("Debit Card : \u20B9 101.18 (1% + ST)", ((TextView) ((android.widget.TableRow) payu.getChildAt(0)).getChildAt(0)).getText().toString());
+        assertEquals("Cards : \u20B9 102.24 (1.9% + ST)", ((TextView) ((android.widget.TableRow) payu.getChildAt(0)).getChildAt(0)).getText().toString());
         List<String> shown = AppHost.shown(status);
         assertTrue(shown.toString(), shown.contains(status.getString(R.string.wts_failed_english)));
         assertTrue(shown.contains(status.getString(R.string.wts_reason_gateway_english)));

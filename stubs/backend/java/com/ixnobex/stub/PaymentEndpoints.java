@@ -24,11 +24,6 @@ class PaymentEndpoints {
             if (answer.has("requestid")) answer.put("reqid", answer.get("requestid"));
             return answer.toString();
         });
-        BackendStub.on("/api/WalletOne/WalletBalance", params -> {
-            String user = params.getOrDefault("userloginnumber", "");
-            if (!wallets().has(user)) return BackendStub.error("No wallet for this mobile number");
-            return ok().put("balance", wallets().getString(user)).toString();
-        });
         BackendStub.on("/api/PgCharges/GetPgDetailsExt", PaymentEndpoints::gatewayCharges);
         BackendStub.on("/api/PgCharges/GetPgPaymentDetails", PaymentEndpoints::paymentModeCharges);
         BackendStub.on("/api/RequestPayment/SaveOTPRequestPayment", PaymentEndpoints::savePayment);
@@ -86,10 +81,6 @@ class PaymentEndpoints {
         return new JSONObject().put("status", "000");
     }
 
-    private static JSONObject wallets() throws Exception {
-        return BackendStub.data().getJSONObject("payment_wallets");
-    }
-
     private static BigDecimal money(String value) {
         return new BigDecimal(value == null || value.trim().isEmpty() ? "0" : value.trim()).setScale(2, RoundingMode.HALF_UP);
     }
@@ -112,7 +103,7 @@ class PaymentEndpoints {
 
     /** The payment screen's gateways, each with its modes' charges on the amount. */
     static String gatewayCharges(Map<String, String> params) throws Exception {
-        if (!wallets().has(params.getOrDefault("userloginnumber", ""))) return BackendStub.error("User not registered");
+        if (WalletEndpoints.balance(params.getOrDefault("userloginnumber", "")) == null) return BackendStub.error("User not registered");
         BigDecimal amount = money(params.get("amount"));
         JSONArray gateways = BackendStub.data().getJSONArray("payment_gateways");
         JSONArray answer = new JSONArray();
@@ -143,7 +134,7 @@ class PaymentEndpoints {
     static String savePayment(Map<String, String> params) throws Exception {
         String user = params.getOrDefault("userloginnumber", "");
         JSONObject request = BackendStub.request(params.get("requestid"));
-        if (!wallets().has(user)) return BackendStub.error("User not registered");
+        if (WalletEndpoints.balance(user) == null) return BackendStub.error("User not registered");
         if (request == null) return BackendStub.error("Invalid request number");
         if ("Paid".equals(request.optString("paymentstatus"))) return BackendStub.error("This request is already paid");
         BigDecimal total = money(params.get("amount")).add(money(params.get("printcharges")));
@@ -168,9 +159,9 @@ class PaymentEndpoints {
         if (!request.has("otp")) return BackendStub.error("No OTP was sent for this request");
         if (!request.getString("otp").equals(params.getOrDefault("otp", "").trim())) return BackendStub.error("Invalid OTP");
         String user = request.getString("payuser");
-        BigDecimal balance = money(wallets().getString(user)), total = money(request.getString("paymentamount"));
-        if (balance.compareTo(total) < 0) return BackendStub.error("Insufficient wallet balance");
-        wallets().put(user, balance.subtract(total).toPlainString());
+        if (!WalletEndpoints.debit(user, money(request.getString("paymentamount")), "request " + params.get("pgreqid"))) {
+            return BackendStub.error("Insufficient wallet balance");
+        }
         request.remove("otp");
         request.put("paymentstatus", "Paid");
         return ok().put("message", "Payment successful").toString();
@@ -197,7 +188,7 @@ class PaymentEndpoints {
     /** BillDesk's request message for a known request: "merchant|request id|...|amount|...". */
     static String billDeskMessage(Map<String, String> params) throws Exception {
         String id = params.getOrDefault("ApplicationId", "");
-        if (BackendStub.request(id) == null) return new JSONObject().put("StrCode", "001").put("Msg", "Invalid application id").toString();
+        if (BackendStub.request(id) == null && WalletEndpoints.pendingTopUp(id) == null) return new JSONObject().put("StrCode", "001").put("Msg", "Invalid application id").toString();
         String msg = "IXNOBEX|" + id + "|NA|" + params.get("Amount") + "|NA|NA|NA|INR|NA|R|ixnobex|NA|NA|F|" + params.get("ServiceName");
         return new JSONObject().put("StrCode", "000").put("Msg", msg + "|" + Integer.toHexString(msg.hashCode()).toUpperCase()).toString();
     }
@@ -206,7 +197,8 @@ class PaymentEndpoints {
     static String upiToken(Map<String, String> params) throws Exception {
         JSONObject users = BackendStub.data().getJSONObject("users");
         String mobile = params.getOrDefault("mobileNo", "");
-        if (BackendStub.request(params.get("unqTxnId")) == null) return BackendStub.error("Invalid request number");
+        String id = params.get("unqTxnId");
+        if (BackendStub.request(id) == null && WalletEndpoints.pendingTopUp(id) == null) return BackendStub.error("Invalid request number");
         if (!users.has(mobile)) return BackendStub.error("User not registered");
         JSONObject user = users.getJSONObject(mobile);
         JSONObject answer = new JSONObject(BackendStub.data().getJSONObject("payment_upi_merchant").toString());

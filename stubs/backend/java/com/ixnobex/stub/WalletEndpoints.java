@@ -33,8 +33,6 @@ class WalletEndpoints {
         BackendStub.on("/api/WalletOne/TopUp", WalletEndpoints::topUp);
         BackendStub.on("/api/WalletOne/UpdateTopUp", WalletEndpoints::updateTopUp);
         BackendStub.on("/api/WalletOne/WalletTopupDetails", WalletEndpoints::records);
-        // Until the payments area answers the gateways' charges (its data brings payment_gateways).
-        if (!BackendStub.data().has("payment_gateways")) BackendStub.on("/api/PgCharges/GetPgDetailsExt", WalletEndpoints::gatewayCharges);
 
         BackendStub.on("/api/Kyossk/GetKiyosskUserDetails", WalletEndpoints::kioskDetails);
         BackendStub.on("/api/Kyossk/PGKiyosskWalletRequest", WalletEndpoints::kioskTopUp);
@@ -159,25 +157,6 @@ class WalletEndpoints {
             if (!paid.before(from) && !paid.after(to)) found.put(all.getJSONObject(i));
         }
         return found.toString();
-    }
-
-    /** Stopgap: the gateways for a top-up, each mode with its charge, tax and total on the amount. */
-    static String gatewayCharges(Map<String, String> params) throws Exception {
-        if (balance(params.getOrDefault("userloginnumber", "")) == null) return BackendStub.error("User not registered");
-        BigDecimal amount = amount(params.get("amount"));
-        if (amount == null) return BackendStub.error("Invalid amount");
-        JSONArray gateways = new JSONArray(BackendStub.data().getJSONArray("wallet_gateways").toString());
-        for (int i = 0; i < gateways.length(); i++) {
-            JSONArray modes = gateways.getJSONObject(i).getJSONArray("pgdetailslist");
-            for (int j = 0; j < modes.length(); j++) {
-                JSONObject mode = modes.getJSONObject(j);
-                BigDecimal rate = new BigDecimal(mode.getString("GatewayCharges"));
-                BigDecimal fee = "%".equals(mode.getString("PaymentType")) ? amount.multiply(rate).movePointLeft(2) : rate;
-                BigDecimal tax = fee.multiply(new BigDecimal(mode.getString("Servicetax1"))).movePointLeft(2);
-                mode.put("GatewayCharges1", money(fee.toPlainString()).toPlainString()).put("Total", money(amount.add(fee).add(tax).toPlainString()).toPlainString());
-            }
-        }
-        return ok().put("pgcharges", gateways).toString();
     }
 
     // ---- kiosk wallet (Kyossk) ----
