@@ -34,7 +34,7 @@ public class Account extends MyBaseAppCompactActivity {
     SharedPreferences sh_Pref;
     SharedPreferences.Editor toEdit;
     UtilsManager utilsManager = new UtilsManager(this);
-    String profileObj, lang, alertNoInternet = "", alertOk = "", alertUnable = "", alertComingSoon = "",
+    String profileObj = "{}", lang, alertNoInternet = "", alertOk = "", alertUnable = "", alertComingSoon = "",
             alertLogout = "", progressDialogMessage = "", alertYes = "", alertNo = "", openFolder = "";
 
     @Override

@@ -407,7 +407,7 @@ public class EditProfile extends MyBaseAppCompactActivity {
                 alertUnable = getString(R.string.unable_load_telugu);
                 progressDialogMessage = getString(R.string.please_wait_telugu);
                 alertFirstName = getString(R.string.valid_fname_telugu);
-                alertLastName = getString(R.string.valid_fname_telugu);
+                alertLastName = getString(R.string.valid_lname_telugu);
                 alertValidEmail = getString(R.string.valid_email_telugu);
                 alertAllFields = getString(R.string.enter_fields_telugu);
                 alertCountry = getString(R.string.select_country_telugu);
@@ -427,7 +427,7 @@ public class EditProfile extends MyBaseAppCompactActivity {
                 alertUnable = getString(R.string.unable_load_hindi);
                 progressDialogMessage = getString(R.string.please_wait_hindi);
                 alertFirstName = getString(R.string.valid_fname_hindi);
-                alertLastName = getString(R.string.valid_fname_hindi);
+                alertLastName = getString(R.string.valid_lname_hindi);
                 alertValidEmail = getString(R.string.valid_email_hindi);
                 alertAllFields = getString(R.string.enter_fields_hindi);
                 alertCountry = getString(R.string.select_country_hindi);
@@ -447,7 +447,7 @@ public class EditProfile extends MyBaseAppCompactActivity {
                 alertUnable = getString(R.string.unable_load_english);
                 progressDialogMessage = getString(R.string.please_wait_english);
                 alertFirstName = getString(R.string.valid_fname_english);
-                alertLastName = getString(R.string.valid_fname_english);
+                alertLastName = getString(R.string.valid_lname_english);
                 alertValidEmail = getString(R.string.valid_email_english);
                 alertAllFields = getString(R.string.enter_fields_english);
                 alertCountry = getString(R.string.select_country_english);

@@ -292,12 +292,12 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     }
 
                     Log.v("TAG", "-----11");
-                    // This blocking call is the reason it runs in doInBackground. Any exception's
-                    // message is returned in place of a token.
+                    // This blocking call is the reason it runs in doInBackground. A failure returns
+                    // an empty result, so no token is stored.
                     msg = gcmObj.register("YOUR_GCM_SENDER_ID");
                 } catch (Exception ex) {
                     Log.v("TAG", "-----12");
-                    msg = ex.getMessage();
+                    msg = "";
                 }
                 Log.v("TAG", "-----13");
                 return msg;
@@ -467,21 +467,21 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                     break;
                 case 4:
                     in = new Intent(Home.this, ListOfBills.class);
-                    in.putExtra("gridPosition", position);
+                    in.putExtra("gridPosition", position + 1);
                     in.putExtra("subCatIds", "20");
                     in.putExtra("servicename", web[position]);
                     startActivity(in);
                     break;
                 case 5:
                     in = new Intent(Home.this, ListOfBills.class);
-                    in.putExtra("gridPosition", position);
+                    in.putExtra("gridPosition", position + 1);
                     in.putExtra("subCatIds", "14,21,22,26,15");
                     in.putExtra("servicename", web[position]);
                     startActivity(in);
                     break;
                 case 6:
                     in = new Intent(Home.this, ListOfBills.class);
-                    in.putExtra("gridPosition", position);
+                    in.putExtra("gridPosition", position + 1);
                     in.putExtra("subCatIds", "23");
                     in.putExtra("servicename", web[position]);
                     startActivity(in);
@@ -657,7 +657,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
                 alertNo = getString(R.string.no_telugu);
                 // These prompt texts are literals rather than string resources, unlike the other
                 // messages here.
-                openFolder = "\u0c2e\u0c40\u0c30\u0c41 'MeeSevaPDF' \u0c2b\u0c4b\u0c32\u0c4d\u0c21\u0c30\u0c4d \u0c13\u0c2a\u0c46\u0c28\u0c4d \u0c1a\u0c47\u0c2f\u0c32\u0c28\u0c41\u0c15\u0c41\u0c02\u0c1f\u0c41\u0c28\u0c4d\u0c28\u0c3e\u0c30\u0c3e?";
+                openFolder = "\u0c2e\u0c40\u0c30\u0c41 'IxnoBexPDF' \u0c2b\u0c4b\u0c32\u0c4d\u0c21\u0c30\u0c4d \u0c13\u0c2a\u0c46\u0c28\u0c4d \u0c1a\u0c47\u0c2f\u0c32\u0c28\u0c41\u0c15\u0c41\u0c02\u0c1f\u0c41\u0c28\u0c4d\u0c28\u0c3e\u0c30\u0c3e?";
                 closeApp = getString(R.string.close_app_telugu);
 
                 break;

@@ -459,7 +459,7 @@ public class Registration extends MyBaseAppCompactActivity {
 				input_registration_firstname.setHint(getString(R.string.registration_firstname_telugu));
 				input_registration_lastname.setHint(getString(R.string.registration_lastname_telugu));
 				input_registration_email.setHint(getString(R.string.registration_email_telugu));
-				registration_mobilenumber.setHint(getString(R.string.registration_mobilenumber_telugu));
+				input_registration_mobilenumber.setHint(getString(R.string.registration_mobilenumber_telugu));
 				registration_register.setText(R.string.registration_register_telugu);
 				dataAdapter = new ArrayAdapter<String>(this,
 						android.R.layout.simple_spinner_dropdown_item,

@@ -349,6 +349,7 @@ public class TransactionHistory extends MyBaseAppCompactActivity {
 			listTransDate = new ArrayList<>();
 			listAmt = new ArrayList<>();
 			listStatus = new ArrayList<> ();
+			adpBase.notifyDataSetChanged();
 			try {
 				if(result!=null){
 					System.out.println("-----Resp: " + result);
