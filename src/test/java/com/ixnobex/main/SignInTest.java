@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,14 +53,45 @@ public class SignInTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
+    /**
+     * AppHost.rest() and then, as AppHost.rest() sees only the pool's running threads, until the serial executor
+     * that AsyncTask.execute() uses has handed over and finished every task (on a busy machine a task can sit there
+     * while the pool looks idle).
+     */
+    static void rest() {
+        try {
+            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+            active.setAccessible(true);
+            int quiet = 0;
+            for (long end = System.currentTimeMillis() + 30000; quiet < 2 && System.currentTimeMillis() < end; ) {
+                AppHost.rest();
+                quiet = active.get(AsyncTask.SERIAL_EXECUTOR) == null ? quiet + 1 : 0;
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = AppHost.start(screen, intent);
+        rest();
+        return activity;
+    }
+
+    static Activity follow() throws Exception {
+        Activity next = AppHost.follow();
+        rest();
+        return next;
+    }
+
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
-        AppHost.rest();
+        rest();
     }
 
     static void ok() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.rest();
+        rest();
     }
 
     /** The screen the app opened last (permission requests left aside), or null. */
@@ -69,7 +102,7 @@ public class SignInTest {
     }
 
     static List<String> signIn(String mobile, String mpin) {
-        Login login = AppHost.start(Login.class, null);
+        Login login = start(Login.class, null);
         type(login, R.id.login_mobilenumber, mobile);
         type(login, R.id.login_mpin, mpin);
         click(login, R.id.login_signin);
@@ -83,16 +116,16 @@ public class SignInTest {
     }
 
     private static Registration register(String first, String mobile, String referral) {
-        Registration form = AppHost.start(Registration.class, null);
+        Registration form = start(Registration.class, null);
         type(form, R.id.registration_firstname, first);
         type(form, R.id.registration_lastname, "Rao");
         type(form, R.id.registration_email, "anil@example.com");
         type(form, R.id.registration_mobilenumber, mobile);
         type(form, R.id.registration_referal_code, referral);
         ((Spinner) form.findViewById(R.id.registration_state)).setSelection(2);
-        AppHost.rest();
+        rest();
         ((Spinner) form.findViewById(R.id.registration_district)).setSelection(6);
-        AppHost.rest();
+        rest();
         click(form, R.id.registration_register);
         return form;
     }
@@ -131,7 +164,7 @@ public class SignInTest {
 
     @Test
     public void signInShowsTheAlertsAndTheServersMessage() {
-        Login login = AppHost.start(Login.class, null);
+        Login login = start(Login.class, null);
         assertTrue(signIn("", "1234").contains(login.getString(R.string.ent_mobno_english)));
         assertTrue(signIn("9000000001", "12").contains(login.getString(R.string.valid_mpin_english)));
         assertTrue(signIn("9000000001", "9999").contains("Invalid MPIN"));
@@ -142,9 +175,9 @@ public class SignInTest {
 
     @Test
     public void aForgottenMpinIsResetAndTheNewOneSignsIn() throws Exception {
-        Login login = AppHost.start(Login.class, null);
+        Login login = start(Login.class, null);
         click(login, R.id.login_forgotpin);
-        Activity forgot = AppHost.follow();
+        Activity forgot = follow();
         type(forgot, R.id.forgot_mpin, "9000000002");
         click(forgot, R.id.forgot_sendmpin);
         String mpin = mpinIn(AppHost.shown(forgot));
@@ -154,7 +187,7 @@ public class SignInTest {
         signIn("9000000002", mpin);
         assertEquals(".Home", next());
 
-        ForgotPassword again = AppHost.start(ForgotPassword.class, null);
+        ForgotPassword again = start(ForgotPassword.class, null);
         type(again, R.id.forgot_mpin, "9111111111");
         click(again, R.id.forgot_sendmpin);
         assertTrue(AppHost.shown(again).contains("Mobile number is not registered"));
@@ -163,9 +196,9 @@ public class SignInTest {
     @Test
     public void aChangedMpinSignsIn() throws Exception {
         prefs().edit().putString("userid_ixnobex_app", "9000000002").apply();
-        Account account = AppHost.start(Account.class, null);
+        Account account = start(Account.class, null);
         click(account, R.id.account_changempin);
-        Activity reset = AppHost.follow();
+        Activity reset = follow();
         type(reset, R.id.new_mpin, "5678");
         type(reset, R.id.confirm_new_mpin, "5687");
         click(reset, R.id.reset_mpin);
@@ -185,7 +218,7 @@ public class SignInTest {
     @Test
     public void signingOutClearsTheUserAndReturnsToLogin() {
         prefs().edit().putString("userid_ixnobex_app", "9000000001").apply();
-        Account account = AppHost.start(Account.class, null);
+        Account account = start(Account.class, null);
         click(account, R.id.account_signout);
         ok();
         Intent login = AppHost.nextStarted();
