@@ -96,10 +96,13 @@ public class AccountTest {
     }
 
     private static List<String> rows(Activity history) {
+        View screen = history.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 480, 1600);
         ListView list = history.findViewById(R.id.my_trans_list);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
             rows.add(text(row, R.id.txt_transno) + "|" + text(row, R.id.txt_date) + "|" + text(row, R.id.txt_amount) + "|" + text(row, R.id.txt_status));
         }
         return rows;
