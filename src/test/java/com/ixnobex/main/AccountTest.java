@@ -134,16 +134,16 @@ public class AccountTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity history = start(TransactionHistory.class, null);
         Spinner status = history.findViewById(R.id.spin_status);
-        search(history, "01/11/2026", "31/12/2026");
+        search(history, "01/11/2026", "10/12/2026");
         assertEquals(3, rows(history).size());
         status.setSelection(2);
-        search(history, "01/11/2026", "31/12/2026");
+        search(history, "01/11/2026", "10/12/2026");
         assertEquals(List.of("9000000001\n(Mobile Recharge)|10/11/2026 18:40|199.00|FAILED"), rows(history));
-        search(history, "01/12/2026", "31/12/2026");
+        search(history, "01/12/2026", "10/12/2026");
         assertEquals(List.of(), rows(history));
         assertTrue(AppHost.shown(history).contains(history.getString(R.string.no_records_english)));
         status.setSelection(0);
-        search(history, "01/11/2026", "31/12/2026");
+        search(history, "01/11/2026", "10/12/2026");
         search(history, "01/01/2026", "31/01/2026");
         assertEquals(List.of(), rows(history));
     }

@@ -18,6 +18,7 @@ import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -131,9 +132,12 @@ public class SignInTest {
     }
 
     @Test
-    public void aNewUserRegistersThenSignsInWithTheMpinSent() {
+    public void aNewUserRegistersThenSignsInWithTheMpinSent() throws Exception {
         Registration form = register("Anil", "9876500001", "SITA02");
         String mpin = mpinIn(AppHost.shown(form));
+        JSONObject user = BackendStub.data().getJSONObject("users").getJSONObject("9876500001");
+        assertEquals("Anil Rao 94 Andhra Pradesh Krishna SITA02", user.getString("firstname") + " " + user.getString("lastname") + " "
+                + user.getString("countrycode") + " " + user.getString("state") + " " + user.getString("district") + " " + user.getString("referredby"));
         ok();
         assertEquals(".Login", next());
         assertTrue(form.isFinishing());
