@@ -60,7 +60,7 @@ public class StatusScreenTest {
         ((RatingBar) status.findViewById(R.id.ratingBar)).setRating(3);
         assertTrue(AppHost.shown(status).contains("What could be better?"));
         LinearLayout reasons = status.findViewById(R.id.ll_feedback_list);
-        assertEquals("Too many steps", ((CheckBox) reasons.getChildAt(0)).getText().toString());
+        assertEquals("More services", ((CheckBox) reasons.getChildAt(0)).getText().toString());
         click(reasons.getChildAt(1));
         ((EditText) status.findViewById(R.id.feedback_comments)).setText("Fine");
         click(status, R.id.btn_submit);

@@ -225,6 +225,8 @@ class AccountEndpoints {
 
     /** Saves a rating whose level and reasons are among those GetList gives. */
     private static synchronized String saveFeedback(Map<String, String> params) throws Exception {
+        // a rating of a payment (the status screen) rather than of the app
+        if (!params.getOrDefault("transactionid", "").isEmpty()) return PaymentEndpoints.saveFeedback(params);
         if (user(params.get("userloginnumber")) == null) return BackendStub.error("Mobile number is not registered");
         JSONArray levels = BackendStub.data().getJSONObject("account_feedback").optJSONArray(params.getOrDefault("languageid", ""));
         if (levels == null) return BackendStub.error("Language not supported");

@@ -54,8 +54,6 @@ class PaymentEndpoints {
         BackendStub.on("/api/AadharTran/AadhaarSave", params -> settle(params.get("pgreqeustid"),
                 params.get("loginmobileno"), params.get("paymentgatewayid"), params.get("pgresponseid"),
                 "Aadhaar print request registered for " + params.getOrDefault("noofcopies", "") + " copies"));
-        BackendStub.on("/api/Feedback/GetList", params -> ok().put("data", BackendStub.data().getJSONArray("payment_feedback")).toString());
-        BackendStub.on("/api/Feedback/SaveFeedback", PaymentEndpoints::saveFeedback);
     }
 
     /** A new request number for a known user and service, with the service's charges. */
