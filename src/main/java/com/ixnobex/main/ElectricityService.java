@@ -99,14 +99,14 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
         // authenticator field. The validation branches in the click handler follow this same
         // split, so keep the two in step.
         if (servid == 199 || servid == 190 || servid == 192) {
-            elec_acc_num.setVisibility(View.VISIBLE);
+            input_elec_acc_num.setVisibility(View.VISIBLE);
         } else
-            elec_acc_num.setVisibility(View.GONE);
+            input_elec_acc_num.setVisibility(View.GONE);
 
         if (servid == 190) {
-            elec_auth_num.setVisibility(View.VISIBLE);
+            input_elec_auth_num.setVisibility(View.VISIBLE);
         } else
-            elec_auth_num.setVisibility(View.GONE);
+            input_elec_auth_num.setVisibility(View.GONE);
 
         pay_bill.setOnClickListener(new View.OnClickListener() {
 
@@ -145,7 +145,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                     }
                     // The amount is parsed as a whole number here. Later it is parsed as a float
                     // when the total is built.
-                    if (Integer.parseInt(amount) < 10) {
+                    if (Float.parseFloat(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                         return;
                     }
@@ -179,7 +179,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
                         return;
                     }
-                    if (Integer.parseInt(amount) < 10) {
+                    if (Float.parseFloat(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                         return;
                     }
@@ -199,7 +199,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
                         return;
                     }
-                    if (Integer.parseInt(amount) < 10) {
+                    if (Float.parseFloat(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                         return;
                     }

@@ -337,18 +337,15 @@ public class GasService extends MyBaseAppCompactActivity {
                         reqId = result.optString("reqid");
                         System.out.println("------reqId: " + reqId);
                     } else {
-                        utilsManager.showAlertDialog("", result.getString("message"), "", null, "", null, alertOk);
-                        finish();
+                        utilsManager.showAlertDialogFinish(GasService.this, result.getString("message"), alertOk);
                      }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
-                    finish();
+                    utilsManager.showAlertDialogFinish(GasService.this, alertUnable, alertOk);
                 }
 
             } else {
-                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
-                finish();
+                utilsManager.showAlertDialogFinish(GasService.this, alertUnable, alertOk);
             }
         }
     }

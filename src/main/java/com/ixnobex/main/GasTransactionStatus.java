@@ -250,7 +250,7 @@ public class GasTransactionStatus extends MyBaseAppCompactActivity {
 			mparams.add(new BasicNameValuePair("pgamount", sh_Pref.getString(
 					"pgAmt", "")));
 			mparams.add(new BasicNameValuePair("paymentgatewayid", pgid));
-			mparams.add(new BasicNameValuePair("servicerequestid", reqId));
+			mparams.add(new BasicNameValuePair("servicerequestid", sh_Pref.getString("requestid", "")));
 			mparams.add(new BasicNameValuePair("accountnumber", obj
 					.optString("accountnumber")));
 

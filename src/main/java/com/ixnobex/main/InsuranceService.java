@@ -353,20 +353,15 @@ public class InsuranceService extends MyBaseAppCompactActivity {
                         System.out.println("------reqId: " + reqId);
 
                     } else {
-                        utilsManager.showAlertDialog("", responseObj.getString("message"), "", null, "", null, alertOk);
-                        finish();
+                        utilsManager.showAlertDialogFinish(InsuranceService.this, responseObj.getString("message"), alertOk);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
 
-                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
-
-                    finish();
+                    utilsManager.showAlertDialogFinish(InsuranceService.this, alertUnable, alertOk);
                 }
             } else {
-                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
-
-                finish();
+                utilsManager.showAlertDialogFinish(InsuranceService.this, alertUnable, alertOk);
             }
         }
     }

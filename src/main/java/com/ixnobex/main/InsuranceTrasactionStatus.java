@@ -204,7 +204,7 @@ public class InsuranceTrasactionStatus extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("walletamount", sh_Pref.getString("walAmt", "")));
             params.add(new BasicNameValuePair("pgamount", sh_Pref.getString("pgAmt", "")));
             params.add(new BasicNameValuePair("paymentgatewayid", pgid));
-            params.add(new BasicNameValuePair("servicerequestid", reqId));
+            params.add(new BasicNameValuePair("servicerequestid", sh_Pref.getString("requestid", "")));
             params.add(new BasicNameValuePair("accountnumber", obj.optString("accountnumber")));
             params.add(new BasicNameValuePair("customermobilenumber", obj.optString("mobnum")));
             params.add(new BasicNameValuePair("customeremail", obj.optString("email")));

@@ -283,7 +283,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
                         utilsManager.showAlertDialog("", "Please Select Operator", "", null, "", null, alertOk);
                     } else if (amount.length() == 0) {
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
-                    } else if (Integer.parseInt(amount) < 10) {
+                    } else if (Float.parseFloat(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                     } else {
 
@@ -646,7 +646,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
             JSONObject jsonResponse = null;
             JSONParser jParser = new JSONParser();
             ArrayList<NameValuePair> params = new ArrayList<>();
-            params.add(new BasicNameValuePair("serviceId", getIntent().getStringExtra("serviceid")));
+            params.add(new BasicNameValuePair("serviceId", serviceid));
             params.add(new BasicNameValuePair("amount", amount));
             jsonResponse = jParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get", params);
             return jsonResponse;
@@ -673,6 +673,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
                         builder.setPositiveButton(alertYes, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int id) {
+                                amount = totalAmt;
                                 new GetDetails().execute();
                             }
                         });

@@ -515,8 +515,10 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                                 }
                             });
                             tabledata.addView(tr);
+                            challans.put(obj.getString("echallan"), obj);
                         }
                         ll.setVisibility(View.VISIBLE);
+                        ll_btns.setVisibility(View.VISIBLE);
                     } else if (response.getString("status").equals("140")) {
                         Intent intent = new Intent(PoliceChallan.this, GetDetailsLimit.class);
                         intent.putExtra("serviceid", getIntent().getStringExtra("serviceid"));

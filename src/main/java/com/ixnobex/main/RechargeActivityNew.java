@@ -229,9 +229,8 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                 }
 
                 Intent browsePlans = new Intent(RechargeActivityNew.this, BrowsePlansActivity.class);
-                // Plans are requested for the service id this screen was opened with, not the
-                // operator picked in the spinner.
-                browsePlans.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                // Plans are requested for the operator picked in the spinner.
+                browsePlans.putExtra("serviceid", serviceid);
                 browsePlans.putExtra("regionid", regionid);
                 startActivityForResult(browsePlans, 450);
             }
@@ -353,9 +352,8 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // This runs for every request code. The "result" extra is written into the amount field
-        // whenever a started activity returns RESULT_OK.
-        if (resultCode == RESULT_OK) {
+        // A plan browsed (request 450) writes its price into the amount field.
+        if (requestCode == 450 && resultCode == RESULT_OK) {
             rec_amount.setText(data.getStringExtra("result"));
         }
 
@@ -532,13 +530,13 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
         protected JSONObject doInBackground(String... params) {
             List<NameValuePair> sendingDttaToserver = new ArrayList<>();
             sendingDttaToserver.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
-            sendingDttaToserver.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+            sendingDttaToserver.add(new BasicNameValuePair("serviceid", serviceid));
             // consumernumber is always the mobile number, even for DTH, where the subscriber id
             // travels separately in the forwarded payload.
             sendingDttaToserver.add(new BasicNameValuePair("consumernumber", mobnum));
             sendingDttaToserver.add(new BasicNameValuePair("languageId", sh_Pref.getString("langid","")));
             sendingDttaToserver.add(new BasicNameValuePair("slabtype", ""));
-            String url = "https://payments.example/ServicesA34/api/WalletOne/RequestNumber";
+            String url = "https://payments.example/fenbeVanServicesA34/api/WalletOne/RequestNumber";
             return new JSONParser().makeHttpRequest(url, "post", sendingDttaToserver);
         }
 
@@ -625,7 +623,7 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
             try {
                 httpClient = new DefaultHttpClient();
 
-                httpGet = new HttpGet("https://payments.example/ServicesA34/api/Kedia/GetKediaRegions");
+                httpGet = new HttpGet("https://payments.example/fenbeVanServicesA34/api/Kedia/GetKediaRegions");
                 httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();
@@ -706,7 +704,7 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
 
             JSONParser parser = new JSONParser();
 
-            String url = "https://payments.example/ServicesA34/api/DataForBillsOrServices/BillsOrServicesDataExt";
+            String url = "https://payments.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataExt";
             JSONObject json = parser.makeHttpRequest(url, "post", sendingDataToServer);
             return json;
         }

@@ -360,17 +360,14 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                         new PopulateDistricts().execute();
 
                     } else {
-                        utilsManager.showAlertDialog("",obj.getString("message"), "", null,"",null, alertOk);
-                        finish();
+                        utilsManager.showAlertDialogFinish(TSSPDCLBillPayment.this, obj.getString("message"), alertOk);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    utilsManager.showAlertDialog("",alertUnable, "", null,"",null, alertOk);
-                    finish();
+                    utilsManager.showAlertDialogFinish(TSSPDCLBillPayment.this, alertUnable, alertOk);
                 }
             } else {
-                utilsManager.showAlertDialog("", alertUnable, "", null, "",null, alertOk);
-                finish();
+                utilsManager.showAlertDialogFinish(TSSPDCLBillPayment.this, alertUnable, alertOk);
             }
         }
     }
