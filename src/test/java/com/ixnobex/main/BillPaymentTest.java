@@ -1,0 +1,218 @@
+package com.ixnobex.main;
+
+import static com.ixnobex.main.RechargeTest.click;
+import static com.ixnobex.main.RechargeTest.pick;
+import static com.ixnobex.main.RechargeTest.type;
+import static com.ixnobex.main.RechargeTest.yes;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
+import com.ixnobex.stub.HostRunner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** Utility, electricity, TSSPDCL, gas and insurance bills, from ListOfBills to their status screens. */
+@RunWith(HostRunner.class)
+public class BillPaymentTest {
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        BackendStub.start();
+    }
+
+    @Before
+    public void signedIn() {
+        CatalogueTest.signIn("English", "1", "9000000001");
+    }
+
+    /** Home's tile, then the service tapped in ListOfBills: its screen as the app starts it. */
+    static <T extends Activity> T open(int tile, String service, Class<T> screen) throws Exception {
+        Intent intent = CatalogueTest.tileThenService(tile, service);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return AppHost.start(screen, intent);
+    }
+
+    static boolean shows(Activity screen, String text) {
+        List<String> shown = AppHost.shown(screen);
+        return shown.stream().anyMatch(s -> s.contains(text));
+    }
+
+    /** The payment screen the form started, with the amount it was given. */
+    static Intent payment(String amount) {
+        Intent pay = AppHost.nextStarted();
+        assertEquals(PayDetailsWithWallet.class.getName(), pay.getComponent().getClassName());
+        assertEquals(amount, pay.getStringExtra("amount"));
+        return pay;
+    }
+
+    /** What PayDetailsWithWallet saves before a gateway (pgid 5: the card reader; 2: BillDesk) answers paid. */
+    static void paidBy(String pgid, Intent pay) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit()
+                .putString("obj", pay.getStringExtra("obj")).putString("requestid", pay.getStringExtra("reqId"))
+                .putString("pgid", pgid).putString("totAmt", pay.getStringExtra("amount"))
+                .putString("walAmt", "0").putString("pgAmt", pay.getStringExtra("amount")).commit();
+    }
+
+    @Test
+    public void aUtilityBillIsLookedUpAndGoesToPaymentDetails() throws Exception {
+        BillPayments bill = open(0, "APSPDCL Bill", BillPayments.class);
+        type(bill, R.id.mob_electricity, "11223344556");
+        click(bill, R.id.mob_serv_get);
+        assertTrue(AppHost.shown(bill).toString(), shows(bill, "Suresh Babu"));
+        assertEquals("1240.50", ((EditText) bill.findViewById(R.id.mob_serv_amount)).getText().toString());
+        type(bill, R.id.mob_serv_sms, "9000000001");
+        type(bill, R.id.mob_serv_email, "ravi@example.com");
+        click(bill, R.id.mob_serv_pay);
+        Intent details = AppHost.nextStarted();
+        assertEquals(PaymentDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("10", details.getStringExtra("serviceid"));
+        assertEquals("11223344556", details.getStringExtra("consnum"));
+        assertEquals("1240.50", details.getStringExtra("amount"));
+        assertTrue(new JSONObject(details.getStringExtra("obj")).getString("requestid").startsWith("MM"));
+    }
+
+    @Test
+    public void aPostpaidBillTakesTypedPaiseAndUnknownOrShortNumbersAreRefused() throws Exception {
+        BillPayments bill = open(0, "Idea Postpaid Bill", BillPayments.class);
+        type(bill, R.id.mob_serv_mobno, "98765");
+        click(bill, R.id.mob_serv_get);
+        assertTrue(shows(bill, bill.getString(R.string.valid_num_english)));
+        type(bill, R.id.mob_serv_mobno, "9876543219");
+        click(bill, R.id.mob_serv_get);
+        assertTrue(shows(bill, "No bill found for 9876543219"));
+
+        type(bill, R.id.mob_serv_mobno, "9876543210");
+        click(bill, R.id.mob_serv_get);
+        type(bill, R.id.mob_serv_amount, "99.50");
+        click(bill, R.id.mob_serv_pay);
+        assertTrue(shows(bill, bill.getString(R.string.amount_less_than_100_english)));
+        type(bill, R.id.mob_serv_amount, "649.50");
+        click(bill, R.id.mob_serv_pay);
+        assertEquals("649.50", AppHost.nextStarted().getStringExtra("amount"));
+    }
+
+    @Test
+    public void anElectricityBillIsPaidWithUserChargesAndOnlyAPaymentReceivedIsRecorded() throws Exception {
+        ElectricityService elec = open(5, "APCPDCL Bill", ElectricityService.class);
+        type(elec, R.id.elec_cons_num, "450012345");
+        type(elec, R.id.elec_amount, "780.50");
+        click(elec, R.id.pay_bill);
+        assertTrue(shows(elec, "Total Amount : 790.5"));
+        yes();
+        Intent pay = payment("790.5");
+        assertEquals("14", pay.getStringExtra("subcatid"));
+
+        paidBy("5", pay);
+        Activity unpaid = AppHost.start(ElectricityTransactionStatus.class, new Intent().putExtra("pgresponseid", ""));
+        assertTrue(shows(unpaid, "Payment not received for request " + pay.getStringExtra("reqId")));
+        ElectricityTransactionStatus status = AppHost.start(ElectricityTransactionStatus.class,
+                new Intent().putExtra("pgresponseid", "PNS000123"));
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 790.5 paid for consumer number 450012345"));
+    }
+
+    @Test
+    public void electricityFormChecksItsFieldsAndAnUnknownConsumerGetsTheServersMessage() throws Exception {
+        ElectricityService elec = open(5, "APCPDCL Bill", ElectricityService.class);
+        type(elec, R.id.elec_cons_num, "4500");
+        click(elec, R.id.pay_bill);
+        assertTrue(shows(elec, elec.getString(R.string.valid_cons_num_english)));
+        type(elec, R.id.elec_cons_num, "450099999");
+        type(elec, R.id.elec_amount, "9.50");
+        click(elec, R.id.pay_bill);
+        assertTrue(shows(elec, elec.getString(R.string.valid_amount_english)));
+        type(elec, R.id.elec_amount, "100");
+        click(elec, R.id.pay_bill);
+        yes();
+        paidBy("5", payment("110.0"));
+        Activity status = AppHost.start(ElectricityTransactionStatus.class, new Intent().putExtra("pgresponseid", "PNS1"));
+        assertTrue(shows(status, "No bill found for consumer number 450099999"));
+    }
+
+    @Test
+    public void aTsspdclBillIsPaidThroughBillDeskAndItsReceiptSaved() throws Exception {
+        TSSPDCLBillPayment elec = open(0, "TSSPDCL Bill", TSSPDCLBillPayment.class);
+        pick(elec, R.id.spin_district, 1);
+        pick(elec, R.id.spin_ero, 2);
+        type(elec, R.id.elec_cons_num, "102030405");
+        type(elec, R.id.elec_mob_num, "9000000001");
+        type(elec, R.id.elec_email, "ravi@example.com");
+        type(elec, R.id.elec_amount, "910");
+        click(elec, R.id.pay_bill);
+        yes();
+        Intent pay = payment("920.0");
+        JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
+        assertEquals("102", obj.getString("eroId"));
+
+        paidBy("2", pay);
+        new MyObjElectricity().paymentStatus("BD7781|0300|NA", elec);
+        Activity status = AppHost.follow();
+        assertTrue(status instanceof TSSPDCLTransactionStatus);
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 920.0 paid for consumer number 102030405"));
+
+        new MyObjElectricity().paymentStatus("BD7782|0399|NA", elec);
+        assertTrue(shows(AppHost.follow(), "Reason: Invalid Authentication at Bank"));
+    }
+
+    @Test
+    public void anLpgBookingIsPaidAndItsStatusShown() throws Exception {
+        GasService gas = open(5, "HP Gas Booking", GasService.class);
+        type(gas, R.id.consumer_no_edt, "1234567");
+        click(gas, R.id.pay_btn);
+        assertTrue(shows(gas, gas.getString(R.string.valid_can_num_english)));
+        type(gas, R.id.consumer_no_edt, "123456789");
+        type(gas, R.id.mobnum_edt, "9000000001");
+        type(gas, R.id.amount_edt, "850");
+        click(gas, R.id.pay_btn);
+        yes();
+        Intent pay = payment("860.0");
+        assertEquals("9000000001", new JSONObject(pay.getStringExtra("obj")).getString("mobnum"));
+
+        paidBy("5", pay);
+        Activity status = AppHost.start(GasTransactionStatus.class, new Intent().putExtra("pgresponseid", "PNS000124"));
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 860.0 paid for consumer number 123456789"));
+    }
+
+    @Test
+    public void anUnknownUserIsToldSoAndTheFormClosesOnOk() throws Exception {
+        CatalogueTest.signIn("English", "1", "9000000009");
+        GasService gas = AppHost.start(GasService.class, new Intent().putExtra("serviceid", "146")
+                .putExtra("servicename", "Mahanagar Gas").putExtra("subcatid", "21"));
+        assertTrue(shows(gas, "User not registered"));
+        assertTrue(!gas.isFinishing());
+        yes();
+        assertTrue(gas.isFinishing());
+    }
+
+    @Test
+    public void anInsurancePremiumIsPaidAndItsStatusShown() throws Exception {
+        InsuranceService lic = open(5, "LIC Premium", InsuranceService.class);
+        type(lic, R.id.policyno_no_edt, "LIC778899");
+        type(lic, R.id.dateofbirth_edt, "12/03/1980");
+        type(lic, R.id.amount_edt, "5200");
+        type(lic, R.id.edt_mob_num, "9000000001");
+        type(lic, R.id.edt_email, "ravi@example");
+        click(lic, R.id.insurance_get);
+        assertTrue(shows(lic, lic.getString(R.string.valid_email_english)));
+        type(lic, R.id.edt_email, "ravi@example.com");
+        click(lic, R.id.insurance_get);
+        yes();
+        Intent pay = payment("5210.0");
+
+        paidBy("5", pay);
+        Activity status = AppHost.start(InsuranceTrasactionStatus.class, new Intent().putExtra("pgresponseid", "PNS000125"));
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 5210.0 paid for consumer number LIC778899"));
+    }
+}
