@@ -215,4 +215,21 @@ public class BillPaymentTest {
         Activity status = AppHost.start(InsuranceTrasactionStatus.class, new Intent().putExtra("pgresponseid", "PNS000125"));
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 5210.0 paid for consumer number LIC778899"));
     }
+
+    @Test
+    public void aNewGasConnectionFormLoadsItsDistributorsAndAsksForWhatIsMissing() throws Exception {
+        NewGasConnection gas = open(1, "New Gas Connection", NewGasConnection.class);
+        click(gas, R.id.btn_submit);
+        assertTrue(shows(gas, gas.getString(R.string.war_lpg_gastype_english)));
+        pick(gas, R.id.spin_lpg_gas_type, 1);
+        pick(gas, R.id.spin_lpg_district, 1);
+        pick(gas, R.id.spin_lpg_location, 1);
+        android.widget.Spinner companies = gas.findViewById(R.id.spin_lpg_distributor_company);
+        assertEquals("Sri Durga Gas Agency", companies.getItemAtPosition(1));
+        click(gas, R.id.btn_choose_file);
+        assertEquals(FilePicker.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        org.robolectric.Shadows.shadowOf(gas).receiveResult(new Intent(gas, FilePicker.class), Activity.RESULT_OK,
+                new Intent().putExtra("file_path", "/sdcard/photo.jpg"));
+        assertTrue(shows(gas, gas.getString(R.string.upload_pdf_only_english)));
+    }
 }
