@@ -1390,6 +1390,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
         switch (lang) {
             case "తెలుగు":
                 alertLpgGass = getString(R.string.war_lpg_gastype_telugu);
+                alertLpgdist = getString(R.string.war_lpg_district_telugu);
                 alertLpgloc = getString(R.string.war_lpg_location_telugu);
                 alertLpgdistCom = getString(R.string.war_lpg_dist_company_telugu);
                 alertDistadd = getString(R.string.war_dist_add_telugu);
@@ -1422,10 +1423,10 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 alertInforntname = getString(R.string.war_informanrt_name_telugu);
                 alertValidInforntname = getString(R.string.war_valid_informanrt_name_telugu);
                 alertRelInfor = getString(R.string.war_realtion_informanrt_telugu);
-                alertInformob = getString(R.string.war_informanrt_name_telugu);
+                alertInformob = getString(R.string.ent_mobno_telugu);
                 alertValidInformob = getString(R.string.valid_mob_no_telugu);
 
-                alertDist = getString(R.string.war_dist_english);
+                alertDist = getString(R.string.war_dist_telugu);
                 alertMand = getString(R.string.war_man_telugu);
                 alertVillag = getString(R.string.war_vill_telugu);
                 alertpincode = getString(R.string.war_pincode_telugu);
@@ -1453,6 +1454,8 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 alertLpgdistCom = getString(R.string.war_lpg_dist_company_hindi);
                 alertDistadd = getString(R.string.war_dist_add_hindi);
                 alertValiddistadd = getString(R.string.war_valid_dist_add_hindi);
+                alertDistpin = getString(R.string.war_dist_pin_hindi);
+                alertValidDistpin = getString(R.string.war_valid_dist_pin_hindi);
                 alertDistcontno = getString(R.string.war_dist_contno_hindi);
                 alertValiddistconno = getString(R.string.war_valid_dist_contno_hindi);
                 alertAppname = getString(R.string.war_app_name_hindi);
@@ -1477,7 +1480,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 alertInforntname = getString(R.string.war_informanrt_name_hindi);
                 alertValidInforntname = getString(R.string.war_valid_informanrt_name_hindi);
                 alertRelInfor = getString(R.string.war_realtion_informanrt_hindi);
-                alertInformob = getString(R.string.war_informanrt_name_hindi);
+                alertInformob = getString(R.string.ent_mobno_hindi);
                 alertValidInformob = getString(R.string.valid_mob_no_hindi);
 
                 alertDist = getString(R.string.war_dist_hindi);
@@ -1511,6 +1514,8 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 alertLpgdistCom = getString(R.string.war_lpg_dist_company_english);
                 alertDistadd = getString(R.string.war_dist_add_english);
                 alertValiddistadd = getString(R.string.war_valid_dist_add_english);
+                alertDistpin = getString(R.string.war_dist_pin_english);
+                alertValidDistpin = getString(R.string.war_valid_dist_pin_english);
                 alertDistcontno = getString(R.string.war_dist_contno_english);
                 alertValiddistconno = getString(R.string.war_valid_dist_contno_english);
                 alertAppname = getString(R.string.war_app_name_english);
@@ -1529,13 +1534,13 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 alertLandmark = getString(R.string.war_landmark_english);
                 alertValidLandmark = getString(R.string.war_valid_landmark_english);
                 alertOfficephoneno = getString(R.string.war_enter_office_phoneno_english);
-                alertValidOfficephoneno = getString(R.string.war_enter_office_phoneno_english);
+                alertValidOfficephoneno = getString(R.string.valid_office_phoneno_english);
                 alertResiPhoneno = getString(R.string.war_residence_phoneno_english);
                 alertValidResidPhoneno = getString(R.string.war_valid_residence_phoneno_english);
                 alertInforntname = getString(R.string.war_informanrt_name_english);
                 alertValidInforntname = getString(R.string.war_valid_informanrt_name_english);
                 alertRelInfor = getString(R.string.war_realtion_informanrt_english);
-                alertInformob = getString(R.string.war_informanrt_name_english);
+                alertInformob = getString(R.string.ent_mobno_english);
                 alertValidInformob = getString(R.string.valid_mob_no_english);
 
                 alertDist = getString(R.string.war_dist_english);
