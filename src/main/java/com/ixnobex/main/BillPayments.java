@@ -221,10 +221,8 @@ public class BillPayments extends MyBaseAppCompactActivity {
         if (getIntent().getStringExtra("serviceid").equals("12"))
             mob_electricity.setFilters(new InputFilter[]{new InputFilter.LengthFilter(13)});
 
-        // This runs after the per-service hints above, so it overrides some of them. In Telugu it
-        // replaces the electricity hint with the service-number text, even for consumer-number
-        // services. In Telugu and Hindi it replaces the servicename-based mobile-number hint.
-        // English keeps the hints set above.
+        // This runs after the per-service hints above. In Telugu and Hindi it replaces the
+        // servicename-based mobile-number hint. English keeps the hints set above.
         loadData();
 
         mob_electricity.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -371,7 +369,6 @@ public class BillPayments extends MyBaseAppCompactActivity {
         switch (lang) {
             case "తెలుగు":
                 input_mob_serv_mobno.setHint(getString(R.string.mob_serv_mobno_telugu));
-                input_mob_electricity.setHint(getString(R.string.enter_serv_num_telugu));
                 input_mob_serv_amount.setHint(getString(R.string.mob_serv_amount_telugu));
                 mob_serv_consname_label.setText(R.string.mob_serv_consname_label_telugu);
                 mob_serv_consaccno_label.setText(R.string.mob_serv_consaccno_label_telugu);

@@ -193,7 +193,7 @@ public class GasService extends MyBaseAppCompactActivity {
             case "\u0939\u093f\u0902\u0926\u0940":
                 input_consumer_no_edt.setHint(getString(R.string.consumer_no_hindi));
                 input_mobnum_edt.setHint(getString(R.string.mobilenumber_hindi));
-                input_billgroup_edt.setHint(getString(R.string.billgroup_no_telugu));
+                input_billgroup_edt.setHint(getString(R.string.billgroup_no_hindi));
                 input_amount_edt.setHint(getString(R.string.mob_serv_amount_hindi));
                 pay_btn.setText(R.string.paynow_hindi);
                 if (getIntent().getStringExtra("subcatid").equals("26")){

@@ -331,7 +331,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK) {
+        if (requestCode != RESULT_PICK_CONTACT && resultCode == RESULT_OK) {
             String result = data.getStringExtra("result");
             rec_amount.setText(result);
         }

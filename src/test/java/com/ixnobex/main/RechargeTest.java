@@ -113,6 +113,10 @@ public class RechargeTest {
         click(recharge, R.id.btn_proceed);
         assertTrue(AppHost.shown(recharge).contains(recharge.getString(R.string.valid_amount_english)));
 
+        recharge.findViewById(R.id.img_address_book).performClick();
+        shadowOf(recharge).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK, new Intent());
+        assertEquals("9", ((EditText) recharge.findViewById(R.id.rec_amount)).getText().toString()); // a contact pick keeps it
+
         click(recharge, R.id.browse_plans);
         BrowsePlansActivity plans = AppHost.start(BrowsePlansActivity.class, AppHost.nextStarted());
         assertTrue(AppHost.shown(plans).toString(), AppHost.shown(plans).contains(plans.getString(R.string.unable_load_english)));
