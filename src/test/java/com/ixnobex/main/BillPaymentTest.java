@@ -216,20 +216,62 @@ public class BillPaymentTest {
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 5210.0 paid for consumer number LIC778899"));
     }
 
+    private static void fill(Activity form, int layout, String text) {
+        ((android.support.design.widget.TextInputLayout) form.findViewById(layout)).getEditText().setText(text);
+    }
+
+    private static void pdf(NewGasConnection gas, int button, String name) throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), "%PDF-1.4 proof".getBytes());
+        click(gas, button);
+        org.robolectric.Shadows.shadowOf(gas).receiveResult(AppHost.nextStarted(), Activity.RESULT_OK,
+                new Intent().putExtra("file_path", file.getPath()));
+    }
+
     @Test
-    public void aNewGasConnectionFormLoadsItsDistributorsAndAsksForWhatIsMissing() throws Exception {
+    public void aNewGasConnectionApplicationGoesToPaymentDetails() throws Exception {
+        java.io.File db = RuntimeEnvironment.getApplication().getDatabasePath("IXNOBEX_RECORDS"); // as the splash puts it in place
+        db.getParentFile().mkdirs();
+        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ixnobex.sqlite")) {
+            java.nio.file.Files.copy(in, db.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
         NewGasConnection gas = open(1, "New Gas Connection", NewGasConnection.class);
         click(gas, R.id.btn_submit);
         assertTrue(shows(gas, gas.getString(R.string.war_lpg_gastype_english)));
-        pick(gas, R.id.spin_lpg_gas_type, 1);
-        pick(gas, R.id.spin_lpg_district, 1);
-        pick(gas, R.id.spin_lpg_location, 1);
-        android.widget.Spinner companies = gas.findViewById(R.id.spin_lpg_distributor_company);
-        assertEquals("Sri Durga Gas Agency", companies.getItemAtPosition(1));
-        click(gas, R.id.btn_choose_file);
-        assertEquals(FilePicker.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-        org.robolectric.Shadows.shadowOf(gas).receiveResult(new Intent(gas, FilePicker.class), Activity.RESULT_OK,
-                new Intent().putExtra("file_path", "/sdcard/photo.jpg"));
+        int[] spinners = {R.id.spin_lpg_gas_type, R.id.spin_lpg_district, R.id.spin_lpg_location, R.id.spin_lpg_distributor_company,
+                R.id.spin_profession, R.id.spin_working_couple, R.id.spin_income, R.id.spin_used_lpg,
+                R.id.spin_district, R.id.spin_mandal, R.id.spin_village, R.id.spin_relation, R.id.spin_proof};
+        for (int spinner : spinners) pick(gas, spinner, 1);
+        assertEquals("Sri Durga Gas Agency", ((android.widget.Spinner) gas.findViewById(R.id.spin_lpg_distributor_company)).getSelectedItem());
+        fill(gas, R.id.input_edt_distributor_pincode, "520010");
+        fill(gas, R.id.input_edt_distributor_contact, "0866243210");
+        fill(gas, R.id.input_edt_applicant_name, "Ravi Kumar");
+        fill(gas, R.id.input_edt_applicant_age, "45");
+        fill(gas, R.id.input_edt_no_family, "4");
+        fill(gas, R.id.input_edt_house_no, "12-4-7");
+        fill(gas, R.id.input_edt_landmark, "Near Bus Stand");
+        fill(gas, R.id.input_edt_pincode, "520004");
+        fill(gas, R.id.input_edt_office_phone, "0866241111");
+        fill(gas, R.id.input_edt_res_phone, "0866242222");
+        fill(gas, R.id.input_edt_mobile_no, "9000000001");
+        fill(gas, R.id.input_edt_email, "ravi@example.com");
+        fill(gas, R.id.input_edt_informant_name, "Ravi Kumar");
+        fill(gas, R.id.input_edt_informant_number, "9000000001");
+        fill(gas, R.id.input_edt_proof_doc_no, "AADH12345");
+        click(gas, R.id.btn_submit);
+        assertTrue(shows(gas, gas.getString(R.string.upload_app_english)));
+
+        pdf(gas, R.id.btn_choose_file, "form.jpg");
         assertTrue(shows(gas, gas.getString(R.string.upload_pdf_only_english)));
+        pdf(gas, R.id.btn_choose_file, "form.pdf");
+        pdf(gas, R.id.btn_choose_file1, "proof.pdf");
+        click(gas, R.id.btn_submit);
+        Intent details = AppHost.nextStarted();
+        assertEquals(PaymentDetails.class.getName(), details.getComponent().getClassName());
+        assertEquals("397", details.getStringExtra("serviceid"));
+        assertTrue(details.getStringExtra("consnum").startsWith("MM"));
+        JSONObject obj = new JSONObject(details.getStringExtra("obj"));
+        assertEquals("4101", obj.getString("lpgDistCompanyId"));
+        assertTrue(obj.getString("document1").length() > 0);
     }
 }
