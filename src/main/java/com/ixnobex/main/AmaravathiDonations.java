@@ -573,8 +573,8 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
             } catch (Exception e) {
                 utilsManager.removeProgressDialog();
                 e.printStackTrace();
-                // A null result skips all alerts in onPostExecute, so a network failure leaves the
-                // form open with an empty request number.
+                // A null result closes the form in onPostExecute: it is never used without a
+                // request number.
                 return null;
             }
         }
@@ -614,9 +614,9 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
                     e.printStackTrace();
                     // Reached when the reply is not valid JSON or lacks "status", "requestid" or
                     // "message".
-                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
+                    utilsManager.showAlertDialogFinish(AmaravathiDonations.this, alertUnable, alertOk);
                 }
-            }
+            } else utilsManager.showAlertDialogFinish(AmaravathiDonations.this, alertUnable, alertOk);
             // Runs on every path, including a null result, so the progress dialog never stays up
             // after the task ends.
             utilsManager.removeProgressDialog();

@@ -457,15 +457,12 @@ public class EndowmentRoomBooking extends MyBaseAppCompactActivity {
 						}
 					});
 	  			
-					// For Telugu and Hindi, this overwrites the heading and category value that
-					// were just set from the room data with fixed translated labels. The English
-					// branch keeps the room's own name and category.
+					// For Telugu and Hindi, the labels and the button are translated; the room's
+					// own name and category stay.
 					switch (lang) {
 					case "తెలుగు":
 						
-						holder.txt_heading.setText(getString(R.string.heading_telugu));
 						holder.txt_category_label.setText(getString(R.string.category_telugu));
-						holder.txt_category_value.setText(getString(R.string.ac_nonac_telugu));
 						holder.txt_persons_label.setText(getString(R.string.persons_perroom_telugu));
 						holder.txt_rooms_label.setText(getString(R.string.noof_rooms_telugu));
 						holder.btn_check.setText(getString(R.string.check_availability_telugu));
@@ -473,9 +470,7 @@ public class EndowmentRoomBooking extends MyBaseAppCompactActivity {
 						break;
 					case "हिंदी":
 						
-						holder.txt_heading.setText(getString(R.string.heading_hindi));
 						holder.txt_category_label.setText(getString(R.string.category_hindi));
-						holder.txt_category_value.setText(getString(R.string.ac_nonac_hindi));
 						holder.txt_persons_label.setText(getString(R.string.persons_perroom_hindi));
 						holder.txt_rooms_label.setText(getString(R.string.noof_rooms_hindi));
 						holder.btn_check.setText(getString(R.string.check_availability_hindi));

@@ -409,6 +409,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                             statename = "Andhra Pradesh";
                         } else if (ed_spin_state.getSelectedItemPosition() == 1){
                             state = "99";
+                            statename = stateName;
                             dist = "99";
                             mand = "99";
                             vill = "99";

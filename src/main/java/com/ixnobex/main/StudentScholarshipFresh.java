@@ -260,10 +260,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                     } else if (MandalCodePstn <= 0) {
                         utilsManager.showAlertDialog("", alertMand, "", null, "", null, alertOk);
                     } else {
-                        // GetDetails runs asynchronously, so getUser_2() executes right away
-                        // rather than after the server answers.
                         new GetDetails().execute();
-                        getUser_2();
                     }
                 } else {
                     utilsManager.showAlertDialog("", alertNoInternet, "", null, "", null, alertOk);
@@ -271,7 +268,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
             }
         });
 
-
+        getUser_2();
     }
 
     //**** Language **** ////
@@ -327,7 +324,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                 input_edt_fresh_pass_year.setHint(getString(R.string.ssc_pass_year_hindi));
                 input_edt_fresh_dob.setHint(getString(R.string.ent_dob_hindi));
                 input_edt_fresh_mob_num.setHint(getString(R.string.login_mobilenumber_hindi));
-                btn_get.setText(R.string.mob_serv_get_telugu);
+                btn_get.setText(R.string.mob_serv_get_hindi);
 
                 break;
             default:
@@ -397,7 +394,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                 alertValidAadhaarcardNo = getString(R.string.valid_aadhaarno_hindi);
                 alertenterHallTicketnumber = getString(R.string.war_ssc_hallticket_no_hindi);
                 alertvalidHallTicketnumber = getString(R.string.valid_ssc_hallticket_no_hindi);
-                alertenterPassyear = getString(R.string.war_ssc_hallticket_no_hindi);
+                alertenterPassyear = getString(R.string.war_ssc_passyear_hindi);
                 alertentervalidPassyear = getString(R.string.valid_ssc_passyear_hindi);
                 alertAadharrdob = getString(R.string.war_date_birth_hindi);
                 alertMobNum = getString(R.string.ent_mobno_hindi);

@@ -122,7 +122,7 @@ public class StudentScholarshipFreshCont extends MyBaseAppCompactActivity {
                 edt_app_no.setHint(R.string.cdma_appno_label_telugu);
                 txt_student_name_label.setHint(R.string.student_name_telugu);
 
-                txt_father_name_value.setHint(R.string.cdma_fathername_label_telugu);
+                txt_father_name_label.setHint(R.string.cdma_fathername_label_telugu);
                 txt_mother_name_label.setHint(R.string.cdma_mothername_label_telugu);
                 txt_gender_label.setHint(R.string.cdma_gender_label_telugu);
 
@@ -133,7 +133,7 @@ public class StudentScholarshipFreshCont extends MyBaseAppCompactActivity {
                 edt_app_no.setHint(R.string.cdma_appno_label_hindi);
                 txt_student_name_label.setHint(R.string.student_name_hindi);
 
-                txt_father_name_value.setHint(R.string.cdma_fathername_label_hindi);
+                txt_father_name_label.setHint(R.string.cdma_fathername_label_hindi);
                 txt_mother_name_label.setHint(R.string.cdma_mothername_label_hindi);
                 txt_gender_label.setHint(R.string.cdma_gender_label_hindi);
 
