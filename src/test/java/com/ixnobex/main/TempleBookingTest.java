@@ -48,9 +48,13 @@ public class TempleBookingTest {
     /** Signed in, in English, with the shipped database in place, as the app leaves things by Home. */
     @Before
     public void signedIn() throws Exception {
+        signedIn("English", "1");
+    }
+
+    static void signedIn(String language, String langid) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", "English")
-                .putString("langid", "1").putString("userid_ixnobex_app", "9000000001").commit();
+        context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", language)
+                .putString("langid", langid).putString("userid_ixnobex_app", "9000000001").commit();
         File db = context.getDatabasePath("IXNOBEX_RECORDS");
         db.getParentFile().mkdirs();
         try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(db)) {
@@ -63,27 +67,31 @@ public class TempleBookingTest {
         return new Intent().putExtra("serviceid", id).putExtra("servicename", name);
     }
 
-    private static void type(Activity screen, int id, String text) {
+    static void type(Activity screen, int id, String text) {
         View view = screen.findViewById(id);
         (view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view).setText(text);
     }
 
-    private static void pick(Activity screen, int spinner, int position) {
+    static void pick(Activity screen, int spinner, int position) {
         ((Spinner) screen.findViewById(spinner)).setSelection(position);
         AppHost.rest();
     }
 
-    private static void click(Activity screen, int id) {
+    static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         AppHost.rest();
     }
 
     /** Picks a date in the open date picker, `days` from today. */
-    private static void pickDate(int days) {
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+    static void pickDate(int days) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DATE, days);
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+        pickDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+    }
+
+    static void pickDate(int year, int month, int date) {
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, date);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.rest();
     }
