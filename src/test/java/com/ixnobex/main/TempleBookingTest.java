@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
@@ -107,12 +108,17 @@ public class TempleBookingTest {
         AppHost.rest();
     }
 
-    private static EndowmentRoomBookingCont roomFor(String serviceId, int roomType, int days) throws Exception {
+    private static EndowmentRoomBooking searched(String serviceId, int roomType, int days) {
         EndowmentRoomBooking rooms = AppHost.start(EndowmentRoomBooking.class, service(serviceId, "Room Booking"));
         pick(rooms, R.id.spin_room_type, roomType);
         click(rooms, R.id.edt_checkin_date);
         pickDate(days);
         click(rooms, R.id.btn_search);
+        return rooms;
+    }
+
+    private static EndowmentRoomBookingCont roomFor(String serviceId, int roomType, int days) throws Exception {
+        EndowmentRoomBooking rooms = searched(serviceId, roomType, days);
         RecyclerView list = rooms.findViewById(R.id.rv_rooms);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_check).performClick();
         return (EndowmentRoomBookingCont) AppHost.follow();
@@ -131,11 +137,7 @@ public class TempleBookingTest {
 
     @Test
     public void aRoomFoundForACheckInDateIsBookedForADevoteeWithProofsThenPaid() throws Exception {
-        EndowmentRoomBooking rooms = AppHost.start(EndowmentRoomBooking.class, service("400", "Room Booking"));
-        pick(rooms, R.id.spin_room_type, 2);
-        click(rooms, R.id.edt_checkin_date);
-        pickDate(20);
-        click(rooms, R.id.btn_search);
+        EndowmentRoomBooking rooms = searched("400", 2, 20);
         List<String> shown = AppHost.shown(rooms);
         assertTrue(shown.toString(), shown.contains("Padmavathi Guest House") && shown.contains("1 room type(s) available"));
         assertFalse(shown.contains("Sri Venkateswara Choultry"));
@@ -193,7 +195,7 @@ public class TempleBookingTest {
     }
 
     @Test
-    public void roomSearchNeedsATypeAndADateAndAServiceWithoutRoomsSaysSo() {
+    public void roomSearchNeedsATypeAndADateAndAServiceWithoutRoomsSaysSo() throws Exception {
         EndowmentRoomBooking rooms = AppHost.start(EndowmentRoomBooking.class, service("401", "Room Booking"));
         click(rooms, R.id.btn_search);
         assertTrue(AppHost.shown(rooms).contains(rooms.getString(R.string.war_select_roomtype_english)));
@@ -208,6 +210,12 @@ public class TempleBookingTest {
         pickDate(20);
         click(rooms, R.id.btn_search);
         assertTrue(AppHost.shown(rooms).contains("No rooms for this service"));
+
+        // in Telugu each room keeps its own name and category
+        signedIn("తెలుగు", "2");
+        View room = ((RecyclerView) searched("400", 1, 20).findViewById(R.id.rv_rooms)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Padmavathi Guest House", ((TextView) room.findViewById(R.id.txt_heading)).getText().toString());
+        assertEquals("AC", ((TextView) room.findViewById(R.id.txt_category_value)).getText().toString());
     }
 
     @Test
@@ -215,12 +223,12 @@ public class TempleBookingTest {
         EndowmentSevaBooking seva = AppHost.start(EndowmentSevaBooking.class, service("31", "Seva Booking"));
         pick(seva, R.id.ed_sevas_spinner, 1);
         pick(seva, R.id.spin_batches, 1);
-        assertEquals("200.50", ((android.widget.TextView) seva.findViewById(R.id.ed_seva_amount_value)).getText().toString());
-        assertEquals("2", ((android.widget.TextView) seva.findViewById(R.id.ed_laddu_value)).getText().toString());
+        assertEquals("200.50", ((TextView) seva.findViewById(R.id.ed_seva_amount_value)).getText().toString());
+        assertEquals("2", ((TextView) seva.findViewById(R.id.ed_laddu_value)).getText().toString());
         click(seva, R.id.ed_booking_date);
         pickDate(3);
         click(seva, R.id.ed_check_btn);
-        assertEquals("25", ((android.widget.TextView) seva.findViewById(R.id.ed_availability_value)).getText().toString());
+        assertEquals("25", ((TextView) seva.findViewById(R.id.ed_availability_value)).getText().toString());
         click(seva, R.id.ed_continue);
 
         EndowmentSevaBookingCont cont = (EndowmentSevaBookingCont) AppHost.follow();
