@@ -56,7 +56,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
     String[] relation = {"Relation", "S/O", "D/O", "W/O", "H/O", "M/O", "F/O", "C/O", "SELF"};
     SharedPreferences sh_Pref;
     SharedPreferences.Editor toEdit;
-    String lang, langid, num, alertRel = "", alertSelDoc = "";
+    String lang, langid, num, alertRel = "", alertSelDoc = "", alertDoc = "";
     ConnectivityManager conMgr;
     JSONObject obj, docIDs = new JSONObject(), checkIds = new JSONObject();
     int servId = 0;
@@ -291,7 +291,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                         num = jObj.get("requestid").toString();
                         if (num.trim().contains("Required")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(ReissuanceOfICCont.this);
-                            builder.setMessage("alertDoc").setCancelable(false).setPositiveButton(alertOk, new DialogInterface.OnClickListener() {
+                            builder.setMessage(alertDoc).setCancelable(false).setPositiveButton(alertOk, new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     finish();
                                 }
@@ -438,7 +438,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
 
             case "\u0939\u093f\u0902\u0926\u0940": //---------------------- Hindi --------------------------------------------//
 
-                input_edt_inf_name.setHint(getString(R.string.informant_details_hindi));
+                input_edt_inf_name.setHint(getString(R.string.informantname_hindi));
                 input_edt_inf_mob_no.setHint(getString(R.string.mob_num_hindi));
                 integrated_inf_details_txt.setText(R.string.informant_details_hindi);
                 selectdoc_tv.setText(R.string.sel_doc_hindi);
@@ -465,6 +465,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                 alertValidMobNum = getString(R.string.valid_no_telugu);
                 alertRel = getString(R.string.war_sel_rel_telugu);
                 alertSelDoc = getString(R.string.war_seldoc_telugu);
+                alertDoc = getString(R.string.required_doc_telugu);
                 break;
 
             case "\u0939\u093f\u0902\u0926\u0940": //---------------------- Hindi --------------------------------------------//
@@ -481,6 +482,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                 alertValidMobNum = getString(R.string.valid_no_hindi);
                 alertRel = getString(R.string.war_sel_rel_hindi);
                 alertSelDoc = getString(R.string.war_seldoc_hindi);
+                alertDoc = getString(R.string.required_doc_hindi);
                 break;
 
             default:
@@ -497,6 +499,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                 alertValidMobNum = getString(R.string.valid_no_english);
                 alertRel = getString(R.string.war_sel_rel_english);
                 alertSelDoc = getString(R.string.war_seldoc_english);
+                alertDoc = getString(R.string.required_doc_english);
         }
     }
 }

@@ -32,6 +32,21 @@ class TempleEndpoints {
             return docs.has(user) ? table(docs.getJSONArray(user)) : BackendStub.error("No Aadhaar-linked documents for this user");
         });
         BackendStub.on("/api/IxnoBexAp/AppForSsFreshDetails", TempleEndpoints::freshScholarship);
+        BackendStub.on("/api/IxnoBexAp/GetIntegratedCertificateDetails", params -> {
+            JSONObject cert = certificate(params.get("intApplicationNo"), "integrated");
+            return (cert == null ? new JSONArray() : new JSONArray().put(cert)).toString();
+        });
+        BackendStub.on("/api/IxnoBexAp/GetReIssaunceOfOBCOrEBC", params -> {
+            JSONObject cert = certificate(params.get("ApplicationNo"), params.get("serviceName"));
+            return cert == null ? status("001", "No certificate with this application number", null)
+                    : status("000", "", new JSONArray().put(cert));
+        });
+    }
+
+    /** A caste certificate of the given kind ("integrated", "obc" or "ebc") by its application number, or null. */
+    private static JSONObject certificate(String number, String kind) throws Exception {
+        JSONObject cert = BackendStub.data().getJSONObject("temple_caste_certificates").optJSONObject(String.valueOf(number));
+        return cert != null && cert.getString("kind").equalsIgnoreCase(kind) ? cert : null;
     }
 
     private static String table(JSONArray rows) throws Exception {
