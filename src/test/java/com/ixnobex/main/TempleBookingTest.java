@@ -98,7 +98,7 @@ public class TempleBookingTest {
     }
 
     /** Chooses a PDF for a file button: FilePicker answers with its path. */
-    private static void choosePdf(Activity screen, int button, String name) throws Exception {
+    static void choosePdf(Activity screen, int button, String name) throws Exception {
         click(screen, button);
         Intent asked = AppHost.nextStarted();
         assertEquals(FilePicker.class.getName(), asked.getComponent().getClassName());

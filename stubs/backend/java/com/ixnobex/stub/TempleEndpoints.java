@@ -32,6 +32,8 @@ class TempleEndpoints {
             return docs.has(user) ? table(docs.getJSONArray(user)) : BackendStub.error("No Aadhaar-linked documents for this user");
         });
         BackendStub.on("/api/IxnoBexAp/AppForSsFreshDetails", TempleEndpoints::freshScholarship);
+        BackendStub.on("/api/SanctionOfIncentives/GetMasterData", params -> incentiveMasters());
+        BackendStub.on("/api/SanctionOfIncentives/GetPopulateIncentives", TempleEndpoints::incentives);
         BackendStub.on("/api/IxnoBexAp/GetIntegratedCertificateDetails", params -> {
             JSONObject cert = certificate(params.get("intApplicationNo"), "integrated");
             return (cert == null ? new JSONArray() : new JSONArray().put(cert)).toString();
@@ -41,6 +43,19 @@ class TempleEndpoints {
             return cert == null ? status("001", "No certificate with this application number", null)
                     : status("000", "", new JSONArray().put(cert));
         });
+    }
+
+    /** The master lists of the incentive form, with its status. */
+    private static String incentiveMasters() throws Exception {
+        JSONObject answer = new JSONObject(BackendStub.data().getJSONObject("temple_incentive_master").toString());
+        return answer.put("tblstatus", new JSONArray().put(new JSONObject().put("status", "000"))).toString();
+    }
+
+    /** The incentives open under an industrial policy ("01", "02", ...). */
+    private static String incentives(Map<String, String> params) throws Exception {
+        JSONArray incentives = BackendStub.data().getJSONObject("temple_incentives_by_policy").optJSONArray(params.getOrDefault("policy", ""));
+        if (incentives == null) return status("001", "No incentives are open under this policy", null);
+        return new JSONObject(status("000", "", null)).put("populateincentives", incentives).toString();
     }
 
     /** A caste certificate of the given kind ("integrated", "obc" or "ebc") by its application number, or null. */
