@@ -3,8 +3,10 @@ package com.ixnobex.main;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
@@ -17,11 +19,18 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenbevan.utils.JSONParser;
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form screen for house site patta and D-Form patta requests. Hints, labels, spinner items and
@@ -78,6 +87,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
     String emailid ="";
     String landlineNo ="";
     String tsno="",proceedingNo="",block="",ward="",extentInacress="",nameOfassigne="",fhname="";
+    String num = "";
+    JSONObject obj;
 
 
     /**
@@ -123,6 +134,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
         // Both reads fall back to "" when the key is missing, so lang is never null here.
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
+        LoadAlerts();
         
         serv_title =  (TextView) findViewById(R.id.serv_title);
 		// Without a "servicename" extra this is set to null, which a TextView shows as empty.
@@ -235,6 +247,39 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                     utilsManager.showAlertDialog("", alertextentInacress, "", null, "", null, alertOk);
                 } else if (fhname.length() == 0) {
                     utilsManager.showAlertDialog("", alertfhname, "", null, "", null, alertOk);
+                } else {
+                    try {
+                        obj.put("IxnobexAppliNo", num);
+                        obj.put("serviceType", "0" + (spin_housesite_servicetype.getSelectedItemPosition() + 1));
+                        obj.put("aadharNo", aadharNo);
+                        obj.put("surveyNo", surveyNo);
+                        obj.put("plotNo", plotNo);
+                        obj.put("appName", appName);
+                        obj.put("fatherName", fatherName);
+                        obj.put("houseNo", houseNo);
+                        obj.put("locStreetName", locStreetName);
+                        obj.put("pincode", pincode);
+                        obj.put("rationCardNo", rationCardNo);
+                        obj.put("mobNo", mobNo);
+                        obj.put("emailid", emailid);
+                        obj.put("landlineNo", landlineNo);
+                        obj.put("nameOfassigne", nameOfassigne);
+                        obj.put("block", block);
+                        obj.put("ward", ward);
+                        obj.put("tsno", tsno);
+                        obj.put("extentInacress", extentInacress);
+                        obj.put("proceedingNo", proceedingNo);
+                        obj.put("fhname", fhname);
+
+                        Intent intent = new Intent(Housesitepatta.this, PrintCertificate.class);
+                        intent.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                        intent.putExtra("consnum", num);
+                        intent.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                        intent.putExtra("obj", obj.toString());
+                        startActivity(intent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
@@ -286,6 +331,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
         // Must come after every findViewById above, because it sets hints and adapters on those
         // views.
         getUser_2();
+        new GenerateAppNum().execute();
 	}
 
     /**
@@ -433,6 +479,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alertward = getString(R.string.war_ward_telugu);
                 alerttsno = getString(R.string.war_tsno_telugu);
                 alertextentInacress = getString(R.string.war_extent_inacres_telugu);
+                alertnameOfassigne = getString(R.string.war_nameofassignee_telugu);
+                alertfhname = getString(R.string.alertHFatNameTel);
                 break;
 
             case "हिंदी":
@@ -464,6 +512,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alertward = getString(R.string.war_ward_hindi);
                 alerttsno = getString(R.string.war_tsno_telugu);
                 alertextentInacress = getString(R.string.war_extent_inacres_hindi);
+                alertnameOfassigne = getString(R.string.war_nameofassignee_hindi);
+                alertfhname = getString(R.string.alertHFatNameHin);
                 break;
 
             default:
@@ -494,7 +544,51 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alertward = getString(R.string.war_ward_english);
                 alerttsno = getString(R.string.war_tsno_english);
                 alertextentInacress = getString(R.string.war_extent_inacres_english);
+                alertnameOfassigne = getString(R.string.war_nameofassignee_english);
+                alertfhname = getString(R.string.alertHFatNameEng);
                 break;
+        }
+    }
+
+    /** Asks the backend for this request's number, as the sibling certificate screens do. */
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            utilsManager.showProgressDialog("", progressDialogMessage);
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            try {
+                ArrayList<NameValuePair> arrayList = new ArrayList<>();
+                arrayList.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+                arrayList.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+                arrayList.add(new BasicNameValuePair("consumernumber", ""));
+                arrayList.add(new BasicNameValuePair("languageid", langid));
+                arrayList.add(new BasicNameValuePair("slabtype", ""));
+                return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", arrayList);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(JSONObject json) {
+            utilsManager.removeProgressDialog();
+            try {
+                if (json != null && json.getString("status").trim().equals("000")) {
+                    obj = json;
+                    num = json.getString("requestid").trim();
+                    input_edt_app_num.getEditText().setText(num);
+                } else {
+                    utilsManager.showAlertDialogFinish(Housesitepatta.this, json == null ? alertUnable : json.optString("message"), alertOk);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                utilsManager.showAlertDialogFinish(Housesitepatta.this, alertUnable, alertOk);
+            }
         }
     }
 }
