@@ -552,6 +552,12 @@ public class ListOfBills extends MyBaseAppCompactActivity {
                 Housesitepatta.putExtra("servicename", trim.trim());
                 startActivity(Housesitepatta);
                 break;
+            case 425:
+                Intent cinema = new Intent(ListOfBills.this, RenewalOfCinemaLicence.class);
+                cinema.putExtra("serviceid", "" + servid);
+                cinema.putExtra("servicename", trim.trim());
+                startActivity(cinema);
+                break;
             case 424:
                 Intent marginalCert = new Intent(ListOfBills.this, MarginalFarmersCertificate.class);
                 marginalCert.putExtra("serviceid", "" + servid);

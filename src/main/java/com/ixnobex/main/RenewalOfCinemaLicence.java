@@ -1,8 +1,10 @@
 package com.ixnobex.main;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -11,13 +13,21 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.fenbevan.utils.JSONParser;
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
+
+import java.util.ArrayList;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Form screen for renewing a cinema licence. It binds the form's views, localises its hints,
  * labels and alert texts from the stored language, and checks the entered fields when submit is
- * tapped.
+ * tapped; a valid form goes on to PrintCertificate with the request number got on opening.
  */
 public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
     ConnectivityManager conMgr;
@@ -31,6 +41,8 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
     SharedPreferences sh_Pref;
     SharedPreferences.Editor toEdit;
     String lang, langid;
+    String num = "";
+    JSONObject obj;
     TextView serv_title, txt_cinema_details, txt_Owner_details, txt_cinema_theater_address, txt_cinema_infdet, selectdoc_tv;
     Button btn_submit;
     Spinner spin_cinema_gender, spin_cinema_owner_district, spin_cinema_owner_mandal, spin_cinema_owner_village, spin_cinema_district, spin_cinema_mandal,
@@ -136,12 +148,39 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertValidpincode, "", null, "", null, alertOk);
                 }else if(cinmeainfname.length()==0){
                     utilsManager.showAlertDialog("", alertcinmeainfname, "", null, "", null, alertOk);
+                }else{
+                    try {
+                        obj.put("IxnobexAppliNo", num);
+                        obj.put("thOwnname", thOwnname);
+                        obj.put("fhname", fhname);
+                        obj.put("mobno", mobno);
+                        obj.put("emailid", emailid);
+                        obj.put("llandmark", llandmark);
+                        obj.put("doorno", doorno);
+                        obj.put("pincode", pincode);
+                        obj.put("nameoftheater", nameoftheater);
+                        obj.put("bformliceno", bformliceno);
+                        obj.put("loclandmark", loclandmark);
+                        obj.put("cinemadoorno", cinemadoorno);
+                        obj.put("cinemapincode", cinemapincode);
+                        obj.put("cinmeainfname", cinmeainfname);
+
+                        Intent intent = new Intent(RenewalOfCinemaLicence.this, PrintCertificate.class);
+                        intent.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                        intent.putExtra("consnum", num);
+                        intent.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                        intent.putExtra("obj", obj.toString());
+                        startActivity(intent);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
         // Must come after every findViewById above, because it calls setHint and setText on those
         // fields.
         getUser_2();
+        new GenerateAppNum().execute();
     }
     /**
      * Fills the alert and dialog strings for the stored language. The case labels are the language
@@ -173,6 +212,13 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertcinemadoorno=getString(R.string.war_doorno_telugu);
                 alertcinemapincode=getString(R.string.war_pincode_telugu);
                 alertcinmeainfname=getString(R.string.war_informantname_telugu);
+                alertOk=getString(R.string.ok_telugu);
+                alertUnable=getString(R.string.unable_load_telugu);
+                progressDialogMessage=getString(R.string.please_wait_telugu);
+                alertValidthOwnname=getString(R.string.valid_name_telugu);
+                alertvalidfhname=getString(R.string.valid_name_telugu);
+                alertvalidmobno=getString(R.string.valid_no_telugu);
+                alertValidpincode=getString(R.string.war_print_pincode_telugu);
                 break;
             case "हिंदी":
                 alertNoInternet = getString(R.string.int_conn_hindi);
@@ -194,11 +240,17 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertcinemadoorno=getString(R.string.war_doorno_hindi);
                 alertcinemapincode=getString(R.string.war_pincode_hindi);
                 alertcinmeainfname=getString(R.string.war_informantname_hindi);
+                alertOk=getString(R.string.ok_hindi);
+                alertUnable=getString(R.string.unable_load_hindi);
+                progressDialogMessage=getString(R.string.please_wait_hindi);
+                alertValidthOwnname=getString(R.string.valid_name_hindi);
+                alertvalidfhname=getString(R.string.valid_name_hindi);
+                alertvalidmobno=getString(R.string.valid_no_hindi);
+                alertValidpincode=getString(R.string.war_print_pincode_hindi);
                 break;
 
             // Reached for every unmatched language, so English alerts are always set and the
-            // handler never shows an empty alert text, apart from the fields that no branch
-            // assigns.
+            // handler never shows an empty alert text.
             default:
                 alertNoInternet = getString(R.string.int_conn_english);
                 alertOk = getString(R.string.ok_english);
@@ -219,6 +271,13 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertcinemadoorno=getString(R.string.war_doorno_english);
                 alertcinemapincode=getString(R.string.war_pincode_english);
                 alertcinmeainfname=getString(R.string.war_informantname_english);
+                alertOk=getString(R.string.ok_english);
+                alertUnable=getString(R.string.unable_load_english);
+                progressDialogMessage=getString(R.string.please_wait_english);
+                alertValidthOwnname=getString(R.string.valid_name_english);
+                alertvalidfhname=getString(R.string.valid_name_english);
+                alertvalidmobno=getString(R.string.valid_no_english);
+                alertValidpincode=getString(R.string.war_print_pincode_english);
                 break;
         }
     }
@@ -274,6 +333,48 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
             // be set in the layout, not here.
             default:
                 break;
+        }
+    }
+
+    /** Asks the backend for this request's number, as the sibling certificate screens do. */
+    class GenerateAppNum extends AsyncTask<String, Void, JSONObject> {
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            utilsManager.showProgressDialog("", progressDialogMessage);
+        }
+
+        @Override
+        protected JSONObject doInBackground(String... params) {
+            try {
+                ArrayList<NameValuePair> arrayList = new ArrayList<>();
+                arrayList.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
+                arrayList.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
+                arrayList.add(new BasicNameValuePair("consumernumber", ""));
+                arrayList.add(new BasicNameValuePair("languageid", langid));
+                arrayList.add(new BasicNameValuePair("slabtype", ""));
+                return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", arrayList);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        public void onPostExecute(JSONObject json) {
+            utilsManager.removeProgressDialog();
+            try {
+                if (json != null && json.getString("status").trim().equals("000")) {
+                    obj = json;
+                    num = json.getString("requestid").trim();
+                    input_edt_app_num.getEditText().setText(num);
+                } else {
+                    utilsManager.showAlertDialogFinish(RenewalOfCinemaLicence.this, json == null ? alertUnable : json.optString("message"), alertOk);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                utilsManager.showAlertDialogFinish(RenewalOfCinemaLicence.this, alertUnable, alertOk);
+            }
         }
     }
 }
