@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -123,5 +124,53 @@ public class WalletPaymentTest {
         PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, new Intent().putExtra("serviceid", "3")
                 .putExtra("amount", "35.0").putExtra("reqId", "MM000000000001").putExtra("obj", "{\"subid\":\"FMB-1\"}"));
         assertTrue(AppHost.shown(screen).contains("User not registered"));
+    }
+
+    /** An SMS-DELIVER PDU from an alphanumeric sender, in the GSM 7-bit alphabet. */
+    private static byte[] pdu(String sender, String body) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] address = pack(sender);
+        out.write(0);
+        out.write(4);
+        out.write(address.length * 2);
+        out.write(0xD0);
+        out.write(address, 0, address.length);
+        out.write(0);
+        out.write(0);
+        out.write(new byte[]{0x62, 0x21, 0x71, 0, 0, 0, 0}, 0, 7);
+        out.write(body.length());
+        byte[] text = pack(body);
+        out.write(text, 0, text.length);
+        return out.toByteArray();
+    }
+
+    private static byte[] pack(String s) {
+        byte[] packed = new byte[(s.length() * 7 + 7) / 8];
+        for (int i = 0; i < s.length(); i++) {
+            int bit = i * 7, c = s.charAt(i) & 0x7F;
+            packed[bit / 8] |= (byte) (c << (bit % 8));
+            if (bit % 8 > 1) packed[bit / 8 + 1] |= (byte) (c >> (8 - bit % 8));
+        }
+        return packed;
+    }
+
+    /** An SMS as the phone delivers it to the SMS_RECEIVED receivers. */
+    static void sms(Activity screen, String sender, String body) {
+        screen.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", new Object[]{pdu(sender, body)}));
+        AppHost.rest();
+    }
+
+    @Test
+    public void anSmsFromTheKioskSenderFillsTheOtpAndOneFromAnotherSenderDoesNot() throws Exception {
+        signIn("English", "1", "1");
+        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, new Intent().putExtra("serviceid", "3")
+                .putExtra("amount", "35.0").putExtra("reqId", requestNumber("/api/CategoryBData/CategoryBData", "3").getString("requestid"))
+                .putExtra("obj", "{\"subid\":\"FMB-1\"}"));
+        click(screen, R.id.btn_pay);
+        EditText otp = ShadowDialog.getLatestDialog().findViewById(R.id.et_otp);
+        sms(screen, "AD-OTHER", "Code:111111");
+        assertEquals("", otp.getText().toString());
+        sms(screen, "BA-KIYOSK", "Your OTP is:482913");
+        assertEquals("482913", otp.getText().toString());
     }
 }

@@ -25,13 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(HostRunner.class)
-public class PushAndSmsTest {
+public class PushAndAnalyticsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private List<Intent> listen(String action) {
@@ -97,48 +96,5 @@ public class PushAndSmsTest {
         List<Map<String, String>> hits = ((AnalyticsApplication) app).getDefaultTracker().getHits();
         assertEquals(2, hits.size());
         assertEquals("CDMA Birth/Death", hits.get(0).get("screenName"));
-    }
-
-    /** An SMS-DELIVER PDU from an alphanumeric sender, in the GSM 7-bit alphabet. */
-    private static byte[] pdu(String sender, String body) {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] address = pack(sender);
-        out.write(0);
-        out.write(4);
-        out.write(address.length * 2);
-        out.write(0xD0);
-        out.write(address, 0, address.length);
-        out.write(0);
-        out.write(0);
-        out.write(new byte[]{0x62, 0x21, 0x71, 0, 0, 0, 0}, 0, 7);
-        out.write(body.length());
-        byte[] text = pack(body);
-        out.write(text, 0, text.length);
-        return out.toByteArray();
-    }
-
-    private static byte[] pack(String s) {
-        byte[] packed = new byte[(s.length() * 7 + 7) / 8];
-        for (int i = 0; i < s.length(); i++) {
-            int bit = i * 7, c = s.charAt(i) & 0x7F;
-            packed[bit / 8] |= (byte) (c << (bit % 8));
-            if (bit % 8 > 1) packed[bit / 8 + 1] |= (byte) (c >> (8 - bit % 8));
-        }
-        return packed;
-    }
-
-    @Test
-    public void anSmsFromTheKioskSenderIsHandedOnAsTheOtpBroadcastAndOthersAreNot() {
-        List<Intent> otp = listen("otp");
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu("AD-OTHER", "Code:111111")});
-        app.sendBroadcast(sms);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(otp.isEmpty());
-        sms.putExtra("pdus", new Object[]{pdu("BA-KIYOSK", "Your OTP is:482913")});
-        app.sendBroadcast(sms);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertTrue(!otp.isEmpty());
-        for (Intent each : otp) assertEquals("482913", each.getStringExtra("message"));
     }
 }
