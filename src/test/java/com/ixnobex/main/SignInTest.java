@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -26,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,35 +52,16 @@ public class SignInTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /**
-     * AppHost.rest() and then, as AppHost.rest() sees only the pool's running threads, until the serial executor
-     * that AsyncTask.execute() uses has handed over and finished every task (on a busy machine a task can sit there
-     * while the pool looks idle).
-     */
     static void rest() {
-        try {
-            Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
-            active.setAccessible(true);
-            int quiet = 0;
-            for (long end = System.currentTimeMillis() + 30000; quiet < 2 && System.currentTimeMillis() < end; ) {
-                AppHost.rest();
-                quiet = active.get(AsyncTask.SERIAL_EXECUTOR) == null ? quiet + 1 : 0;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        AppHost.rest();
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        T activity = AppHost.start(screen, intent);
-        rest();
-        return activity;
+        return AppHost.start(screen, intent);
     }
 
     static Activity follow() throws Exception {
-        Activity next = AppHost.follow();
-        rest();
-        return next;
+        return AppHost.follow();
     }
 
     static void click(Activity screen, int id) {
