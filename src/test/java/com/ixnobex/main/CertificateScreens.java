@@ -44,14 +44,8 @@ class CertificateScreens {
     /** Starts a screen as ListOfBills does. */
     static <T extends Activity> T open(Class<T> screen, String serviceid, String name) throws Exception {
         T activity = AppHost.start(screen, new Intent().putExtra("serviceid", serviceid).putExtra("servicename", name));
-        settle();
-        return activity;
-    }
-
-    /** Rests again a little later: a task just handed to a new pool thread can look idle for a moment. */
-    static void settle() throws Exception {
-        Thread.sleep(150);
         AppHost.rest();
+        return activity;
     }
 
     static void type(Activity a, int id, String text) {
@@ -65,13 +59,13 @@ class CertificateScreens {
     static void choose(Activity a, int id, int position) throws Exception {
         ((Spinner) a.findViewById(id)).setSelection(position);
         AppHost.rest();
-        settle();
+        AppHost.rest();
     }
 
     static void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
         AppHost.rest();
-        settle();
+        AppHost.rest();
     }
 
     /** Fills the last row of the screen's member table: its text fields, then each spinner's first entry. */
@@ -129,7 +123,7 @@ class CertificateScreens {
             out.write(new byte[kb * 1024]);
         }
         shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("file_path", pdf.getPath()));
-        settle();
+        AppHost.rest();
         return pdf.getPath();
     }
 
