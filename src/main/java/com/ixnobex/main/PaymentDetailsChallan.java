@@ -2,6 +2,7 @@ package com.ixnobex.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -46,6 +47,8 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 	String consnum, billamount, usercharges, convienencefee, othercharges, challanamount, certificatecharges, satcharges, printcharges, postalcharges = "0";
 	ConnectivityManager conMgr;
 	String IMEIno, element, requestid = "";
+	Iterator iterator;
+	float paidTotal;
 	private static final String SOAP_ADDRESS1 = "http://payments.example/paymentws/PaymentStatusWebService.asmx";
 
 	ImageView arrowImage;
@@ -232,19 +235,11 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 					try {
 						JSONObject challanjsonobject = new JSONObject(getIntent().getStringExtra("challans"));
 						System.out.println("challans: " + challanjsonobject.toString());
-						Iterator iterator = challanjsonobject.keys();
-						while (iterator.hasNext()) {
-							element = (String) iterator.next();
-							if (element.equals(requestid))
-								try {
-									wait();
-								} catch (InterruptedException e) {
-									e.printStackTrace();
-								}
-							else {
-								new SaveRequestPayment().execute();
-							}
-						}
+						// one challan at a time: each save hands on to the next, the last to the payment
+						iterator = challanjsonobject.keys();
+						paidTotal = 0;
+						element = (String) iterator.next();
+						new SaveRequestPayment().execute();
 
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -366,6 +361,19 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				try {
 					if (jsnobj.getString("status").toString().equals("000")) {
 						System.out.println("Success req id: " + requestid);
+						paidTotal += mainTotal;
+						if (iterator.hasNext()) {
+							element = (String) iterator.next();
+							new SaveRequestPayment().execute();
+						} else {
+							Intent intent = new Intent(PaymentDetailsChallan.this, PayDetailsWithWallet.class);
+							intent.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+							intent.putExtra("servicename", getIntent().getStringExtra("servicename"));
+							intent.putExtra("reqId", requestid);
+							intent.putExtra("obj", obj.put("subid", getIntent().getStringExtra("consnum")).toString());
+							intent.putExtra("amount", "" + paidTotal);
+							startActivity(intent);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

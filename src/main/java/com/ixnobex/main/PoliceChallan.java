@@ -515,7 +515,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                                 }
                             });
                             tabledata.addView(tr);
-                            challans.put(obj.getString("echallan"), obj);
+                            challans.put(obj.getString("requestid"), obj);
                         }
                         ll.setVisibility(View.VISIBLE);
                         ll_btns.setVisibility(View.VISIBLE);

@@ -163,7 +163,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertValidEmail, "", null,"", null, alertOk);
                     } else if (amount.length() == 0) {
                         utilsManager.showAlertDialog("",alertAmount, "", null,"", null, alertOk);
-                    } else if (Integer.parseInt(amount)<10) {
+                    } else if (Float.parseFloat(amount)<10) {
                         utilsManager.showAlertDialog("",alertValidAmount, "", null,"", null, alertOk);
                     }
                     else

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -22,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -58,16 +58,35 @@ public class BillPaymentTest {
         return pay;
     }
 
-    /** What PayDetailsWithWallet saves before a gateway (pgid 5: the card reader; 2: BillDesk) answers paid. */
-    static void paidBy(String pgid, Intent pay) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit()
-                .putString("obj", pay.getStringExtra("obj")).putString("requestid", pay.getStringExtra("reqId"))
-                .putString("pgid", pgid).putString("totAmt", pay.getStringExtra("amount"))
-                .putString("walAmt", "0").putString("pgAmt", pay.getStringExtra("amount")).commit();
+    /** The payment screen a form started, with a gateway chosen in its dialog. */
+    static PayDetailsWithWallet payScreen(Intent pay, int gateway) throws Exception {
+        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, pay);
+        PaySteps.click(ShadowDialog.getLatestDialog().findViewById(gateway));
+        return screen;
+    }
+
+    /** Paid through BillDesk, which answers with this status (unpaid when null): the status screen. */
+    static Activity billDesk(Intent pay, String status) throws Exception {
+        if (status != null) PaySteps.hook("com.billdesk.sdk.PaymentOptions", "nextStatus", status);
+        payScreen(pay, R.id.ll_billdesk);
+        AppHost.follow(); // BillDesk
+        return AppHost.follow();
+    }
+
+    /** Paid on the paired card reader, which approves the sale with this payment id: the status screen. */
+    static Activity card(Intent pay, String paymentId) throws Exception {
+        PaySteps.pairReader();
+        payScreen(pay, R.id.ll_mpos);
+        Activity start = AppHost.follow();
+        AppHost.nextStarted(); // the request to switch Bluetooth on
+        PaySteps.hook("com.pnsol.sdk.payment.PaymentInitialization", "nextPaymentId", paymentId);
+        click(start, R.id.sale);
+        AppHost.follow(); // the sale on the reader
+        return AppHost.follow();
     }
 
     @Test
-    public void aUtilityBillIsLookedUpAndGoesToPaymentDetails() throws Exception {
+    public void aUtilityBillIsLookedUpAndAnUnpaidBillDeskPaymentIsShownFailed() throws Exception {
         BillPayments bill = open(0, "APSPDCL Bill", BillPayments.class);
         type(bill, R.id.mob_electricity, "11223344556");
         click(bill, R.id.mob_serv_get);
@@ -82,6 +101,11 @@ public class BillPaymentTest {
         assertEquals("11223344556", details.getStringExtra("consnum"));
         assertEquals("1240.50", details.getStringExtra("amount"));
         assertTrue(new JSONObject(details.getStringExtra("obj")).getString("requestid").startsWith("MM"));
+        Activity charges = AppHost.start(PaymentDetails.class, details);
+        click(charges, R.id.mob_pay_confirmpayment_btn);
+        Activity status = billDesk(payment("1275.5"), null);
+        assertTrue(status instanceof TransactionStatus1);
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Reason: Invalid Authentication at Bank"));
     }
 
     @Test
@@ -115,11 +139,8 @@ public class BillPaymentTest {
         Intent pay = payment("790.5");
         assertEquals("14", pay.getStringExtra("subcatid"));
 
-        paidBy("5", pay);
-        Activity unpaid = AppHost.start(ElectricityTransactionStatus.class, new Intent().putExtra("pgresponseid", ""));
-        assertTrue(shows(unpaid, "Payment not received for request " + pay.getStringExtra("reqId")));
-        ElectricityTransactionStatus status = AppHost.start(ElectricityTransactionStatus.class,
-                new Intent().putExtra("pgresponseid", "PNS000123"));
+        Activity status = card(pay, "PNS000123");
+        assertTrue(status instanceof ElectricityTransactionStatus);
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 790.5 paid for consumer number 450012345"));
     }
 
@@ -136,13 +157,12 @@ public class BillPaymentTest {
         type(elec, R.id.elec_amount, "100");
         click(elec, R.id.pay_bill);
         yes();
-        paidBy("5", payment("110.0"));
-        Activity status = AppHost.start(ElectricityTransactionStatus.class, new Intent().putExtra("pgresponseid", "PNS1"));
+        Activity status = card(payment("110.0"), "PNS000001");
         assertTrue(shows(status, "No bill found for consumer number 450099999"));
     }
 
     @Test
-    public void aTsspdclBillIsPaidThroughBillDeskAndItsReceiptSaved() throws Exception {
+    public void aTsspdclBillIsPaidOnTheCardReaderAndItsReceiptSaved() throws Exception {
         TSSPDCLBillPayment elec = open(0, "TSSPDCL Bill", TSSPDCLBillPayment.class);
         pick(elec, R.id.spin_district, 1);
         pick(elec, R.id.spin_ero, 2);
@@ -156,33 +176,31 @@ public class BillPaymentTest {
         JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
         assertEquals("102", obj.getString("eroId"));
 
-        paidBy("2", pay);
-        new MyObjElectricity().paymentStatus("BD7781|0300|NA", elec);
-        Activity status = AppHost.follow();
+        Activity status = card(pay, "PNS000122");
         assertTrue(status instanceof TSSPDCLTransactionStatus);
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 920.0 paid for consumer number 102030405"));
-
-        new MyObjElectricity().paymentStatus("BD7782|0399|NA", elec);
-        assertTrue(shows(AppHost.follow(), "Reason: Invalid Authentication at Bank"));
+        String txn = PaySteps.request(pay.getStringExtra("reqId")).getString("transactionid");
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IxnoBexPDF/" + txn + ".pdf").exists());
     }
 
     @Test
-    public void anLpgBookingIsPaidAndItsStatusShown() throws Exception {
-        GasService gas = open(5, "HP Gas Booking", GasService.class);
-        type(gas, R.id.consumer_no_edt, "1234567");
-        click(gas, R.id.pay_btn);
-        assertTrue(shows(gas, gas.getString(R.string.valid_can_num_english)));
-        type(gas, R.id.consumer_no_edt, "123456789");
-        type(gas, R.id.mobnum_edt, "9000000001");
+    public void aPipedGasBillIsPaidOnTheCardReaderAndAnLpgBookingNeedsNineDigits() throws Exception {
+        GasService lpg = open(5, "HP Gas Booking", GasService.class);
+        type(lpg, R.id.consumer_no_edt, "1234567");
+        click(lpg, R.id.pay_btn);
+        assertTrue(shows(lpg, lpg.getString(R.string.valid_can_num_english)));
+
+        GasService gas = open(5, "Mahanagar Gas", GasService.class);
+        type(gas, R.id.consumer_no_edt, "MG0012345");
+        type(gas, R.id.billgroup_edt, "BG7");
         type(gas, R.id.amount_edt, "850");
         click(gas, R.id.pay_btn);
         yes();
         Intent pay = payment("860.0");
-        assertEquals("9000000001", new JSONObject(pay.getStringExtra("obj")).getString("mobnum"));
-
-        paidBy("5", pay);
-        Activity status = AppHost.start(GasTransactionStatus.class, new Intent().putExtra("pgresponseid", "PNS000124"));
-        assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 860.0 paid for consumer number 123456789"));
+        assertEquals("BG7", new JSONObject(pay.getStringExtra("obj")).getString("accountnumber"));
+        Activity status = card(pay, "PNS000124");
+        assertTrue(status instanceof GasTransactionStatus);
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 860.0 paid for consumer number MG0012345"));
     }
 
     @Test
@@ -211,8 +229,8 @@ public class BillPaymentTest {
         yes();
         Intent pay = payment("5210.0");
 
-        paidBy("5", pay);
-        Activity status = AppHost.start(InsuranceTrasactionStatus.class, new Intent().putExtra("pgresponseid", "PNS000125"));
+        Activity status = card(pay, "PNS000125");
+        assertTrue(status instanceof InsuranceTrasactionStatus);
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 5210.0 paid for consumer number LIC778899"));
     }
 
@@ -229,7 +247,7 @@ public class BillPaymentTest {
     }
 
     @Test
-    public void aNewGasConnectionApplicationGoesToPaymentDetails() throws Exception {
+    public void aNewGasConnectionApplicationGoesToPaymentAndAnUnpaidOneIsShownFailed() throws Exception {
         java.io.File db = RuntimeEnvironment.getApplication().getDatabasePath("IXNOBEX_RECORDS"); // as the splash puts it in place
         db.getParentFile().mkdirs();
         try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ixnobex.sqlite")) {
@@ -273,5 +291,8 @@ public class BillPaymentTest {
         JSONObject obj = new JSONObject(details.getStringExtra("obj"));
         assertEquals("4101", obj.getString("lpgDistCompanyId"));
         assertTrue(obj.getString("document1").length() > 0);
+        click(AppHost.start(PaymentDetails.class, details), R.id.mob_pay_confirmpayment_btn);
+        Activity status = billDesk(AppHost.nextStarted(), null);
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Invalid Authentication at Bank"));
     }
 }

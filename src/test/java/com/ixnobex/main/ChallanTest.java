@@ -6,6 +6,7 @@ import static com.ixnobex.main.RechargeTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -67,10 +68,14 @@ public class ChallanTest {
         JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
         assertEquals("100", obj.getString("billamount"));
         assertTrue(obj.getString("requestid").startsWith("MM"));
+        click(AppHost.start(PaymentDetails.class, pay), R.id.mob_pay_confirmpayment_btn);
+        Activity status = BillPaymentTest.billDesk(AppHost.nextStarted(), null);
+        assertTrue(status instanceof TransactionStatus1);
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Reason: Invalid Authentication at Bank"));
     }
 
     @Test
-    public void payNowTakesEveryChallanFoundToTheirChargesSummary() throws Exception {
+    public void payNowSavesEveryChallanFoundAndPaysTheirTotal() throws Exception {
         PoliceChallan challan = lookUp("AP16AB1234");
         click(challan, R.id.btn_paynow);
         Intent all = AppHost.nextStarted();
@@ -79,6 +84,19 @@ public class ChallanTest {
         PaymentDetailsChallan summary = AppHost.start(PaymentDetailsChallan.class, all);
         assertTrue(AppHost.shown(summary).toString(), shows(summary, "\u20B9 1100.0"));
         assertTrue(shows(summary, "\u20B9 1125.0"));
+
+        click(summary, R.id.mob_pay_confirmpayment_btn);
+        Intent pay = AppHost.nextStarted();
+        assertEquals("1125.0", pay.getStringExtra("amount"));
+        Activity status = BillPaymentTest.billDesk(pay, "BD5501|0300|NA");
+        assertTrue(status instanceof TransactionStatus1);
+        assertTrue(AppHost.shown(status).toString(), shows(status, "Payment successful"));
+        JSONObject challans = new JSONObject(all.getStringExtra("challans"));
+        for (java.util.Iterator<String> it = challans.keys(); it.hasNext(); ) {
+            JSONObject row = challans.getJSONObject(it.next());
+            float total = Float.parseFloat(row.getString("billamount")) + Float.parseFloat(row.getString("usercharges"));
+            assertEquals(total + "", PaySteps.request(row.getString("requestid")).getString("challanpayment"));
+        }
     }
 
     @Test

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -25,13 +23,10 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -133,12 +128,7 @@ public class GatewayTest {
     @Test
     public void withoutACardReaderTheCardPaymentFails() throws Exception {
         signIn("English", "1", "1");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(reader).setName("Taltaren T1");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
+        pairReader();
 
         choose(R.id.ll_mpos, requestNumber("/api/CategoryBData/CategoryBData", "3"));
         MainActivityTaltaren start = (MainActivityTaltaren) AppHost.follow();

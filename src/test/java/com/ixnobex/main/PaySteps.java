@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -18,8 +20,10 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** Steps the payment tests share: the signed-in user, a service's request number, clicks, hooks. */
@@ -67,6 +71,16 @@ class PaySteps {
         Intent next = AppHost.nextStarted();
         org.junit.Assert.assertEquals(screen.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
+    }
+
+    /** A card reader paired over Bluetooth, which is on. */
+    static void pairReader() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice reader = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(reader).setName("Taltaren T1");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(reader));
     }
 
     /** Sets a payment stand-in's test hook (a package-private static field). */

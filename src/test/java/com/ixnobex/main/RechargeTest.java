@@ -68,7 +68,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void aMobileRechargeWithABrowsedPlanGoesToPayment() throws Exception {
+    public void aMobileRechargeWithABrowsedPlanIsPaidThroughBillDesk() throws Exception {
         RechargeActivityNew recharge = (RechargeActivityNew) tile(2);
         pick(recharge, R.id.spin_operator, 1); // Airtel Prepaid
         pick(recharge, R.id.spin_region, 1);   // Andhra Pradesh
@@ -95,6 +95,11 @@ public class RechargeTest {
         JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
         assertEquals("AP", obj.getString("regioncode"));
         assertEquals("9876543210", obj.getString("mobnum"));
+
+        Activity status = BillPaymentTest.billDesk(pay, "BD9001|0300|NA");
+        assertTrue(status instanceof TransactionStatusB2C);
+        assertTrue(AppHost.shown(status).toString(), AppHost.shown(status).contains("TX" + pay.getStringExtra("reqId").substring(2)));
+        assertTrue(AppHost.shown(status).contains(status.getString(R.string.trans_succ_eng)));
     }
 
     @Test
@@ -123,7 +128,7 @@ public class RechargeTest {
     }
 
     @Test
-    public void aPostpaidBillIsPaidWithItsUserCharges() throws Exception {
+    public void aPostpaidBillIsPaidWithItsUserChargesThroughUpi() throws Exception {
         PPAndLLActivity postpaid = (PPAndLLActivity) tile(3);
         pick(postpaid, R.id.spin_operator, 1); // Airtel Postpaid, charged
         type(postpaid, R.id.rec_mob_num, "9876500001");
@@ -137,6 +142,12 @@ public class RechargeTest {
         assertEquals("110", pay.getStringExtra("serviceid"));
         assertEquals("509.0", pay.getStringExtra("amount"));
         assertEquals("17", pay.getStringExtra("subcatid"));
+
+        PaySteps.hook("com.dortedex.axismerchantsdk.AxisUpi", "nextTxnRef", "UPI4401");
+        BillPaymentTest.payScreen(pay, R.id.ll_upi);
+        TransactionStatusB2C status = (TransactionStatusB2C) AppHost.follow();
+        assertTrue(AppHost.shown(status).toString(), AppHost.shown(status).contains("TX" + pay.getStringExtra("reqId").substring(2)));
+        assertEquals("UPI4401", PaySteps.request(pay.getStringExtra("reqId")).getString("pgref"));
     }
 
     @Test
@@ -157,5 +168,9 @@ public class RechargeTest {
         click(landline, R.id.btn_proceed);
         List<String> shown = AppHost.shown(landline);
         assertTrue(shown.toString(), shown.stream().anyMatch(s -> s.contains("Total Amount : 655.5")));
+        yes();
+        Activity status = BillPaymentTest.billDesk(AppHost.nextStarted(), null);
+        assertTrue(AppHost.shown(status).contains(status.getString(R.string.trans_fail_eng)));
+        assertTrue(AppHost.shown(status).contains("Invalid Authentication at Bank"));
     }
 }

@@ -4,7 +4,6 @@ package com.ixnobex.stub;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.util.Base64;
 import java.util.Map;
 
 class BillEndpoints {
@@ -33,21 +32,21 @@ class BillEndpoints {
             }
             return BackendStub.error("Unknown district");
         });
-        BackendStub.on("/api/Partner/IxnobexElectricityBills", params -> settle(params, params.get("serviceId"), params.get("consumerno"), params.get("amount")));
-        BackendStub.on("/api/Kedia/IxnobexGasBills", params -> settle(params, params.get("serviceId"), params.get("consumerno"), params.get("amount")));
-        BackendStub.on("/api/Partner/IxnobexInsuranceBills", params -> settle(params, params.get("serviceId"), params.get("consumerno"), params.get("amount")));
-        BackendStub.on("/api/Partner/ElectricitySave", params -> {
-            JSONObject answer = new JSONObject(settle(params, params.get("serviceid"), params.get("consumerno"), params.get("totalamount")));
-            if (!answer.getString("status").equals("000")) return answer.toString();
-            String receipt = "%PDF-1.4 TSSPDCL receipt " + answer.getString("transactionid") + " for " + params.get("consumerno");
-            return answer.put("receipt", Base64.getEncoder().encodeToString(receipt.getBytes())).toString();
-        });
+        // The bill status screens (card reader) and TransactionStatusB2C (other gateways, wallet) name them apart.
+        for (String path : new String[]{"Partner/IxnobexElectricityBills", "Kedia/IxnobexElectricityBills", "Kedia/IxnobexGasBills",
+                "Partner/IxnobexInsuranceBills", "Kedia/IxnobexInsuranceBills"}) {
+            BackendStub.on("/api/" + path, params -> settle(params, params.get("serviceId"), params.get("consumerno"), params.get("amount")));
+        }
+        BackendStub.on("/api/Partner/ElectricitySave", params -> settle(params, params.get("serviceid"), params.get("consumerno"), params.get("totalamount")));
+        BackendStub.on("/api/Kedia/ElectricitySave", params -> settle(params, params.get("serviceid"), params.get("consumerno"), params.get("totalamount")));
+        BackendStub.on("/api/Kedia/IxnobexRecharges", BillEndpoints::recharge);
         BackendStub.on("/api/PoliceChallan/BilldataExt", BillEndpoints::challans);
         BackendStub.on("/api/RequestPayment/SaveRequestPayment", params -> {
             if (!data().getJSONObject("users").has(params.getOrDefault("userloginnumber", ""))) return BackendStub.error("User not registered");
-            JSONObject challan = challan(params.get("requestid"));
-            if (challan == null) return BackendStub.error("Unknown challan " + params.get("requestid"));
-            return new JSONObject().put("status", "000").put("message", "Payment request saved for challan " + challan.getString("echallan")).toString();
+            JSONObject challan = BackendStub.request(params.get("requestid"));
+            if (challan == null || !challan.getString("status").equals("Challan fetched")) return BackendStub.error("Unknown challan request " + params.get("requestid"));
+            challan.put("challanpayment", params.get("amount"));
+            return new JSONObject().put("status", "000").put("message", "Payment request saved for challan " + challan.getString("consumernumber")).toString();
         });
         BackendStub.on("/api/NewGasConnection/GetNewGasMasterData", params -> new JSONObject(data().getJSONObject("bill_gas_master").toString())
                 .put("tblstatus", new JSONArray().put(new JSONObject().put("status", "000").put("message", ""))).toString());
@@ -111,28 +110,23 @@ class BillEndpoints {
         return new JSONObject().put("status", "000").put("getuserelectricitydata", answer).toString();
     }
 
-    /** Pays a bill after the gateway: the request number must be known and the payment received. */
+    /** Pays a bill after the payment: the bill must be known and the request paid (PaymentEndpoints.settle). */
     private static String settle(Map<String, String> params, String service, String consumer, String amount) throws Exception {
-        JSONObject request = BackendStub.request(params.get("pgreqeustid"));
-        if (request == null) return BackendStub.error("Unknown request number " + params.get("pgreqeustid"));
         if (bill(service, consumer) == null) return BackendStub.error("No bill found for consumer number " + consumer);
-        boolean wallet = !params.getOrDefault("walletamount", "0").matches("0*(\\.0*)?");
-        if (!wallet && params.getOrDefault("pgresponseid", "").trim().isEmpty()) {
-            return BackendStub.error("Payment not received for request " + params.get("pgreqeustid"));
-        }
-        String txn = "TXN" + params.get("pgreqeustid").trim().substring(2);
-        request.put("status", "Bill paid").put("transactionid", txn);
-        return new JSONObject().put("status", "000").put("transactionid", txn)
-                .put("message", "Rs. " + amount + " paid for consumer number " + consumer + ", transaction " + txn).toString();
+        return PaymentEndpoints.settle(params.get("pgreqeustid"), params.get("loginmobileno"), params.get("paymentgatewayid"),
+                params.get("pgresponseid"), "Rs. " + amount + " paid for consumer number " + consumer);
     }
 
-    private static JSONObject challan(String number) throws Exception {
-        for (String vehicle : keys(data().getJSONObject("bill_challans"))) {
-            for (JSONObject c : list(data().getJSONObject("bill_challans").getJSONObject(vehicle).getJSONArray("challans"))) {
-                if (c.getString("echallan").equals(number)) return c;
-            }
+    /** A recharge or postpaid bill of the operator the request number was taken for, once paid. */
+    private static String recharge(Map<String, String> params) throws Exception {
+        JSONObject request = BackendStub.request(params.get("pgreqeustid"));
+        String number = params.getOrDefault("consumerno", "").trim();
+        if (request == null || !request.getString("serviceid").equals(params.getOrDefault("serviceId", "").trim())) {
+            return BackendStub.error("Request number not taken for this operator");
         }
-        return null;
+        if (number.isEmpty()) return BackendStub.error("Please enter the number to recharge");
+        return PaymentEndpoints.settle(params.get("pgreqeustid"), params.get("loginmobileno"), params.get("paymentgatewayid"),
+                params.get("pgresponseid"), "Rs. " + params.get("amount") + " paid for " + number);
     }
 
     private static String challans(Map<String, String> params) throws Exception {
