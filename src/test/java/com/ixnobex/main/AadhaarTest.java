@@ -1,5 +1,7 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
+import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.CardScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +21,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(HostRunner.class)
 public class AadhaarTest {

@@ -1,8 +1,8 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.RechargeTest.click;
-import static com.ixnobex.main.RechargeTest.pick;
-import static com.ixnobex.main.RechargeTest.type;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.RechargeTest.yes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -234,10 +234,6 @@ public class BillPaymentTest {
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 5210.0 paid for consumer number LIC778899"));
     }
 
-    private static void fill(Activity form, int layout, String text) {
-        ((android.support.design.widget.TextInputLayout) form.findViewById(layout)).getEditText().setText(text);
-    }
-
     private static void pdf(NewGasConnection gas, int button, String name) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         java.nio.file.Files.write(file.toPath(), "%PDF-1.4 proof".getBytes());
@@ -248,11 +244,7 @@ public class BillPaymentTest {
 
     @Test
     public void aNewGasConnectionApplicationGoesToPaymentAndAnUnpaidOneIsShownFailed() throws Exception {
-        java.io.File db = RuntimeEnvironment.getApplication().getDatabasePath("IXNOBEX_RECORDS"); // as the splash puts it in place
-        db.getParentFile().mkdirs();
-        try (java.io.InputStream in = RuntimeEnvironment.getApplication().getAssets().open("ixnobex.sqlite")) {
-            java.nio.file.Files.copy(in, db.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
+        CardScreens.copyDatabase();
         NewGasConnection gas = open(1, "New Gas Connection", NewGasConnection.class);
         click(gas, R.id.btn_submit);
         assertTrue(shows(gas, gas.getString(R.string.war_lpg_gastype_english)));
@@ -261,21 +253,21 @@ public class BillPaymentTest {
                 R.id.spin_district, R.id.spin_mandal, R.id.spin_village, R.id.spin_relation, R.id.spin_proof};
         for (int spinner : spinners) pick(gas, spinner, 1);
         assertEquals("Sri Durga Gas Agency", ((android.widget.Spinner) gas.findViewById(R.id.spin_lpg_distributor_company)).getSelectedItem());
-        fill(gas, R.id.input_edt_distributor_pincode, "520010");
-        fill(gas, R.id.input_edt_distributor_contact, "0866243210");
-        fill(gas, R.id.input_edt_applicant_name, "Ravi Kumar");
-        fill(gas, R.id.input_edt_applicant_age, "45");
-        fill(gas, R.id.input_edt_no_family, "4");
-        fill(gas, R.id.input_edt_house_no, "12-4-7");
-        fill(gas, R.id.input_edt_landmark, "Near Bus Stand");
-        fill(gas, R.id.input_edt_pincode, "520004");
-        fill(gas, R.id.input_edt_office_phone, "0866241111");
-        fill(gas, R.id.input_edt_res_phone, "0866242222");
-        fill(gas, R.id.input_edt_mobile_no, "9000000001");
-        fill(gas, R.id.input_edt_email, "ravi@example.com");
-        fill(gas, R.id.input_edt_informant_name, "Ravi Kumar");
-        fill(gas, R.id.input_edt_informant_number, "9000000001");
-        fill(gas, R.id.input_edt_proof_doc_no, "AADH12345");
+        type(gas, R.id.input_edt_distributor_pincode, "520010");
+        type(gas, R.id.input_edt_distributor_contact, "0866243210");
+        type(gas, R.id.input_edt_applicant_name, "Ravi Kumar");
+        type(gas, R.id.input_edt_applicant_age, "45");
+        type(gas, R.id.input_edt_no_family, "4");
+        type(gas, R.id.input_edt_house_no, "12-4-7");
+        type(gas, R.id.input_edt_landmark, "Near Bus Stand");
+        type(gas, R.id.input_edt_pincode, "520004");
+        type(gas, R.id.input_edt_office_phone, "0866241111");
+        type(gas, R.id.input_edt_res_phone, "0866242222");
+        type(gas, R.id.input_edt_mobile_no, "9000000001");
+        type(gas, R.id.input_edt_email, "ravi@example.com");
+        type(gas, R.id.input_edt_informant_name, "Ravi Kumar");
+        type(gas, R.id.input_edt_informant_number, "9000000001");
+        type(gas, R.id.input_edt_proof_doc_no, "AADH12345");
         click(gas, R.id.btn_submit);
         assertTrue(shows(gas, gas.getString(R.string.upload_app_english)));
 

@@ -1,5 +1,7 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
+import static com.ixnobex.main.PaySteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +14,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.ixnobex.stub.AppHost;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -39,11 +39,7 @@ public abstract class BirthDeathSteps {
     /** The shipped database put in place as the splash does, the language and the signed-in mobile. */
     static void signedIn(String mobile) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        File db = app.getDatabasePath("IXNOBEX_RECORDS");
-        db.getParentFile().mkdirs();
-        try (InputStream in = app.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(db)) {
-            in.transferTo(out);
-        }
+        CardScreens.copyDatabase();
         app.getSharedPreferences("language", Context.MODE_PRIVATE).edit()
                 .putString("language", "English").putString("langid", "1").putString("userid_ixnobex_app", mobile).commit();
     }
@@ -52,15 +48,6 @@ public abstract class BirthDeathSteps {
     static Intent service(String serviceid, String servicename, String servicetype) {
         Intent intent = new Intent().putExtra("serviceid", serviceid).putExtra("servicename", servicename);
         return servicetype == null ? intent : intent.putExtra("servicetype", servicetype);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppHost.rest();
     }
 
     /** Picks a spinner row and lets the layout pass tell the screen. */

@@ -1,6 +1,7 @@
 /* What the ration-card, Aadhaar and voter-ID tests share: the signed-in user, the form, PDFs from FilePicker. */
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,9 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.ixnobex.stub.AppHost;
@@ -40,16 +38,6 @@ class CardScreens {
         try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(file)) {
             in.transferTo(out);
         }
-    }
-
-    static void type(Activity screen, int id, String text) {
-        View view = screen.findViewById(id);
-        ((EditText) (view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : view)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppHost.rest();
     }
 
     static void choose(Activity screen, int id, int position) {

@@ -1,5 +1,6 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.CertificateScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,12 +69,12 @@ public class CertificateApplicationTest {
         choose(s, R.id.spin_registered_documentnumber, 1);
         click(s, R.id.btn_getdetails);
         Activity applicant = AppHost.follow();
-        typeIn(applicant, R.id.input_edt_applicant_full_name, "R");
+        type(applicant, R.id.input_edt_applicant_full_name, "R");
         click(applicant, R.id.btn_submit);
         assertTrue(AppHost.shown(applicant).contains(applicant.getString(R.string.war_valid_app_name_english)));
-        typeIn(applicant, R.id.input_edt_applicant_full_name, "Ravi Kumar");
-        typeIn(applicant, R.id.input_edt_applicant_doorno, "12-4");
-        typeIn(applicant, R.id.input_edt_applicant_mobno, "9000000001");
+        type(applicant, R.id.input_edt_applicant_full_name, "Ravi Kumar");
+        type(applicant, R.id.input_edt_applicant_doorno, "12-4");
+        type(applicant, R.id.input_edt_applicant_mobno, "9000000001");
         choose(applicant, R.id.spin_applicant_district, 1);
         choose(applicant, R.id.spin_applicant_mandal, 1);
         choose(applicant, R.id.spin_applicant_village, 1);
@@ -91,23 +92,23 @@ public class CertificateApplicationTest {
         SanctionOfIncentives s = open(SanctionOfIncentives.class, "398", "Sanction of Industrial Incentives");
         choose(s, R.id.spin_ind_policy, 1);
         choose(s, R.id.spin_inc_applied, 1);
-        typeIn(s, R.id.input_edt_name_ent, "Sri Lakshmi Foods");
-        typeIn(s, R.id.input_edt_name_prop, "Lakshmi Devi");
-        typeIn(s, R.id.input_edt_plot_num, "Plot 12A");
-        typeIn(s, R.id.input_edt_locality, "Auto Nagar");
+        type(s, R.id.input_edt_name_ent, "Sri Lakshmi Foods");
+        type(s, R.id.input_edt_name_prop, "Lakshmi Devi");
+        type(s, R.id.input_edt_plot_num, "Plot 12A");
+        type(s, R.id.input_edt_locality, "Auto Nagar");
         krishna(s, R.id.spin_district, R.id.spin_mandal, R.id.spin_village);
         choose(s, R.id.spin_add_comm_state, 1);
-        typeIn(s, R.id.input_edt_add_comm_address, "12 MG Road, Chennai");
+        type(s, R.id.input_edt_add_comm_address, "12 MG Road, Chennai");
         for (int id : new int[]{R.id.spin_sector, R.id.spin_category, R.id.spin_capacity, R.id.spin_social_status, R.id.spin_coe, R.id.spin_type_enterprise}) choose(s, id, 1);
-        typeIn(s, R.id.input_edt_capacity, "500");
-        typeIn(s, R.id.input_dt_date_commencement, "01/02/2019");
-        typeIn(s, R.id.input_edt_investment_land, "100000");
-        typeIn(s, R.id.input_edt_investment_building, "200000");
-        typeIn(s, R.id.input_edt_investment_machinery, "300000");
-        typeIn(s, R.id.input_edt_no_of_employees, "12");
-        typeIn(s, R.id.input_edt_iem_or_em, "EM-2019-77");
-        typeIn(s, R.id.input_edt_applicant_name, "Lakshmi Devi");
-        typeIn(s, R.id.input_edt_f_h_name, "Rama Rao");
+        type(s, R.id.input_edt_capacity, "500");
+        type(s, R.id.input_dt_date_commencement, "01/02/2019");
+        type(s, R.id.input_edt_investment_land, "100000");
+        type(s, R.id.input_edt_investment_building, "200000");
+        type(s, R.id.input_edt_investment_machinery, "300000");
+        type(s, R.id.input_edt_no_of_employees, "12");
+        type(s, R.id.input_edt_iem_or_em, "EM-2019-77");
+        type(s, R.id.input_edt_applicant_name, "Lakshmi Devi");
+        type(s, R.id.input_edt_f_h_name, "Rama Rao");
         click(s, R.id.btn_submit);
         assertTrue(AppHost.shown(s).contains(s.getString(R.string.war_upload_ixnobex_eng)));
         click(s, R.id.btn_choose_file);
@@ -138,8 +139,8 @@ public class CertificateApplicationTest {
     @Test
     public void marginalFarmersCertificateGoesToPrint() throws Exception {
         MarginalFarmersCertificate s = open(MarginalFarmersCertificate.class, "424", "Marginal Farmers Certificate");
-        typeIn(s, R.id.input_edt_farmers_farmername, "Venkata Rao");
-        typeIn(s, R.id.input_edt_farmers_mobile, "9000000001");
+        type(s, R.id.input_edt_farmers_farmername, "Venkata Rao");
+        type(s, R.id.input_edt_farmers_mobile, "9000000001");
         click(s, R.id.btn_submit);
         JSONObject obj = printed("424");
         assertEquals("Venkata Rao", obj.getString("farmername"));
@@ -148,12 +149,12 @@ public class CertificateApplicationTest {
     @Test
     public void cinemaLicenceRenewalChecksTheMobileThenGoesToPrint() throws Exception {
         RenewalOfCinemaLicence s = open(RenewalOfCinemaLicence.class, "425", "Renewal of Cinema Licence");
-        typeIn(s, R.id.input_edt_cinema_theaterown_name, "Srinivas");
-        typeIn(s, R.id.input_edt_cinema_fhname, "Narayana");
-        typeIn(s, R.id.input_edt_cinema_mobno, "98765");
+        type(s, R.id.input_edt_cinema_theaterown_name, "Srinivas");
+        type(s, R.id.input_edt_cinema_fhname, "Narayana");
+        type(s, R.id.input_edt_cinema_mobno, "98765");
         click(s, R.id.btn_submit);
         assertTrue(AppHost.shown(s).contains(s.getString(R.string.valid_no_english)));
-        typeIn(s, R.id.input_edt_cinema_mobno, "9876543210");
+        type(s, R.id.input_edt_cinema_mobno, "9876543210");
         fillEmpty(s.getWindow().getDecorView(), "520002");
         click(s, R.id.btn_submit);
         assertEquals("520002", printed("425").getString("bformliceno"));

@@ -1,5 +1,6 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.CertificateScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TextInputLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 
 /** Drives the certificate screens in tests: the signed-in user, the shipped database, picked PDFs. */
 class CertificateScreens {
@@ -34,11 +32,7 @@ class CertificateScreens {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", language)
                 .putString("langid", langid).putString("userid_ixnobex_app", USER).commit();
-        File db = context.getDatabasePath("IXNOBEX_RECORDS");
-        db.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(db)) {
-            in.transferTo(out);
-        }
+        CardScreens.copyDatabase();
     }
 
     /** Starts a screen as ListOfBills does. */
@@ -46,14 +40,6 @@ class CertificateScreens {
         T activity = AppHost.start(screen, new Intent().putExtra("serviceid", serviceid).putExtra("servicename", name));
         AppHost.rest();
         return activity;
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    static void typeIn(Activity a, int inputLayout, String text) {
-        ((TextInputLayout) a.findViewById(inputLayout)).getEditText().setText(text);
     }
 
     static void choose(Activity a, int id, int position) throws Exception {

@@ -10,9 +10,6 @@ import org.junit.runner.RunWith;
 import com.ixnobex.stub.HostRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +25,7 @@ public class DBMainTest {
     @Test
     public void queriesDistrictsMandalsAndVillagesOfTheShippedDatabase() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File file = context.getDatabasePath("IXNOBEX_RECORDS");
-        file.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(file)) {
-            in.transferTo(out);
-        }
+        CardScreens.copyDatabase();
         DBMain db = new DBMain(context);
         db.openDB();
         assertEquals(List.of("Guntur", "Krishna", "Visakhapatnam"), names(db.LoadDistrictsEng()));

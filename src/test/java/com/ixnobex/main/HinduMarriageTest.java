@@ -1,8 +1,8 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.LandHost.click;
-import static com.ixnobex.main.LandHost.pick;
-import static com.ixnobex.main.LandHost.type;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TextInputLayout;
 import android.widget.RadioButton;
 
 import com.ixnobex.stub.AppHost;
@@ -33,45 +32,41 @@ public class HinduMarriageTest {
         BackendStub.start();
     }
 
-    private static void fill(Activity screen, int layout, String text) {
-        ((TextInputLayout) screen.findViewById(layout)).getEditText().setText(text);
-    }
-
     /** The first page as ListOfBills opens it (service 399), filled up to the given step: 1 husband's name and profession, 2 all. */
     private static RegOfHinduMarriage husbandAndWife(String language, String langid, int steps) throws Exception {
         LandHost.signIn("9000000001", language, langid);
         RegOfHinduMarriage screen = AppHost.start(RegOfHinduMarriage.class,
                 new Intent().putExtra("serviceid", "399").putExtra("servicename", "Hindu Marriage"));
-        fill(screen, R.id.input_edt_app_mob_num, "9000000001");
-        fill(screen, R.id.input_edt_husband_full_name, "Ravi Kumar");
+        type(screen, R.id.input_edt_app_mob_num, "9000000001");
+        type(screen, R.id.input_edt_husband_full_name, "Ravi Kumar");
         type(screen, R.id.edt_husband_dob, "05/03/1990");
-        fill(screen, R.id.input_edt_husband_prof, "Teacher");
+        type(screen, R.id.input_edt_husband_prof, "Teacher");
         if (steps < 2) return screen;
         pick(screen, R.id.spin_husband_district, 2); // Krishna, Vijayawada Urban, Gunadala
         pick(screen, R.id.spin_husband_mandal, 2);
         pick(screen, R.id.spin_husband_village, 1);
-        fill(screen, R.id.input_edt_husband_add, "12-4 Gunadala");
-        fill(screen, R.id.input_edt_husband_father_name, "Suresh Kumar");
-        fill(screen, R.id.input_edt_husband_mother_name, "Lakshmi Devi");
-        fill(screen, R.id.input_edt_wife_full_name_bef, "Sita Devi");
+        type(screen, R.id.input_edt_husband_add, "12-4 Gunadala");
+        type(screen, R.id.input_edt_husband_father_name, "Suresh Kumar");
+        type(screen, R.id.input_edt_husband_mother_name, "Lakshmi Devi");
+        type(screen, R.id.input_edt_wife_full_name_bef, "Sita Devi");
         ((RadioButton) screen.findViewById(R.id.rb_no)).setChecked(true);
         type(screen, R.id.edt_wife_dob, "10/10/1993");
-        fill(screen, R.id.input_edt_wife_prof, "Doctor");
+        type(screen, R.id.input_edt_wife_prof, "Doctor");
         pick(screen, R.id.spin_wife_district, 1); // Guntur, Tenali, Angalakuduru
         pick(screen, R.id.spin_wife_mandal, 2);
         pick(screen, R.id.spin_wife_village, 1);
-        fill(screen, R.id.input_edt_wife_add, "Main Road Tenali");
-        fill(screen, R.id.input_edt_wife_father_name, "Rama Rao");
-        fill(screen, R.id.input_edt_wife_mother_name, "Kamala Devi");
+        type(screen, R.id.input_edt_wife_add, "Main Road Tenali");
+        type(screen, R.id.input_edt_wife_father_name, "Rama Rao");
+        type(screen, R.id.input_edt_wife_mother_name, "Kamala Devi");
         return screen;
     }
 
     /** Same caste, married at Gunadala; picks the SRO and its office when the village has one. */
     private static void marriage(RegOfHinduMarriageCont screen, int district, int mandal) {
         pick(screen, R.id.spin_caste, 1);
-        fill(screen, R.id.input_edt_husb_caste, "Kapu");
+        type(screen, R.id.input_edt_husb_caste, "Kapu");
         type(screen, R.id.edt_marriage_date, "14/02/2020");
-        fill(screen, R.id.input_edt_marriage_venue, "Durga Temple");
+        type(screen, R.id.input_edt_marriage_venue, "Durga Temple");
         ((RadioButton) screen.findViewById(R.id.rb_no)).setChecked(true);
         if (district == 0) return;
         pick(screen, R.id.spin_district, district);

@@ -1,6 +1,6 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.SignInTest.click;
+import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.SignInTest.follow;
 import static com.ixnobex.main.SignInTest.next;
 import static com.ixnobex.main.SignInTest.ok;
@@ -149,7 +149,7 @@ public class HomeTest {
         assertEquals("Excellent", text(screen, R.id.txt_desc1));
         assertEquals("Quick payments", option(screen, 1).getText().toString());
         option(screen, 1).setChecked(true);
-        SignInTest.type(screen, R.id.feedback_comments, "Fast");
+        PaySteps.type(screen, R.id.feedback_comments, "Fast");
         click(screen, R.id.btn_submit);
         assertTrue(AppHost.shown(screen).contains("Thank you for your feedback"));
         ok();

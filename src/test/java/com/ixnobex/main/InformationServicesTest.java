@@ -2,9 +2,7 @@ package com.ixnobex.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,11 +24,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,12 +141,7 @@ public class InformationServicesTest {
     }
 
     private static WeatherReport weather() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File file = context.getDatabasePath("IXNOBEX_RECORDS"); // put in place by the splash
-        file.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(file)) {
-            in.transferTo(out);
-        }
+        CardScreens.copyDatabase();
         return AppHost.start(WeatherReport.class, service("363", "Weather Report"));
     }
 

@@ -10,6 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.support.design.widget.TextInputLayout;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fenbevan.utils.JSONParser;
@@ -26,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Steps the payment tests share: the signed-in user, a service's request number, clicks, hooks. */
+/** Steps the tests share: the signed-in user, a service's request number, clicks, typing, picks, hooks. */
 class PaySteps {
     static final String USER = "9000000001";
 
@@ -55,6 +58,18 @@ class PaySteps {
     static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
         AppHost.rest();
+    }
+
+    /** Picks an entry of a spinner as a user would and lets the app rest. */
+    static void pick(Activity screen, int spinner, int position) {
+        ((Spinner) screen.findViewById(spinner)).setSelection(position);
+        AppHost.rest();
+    }
+
+    /** Types into a field, or into the field of a TextInputLayout. */
+    static void type(Activity screen, int field, String text) {
+        View view = screen.findViewById(field);
+        (view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view).setText(text);
     }
 
     static void click(View view) {

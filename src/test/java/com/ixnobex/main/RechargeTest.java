@@ -1,5 +1,8 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +15,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
@@ -46,20 +48,6 @@ public class RechargeTest {
         AppHost.nextStarted();
         shadowOf((GridView) home.findViewById(R.id.gridview)).performItemClick(position);
         return AppHost.follow();
-    }
-
-    static void pick(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        AppHost.rest();
-    }
-
-    static void type(Activity screen, int field, String text) {
-        ((EditText) screen.findViewById(field)).setText(text);
-    }
-
-    static void click(Activity screen, int button) {
-        screen.findViewById(button).performClick();
-        AppHost.rest();
     }
 
     static void yes() {

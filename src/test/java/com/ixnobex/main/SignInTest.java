@@ -1,5 +1,7 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
+import static com.ixnobex.main.PaySteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.ixnobex.stub.AppHost;
@@ -48,10 +49,6 @@ public class SignInTest {
         return RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE);
     }
 
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     static void rest() {
         AppHost.rest();
     }
@@ -62,11 +59,6 @@ public class SignInTest {
 
     static Activity follow() throws Exception {
         return AppHost.follow();
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        rest();
     }
 
     static void ok() {

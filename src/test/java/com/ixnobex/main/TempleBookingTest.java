@@ -1,5 +1,8 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +14,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.ixnobex.stub.AppHost;
@@ -33,8 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.List;
@@ -56,31 +55,12 @@ public class TempleBookingTest {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString("language", language)
                 .putString("langid", langid).putString("userid_ixnobex_app", "9000000001").commit();
-        File db = context.getDatabasePath("IXNOBEX_RECORDS");
-        db.getParentFile().mkdirs();
-        try (InputStream in = context.getAssets().open("ixnobex.sqlite"); FileOutputStream out = new FileOutputStream(db)) {
-            in.transferTo(out);
-        }
+        CardScreens.copyDatabase();
     }
 
     /** The extras ListOfBills sends. */
     static Intent service(String id, String name) {
         return new Intent().putExtra("serviceid", id).putExtra("servicename", name);
-    }
-
-    static void type(Activity screen, int id, String text) {
-        View view = screen.findViewById(id);
-        (view instanceof TextInputLayout ? ((TextInputLayout) view).getEditText() : (EditText) view).setText(text);
-    }
-
-    static void pick(Activity screen, int spinner, int position) {
-        ((Spinner) screen.findViewById(spinner)).setSelection(position);
-        AppHost.rest();
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppHost.rest();
     }
 
     /** Picks a date in the open date picker, `days` from today. */

@@ -1,5 +1,7 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.type;
+import static com.ixnobex.main.PaySteps.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixnobex.stub.AppHost;
@@ -48,15 +49,6 @@ public class WalletTopUpTest {
 
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        AppHost.rest();
     }
 
     /** The kiosk's details looked up by its ID. */
