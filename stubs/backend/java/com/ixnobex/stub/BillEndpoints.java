@@ -37,8 +37,9 @@ class BillEndpoints {
                 "Partner/IxnobexInsuranceBills", "Kedia/IxnobexInsuranceBills"}) {
             BackendStub.on("/api/" + path, params -> settle(params, params.get("serviceId"), params.get("consumerno"), params.get("amount")));
         }
-        BackendStub.on("/api/Partner/ElectricitySave", params -> settle(params, params.get("serviceid"), params.get("consumerno"), params.get("totalamount")));
-        BackendStub.on("/api/Kedia/ElectricitySave", params -> settle(params, params.get("serviceid"), params.get("consumerno"), params.get("totalamount")));
+        for (String path : new String[]{"Partner/ElectricitySave", "Kedia/ElectricitySave"}) {
+            BackendStub.on("/api/" + path, params -> settle(params, params.get("serviceid"), params.get("consumerno"), params.get("totalamount")));
+        }
         BackendStub.on("/api/Kedia/IxnobexRecharges", BillEndpoints::recharge);
         BackendStub.on("/api/PoliceChallan/BilldataExt", BillEndpoints::challans);
         BackendStub.on("/api/RequestPayment/SaveRequestPayment", params -> {
