@@ -1,8 +1,9 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
-import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.CardScreens.*;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -55,7 +56,7 @@ public class AadhaarTest {
         Activity cont = AppHost.follow();
         assertTrue(cont instanceof AadhaarEKYCCont);
         type(cont, R.id.input_edt_inf_name, "Suresh Kumar");
-        choose(cont, R.id.spin_inf_rel, 3);
+        pick(cont, R.id.spin_inf_rel, 3);
         type(cont, R.id.input_edt_mob_num, "9876543210");
         click(cont, R.id.btn_submit);
         Intent pay = started(PaymentDetails.class);
@@ -107,7 +108,7 @@ public class AadhaarTest {
     public void seedingShowsTheSchemesLinkedToTheTypedNumbersThenTheApplicantGoesToPrint() throws Exception {
         KnowAndSeedAadhaar seed = AppHost.start(KnowAndSeedAadhaar.class,
                 new Intent().putExtra("serviceid", "420").putExtra("servicename", "Know and seed Aadhaar"));
-        choose(seed, R.id.spin_district, 2);
+        pick(seed, R.id.spin_district, 2);
         type(seed, R.id.input_edt_aadhaar_no, AADHAAR);
         ((CheckBox) seed.findViewById(R.id.check_civil_supplies)).setChecked(true);
         type(seed, R.id.input_edt_rc_no, "WAP0412345678");
@@ -121,9 +122,9 @@ public class AadhaarTest {
         assertTrue(cont instanceof KnowAndSeedAadhaarCont);
         type(cont, R.id.input_edt_applicant_full_name, "Lakshmi Devi");
         type(cont, R.id.input_edt_applicant_f_h_name, "Venkata Rao");
-        choose(cont, R.id.spin_applicant_district, 1);
-        choose(cont, R.id.spin_applicant_mandal, 1);
-        choose(cont, R.id.spin_applicant_village, 1);
+        pick(cont, R.id.spin_applicant_district, 1);
+        pick(cont, R.id.spin_applicant_mandal, 1);
+        pick(cont, R.id.spin_applicant_village, 1);
         type(cont, R.id.input_edt_applicant_mobno, "9876543210");
         click(cont, R.id.btn_submit);
         JSONObject obj = obj(started(PrintCertificate.class));
@@ -137,7 +138,7 @@ public class AadhaarTest {
                 new Intent().putExtra("serviceid", "420").putExtra("servicename", "Know and seed Aadhaar"));
         click(seed, R.id.btn_get);
         assertTrue(shown(seed).contains(seed.getString(R.string.war_dist_english)));
-        choose(seed, R.id.spin_district, 2);
+        pick(seed, R.id.spin_district, 2);
         type(seed, R.id.input_edt_aadhaar_no, "999999999999");
         click(seed, R.id.btn_get);
         assertTrue(shown(seed).contains("No details found for this Aadhaar number"));

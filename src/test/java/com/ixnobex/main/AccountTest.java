@@ -1,12 +1,12 @@
 package com.ixnobex.main;
 
 import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.SignInTest.follow;
 import static com.ixnobex.main.SignInTest.next;
 import static com.ixnobex.main.SignInTest.ok;
 import static com.ixnobex.main.SignInTest.prefs;
 import static com.ixnobex.main.SignInTest.start;
-import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,10 +2,10 @@ package com.ixnobex.main;
 
 import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.TempleBookingTest.pickDate;
 import static com.ixnobex.main.TempleBookingTest.service;
 import static com.ixnobex.main.TempleBookingTest.signedIn;
-import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -1,8 +1,9 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
-import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.CardScreens.*;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -42,9 +43,9 @@ public class ApplicantDetailsTest {
         ApplicantDetails applicant = applicant();
         type(applicant, R.id.input_edt_applicant_full_name, "Lakshmi Devi");
         type(applicant, R.id.input_edt_applicant_doorno, "12-4-7");
-        choose(applicant, R.id.spin_applicant_district, 1);
-        choose(applicant, R.id.spin_applicant_mandal, 1);
-        choose(applicant, R.id.spin_applicant_village, 1);
+        pick(applicant, R.id.spin_applicant_district, 1);
+        pick(applicant, R.id.spin_applicant_mandal, 1);
+        pick(applicant, R.id.spin_applicant_village, 1);
         type(applicant, R.id.input_edt_applicant_mobno, "9876543210");
         click(applicant, R.id.btn_submit);
 

@@ -40,11 +40,6 @@ class CardScreens {
         }
     }
 
-    static void choose(Activity screen, int id, int position) {
-        ((Spinner) screen.findViewById(id)).setSelection(position);
-        AppHost.rest();
-    }
-
     static Spinner spinner(Activity screen, int id) {
         return screen.findViewById(id);
     }

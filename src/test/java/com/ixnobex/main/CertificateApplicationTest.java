@@ -1,7 +1,9 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.CertificateScreens.*;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -40,7 +42,7 @@ public class CertificateApplicationTest {
         Activity cont = AppHost.follow();
         type(cont, R.id.edt_inf_name, "Suresh Kumar");
         type(cont, R.id.edt_inf_mob_no, "9000000002");
-        choose(cont, R.id.spin_inf_rel, 2);
+        pick(cont, R.id.spin_inf_rel, 2);
         clickText(cont, "Aadhar Card");
         click(cont, R.id.btn_submit);
         JSONObject obj = printed("203");
@@ -63,10 +65,10 @@ public class CertificateApplicationTest {
     @Test
     public void certifiedCopyOfARegisteredDocumentGoesThroughTheApplicant() throws Exception {
         CertifiedRegisterDocument s = open(CertifiedRegisterDocument.class, "419", "Certified Copy of Registered Document");
-        choose(s, R.id.spin_registered_district, 2);
-        choose(s, R.id.spin_registered_sro, 1);
-        choose(s, R.id.spin_registered_year, 2);
-        choose(s, R.id.spin_registered_documentnumber, 1);
+        pick(s, R.id.spin_registered_district, 2);
+        pick(s, R.id.spin_registered_sro, 1);
+        pick(s, R.id.spin_registered_year, 2);
+        pick(s, R.id.spin_registered_documentnumber, 1);
         click(s, R.id.btn_getdetails);
         Activity applicant = AppHost.follow();
         type(applicant, R.id.input_edt_applicant_full_name, "R");
@@ -75,9 +77,9 @@ public class CertificateApplicationTest {
         type(applicant, R.id.input_edt_applicant_full_name, "Ravi Kumar");
         type(applicant, R.id.input_edt_applicant_doorno, "12-4");
         type(applicant, R.id.input_edt_applicant_mobno, "9000000001");
-        choose(applicant, R.id.spin_applicant_district, 1);
-        choose(applicant, R.id.spin_applicant_mandal, 1);
-        choose(applicant, R.id.spin_applicant_village, 1);
+        pick(applicant, R.id.spin_applicant_district, 1);
+        pick(applicant, R.id.spin_applicant_mandal, 1);
+        pick(applicant, R.id.spin_applicant_village, 1);
         click(applicant, R.id.btn_submit);
         JSONObject obj = printed("419");
         assertEquals("401", obj.getString("sroId"));
@@ -90,16 +92,16 @@ public class CertificateApplicationTest {
     @Test
     public void sanctionOfIncentivesTakesTheMasterListsAndBothPdfs() throws Exception {
         SanctionOfIncentives s = open(SanctionOfIncentives.class, "398", "Sanction of Industrial Incentives");
-        choose(s, R.id.spin_ind_policy, 1);
-        choose(s, R.id.spin_inc_applied, 1);
+        pick(s, R.id.spin_ind_policy, 1);
+        pick(s, R.id.spin_inc_applied, 1);
         type(s, R.id.input_edt_name_ent, "Sri Lakshmi Foods");
         type(s, R.id.input_edt_name_prop, "Lakshmi Devi");
         type(s, R.id.input_edt_plot_num, "Plot 12A");
         type(s, R.id.input_edt_locality, "Auto Nagar");
         krishna(s, R.id.spin_district, R.id.spin_mandal, R.id.spin_village);
-        choose(s, R.id.spin_add_comm_state, 1);
+        pick(s, R.id.spin_add_comm_state, 1);
         type(s, R.id.input_edt_add_comm_address, "12 MG Road, Chennai");
-        for (int id : new int[]{R.id.spin_sector, R.id.spin_category, R.id.spin_capacity, R.id.spin_social_status, R.id.spin_coe, R.id.spin_type_enterprise}) choose(s, id, 1);
+        for (int id : new int[]{R.id.spin_sector, R.id.spin_category, R.id.spin_capacity, R.id.spin_social_status, R.id.spin_coe, R.id.spin_type_enterprise}) pick(s, id, 1);
         type(s, R.id.input_edt_capacity, "500");
         type(s, R.id.input_dt_date_commencement, "01/02/2019");
         type(s, R.id.input_edt_investment_land, "100000");

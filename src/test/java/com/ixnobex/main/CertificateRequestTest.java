@@ -1,7 +1,9 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.CertificateScreens.*;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -33,7 +35,7 @@ public class CertificateRequestTest {
         int[] incomes = {R.id.income_certify_req_edt_incomelands, R.id.income_certify_req_edt_incomebusiness, R.id.income_certify_req_edt_incomebuilding,
                 R.id.income_certify_req_edt_incomelabour, R.id.income_certify_req_edt_salary_both, R.id.income_certify_req_edt_income_othersources};
         for (int i = 0; i < incomes.length; i++) type(s, incomes[i], "" + (i + 1) * 1000);
-        choose(s, R.id.income_certify_req_spinner_purpose, 2);
+        pick(s, R.id.income_certify_req_spinner_purpose, 2);
         clickText(s, "Browse Aadhaar");
         pickPdf(s, "aadhaar.pdf", 20);
         clickText(s, "Browse Ration Card");
@@ -50,12 +52,12 @@ public class CertificateRequestTest {
     @Test
     public void obcCertificateTakesTheCasteOfTheChosenDistrict() throws Exception {
         EBCOBCCertificateRequest s = open(EBCOBCCertificateRequest.class, "21", "OBC Certificate");
-        choose(s, R.id.spin_relation, 1);
+        pick(s, R.id.spin_relation, 1);
         type(s, R.id.edt_relation, "Rama Rao");
-        choose(s, R.id.spin_issued_caste, 1);
-        choose(s, R.id.spin_district, 2);
-        choose(s, R.id.spin_caste_claimed, 2);
-        choose(s, R.id.spin_religion, 8);
+        pick(s, R.id.spin_issued_caste, 1);
+        pick(s, R.id.spin_district, 2);
+        pick(s, R.id.spin_caste_claimed, 2);
+        pick(s, R.id.spin_religion, 8);
         type(s, R.id.edt_purpose, "Education");
         type(s, R.id.edt_family_income, "90000");
         clickText(s, "Browse Aadhaar");
@@ -74,13 +76,13 @@ public class CertificateRequestTest {
     @Test
     public void integratedCertificateTakesTheCasteAndItsCategory() throws Exception {
         IntegratedCertificateRequest s = open(IntegratedCertificateRequest.class, "22", "Integrated Certificate");
-        choose(s, R.id.spin_relation, 2);
+        pick(s, R.id.spin_relation, 2);
         type(s, R.id.edt_relation, "Suresh Kumar");
-        choose(s, R.id.spin_issued_caste, 2);
-        choose(s, R.id.spin_edu, 1);
-        choose(s, R.id.spin_caste_claimed, 1);
-        choose(s, R.id.spin_caste_category, 1);
-        choose(s, R.id.spin_religion, 1);
+        pick(s, R.id.spin_issued_caste, 2);
+        pick(s, R.id.spin_edu, 1);
+        pick(s, R.id.spin_caste_claimed, 1);
+        pick(s, R.id.spin_caste_category, 1);
+        pick(s, R.id.spin_religion, 1);
         type(s, R.id.edt_purpose, "Education");
         clickText(s, "Browse Aadhaar");
         pickPdf(s, "aadhaar.pdf", 20);
@@ -98,9 +100,9 @@ public class CertificateRequestTest {
     public void certificateFormsAlertOnWhatIsMissing() throws Exception {
         // OBC before a district (and so a caste list) is chosen
         EBCOBCCertificateRequest obc = open(EBCOBCCertificateRequest.class, "21", "OBC Certificate");
-        choose(obc, R.id.spin_relation, 1);
+        pick(obc, R.id.spin_relation, 1);
         type(obc, R.id.edt_relation, "Rama Rao");
-        choose(obc, R.id.spin_issued_caste, 1);
+        pick(obc, R.id.spin_issued_caste, 1);
         click(obc, R.id.showpayment);
         assertTrue(AppHost.shown(obc).contains(obc.getString(R.string.war_dist_english)));
         // a PDF over 200 KB is refused, and submit asks for it
@@ -115,7 +117,7 @@ public class CertificateRequestTest {
     public void noEarningCertificateSendsTheFamilyRowsAndPlace() throws Exception {
         NoEarningCertificateRequest s = open(NoEarningCertificateRequest.class, "25", "No Earning Member Certificate");
         for (int id : new int[]{R.id.spin_relation, R.id.spin_marital, R.id.spin_marital_rel, R.id.spin_marital_dec, R.id.spin_rel_dec,
-                R.id.spin_dec_occ, R.id.spin_reason_for_cert, R.id.spin_reason_of_death}) choose(s, id, 1);
+                R.id.spin_dec_occ, R.id.spin_reason_for_cert, R.id.spin_reason_of_death}) pick(s, id, 1);
         type(s, R.id.no_earning_certificate_edt_name, "Ravi");
         type(s, R.id.no_earning_certificate_edt_deceasedname, "Suresh");
         type(s, R.id.no_earning_certify_req_edt_application_fathername, "Ramaiah");
@@ -138,17 +140,17 @@ public class CertificateRequestTest {
     public void familyMemberCertificateInTeluguSendsTheWorkStatusAndMembers() throws Exception {
         signedIn("తెలుగు", "2");
         FMCRequest s = open(FMCRequest.class, "24", "Family Member Certificate");
-        choose(s, R.id.spin_service, 1);
-        choose(s, R.id.spin_relation, 1);
+        pick(s, R.id.spin_service, 1);
+        pick(s, R.id.spin_relation, 1);
         type(s, R.id.edt_relation, "Ravi");
         type(s, R.id.edt_deceased_name, "Suresh");
         type(s, R.id.edt_f_h_name, "Ramaiah");
         type(s, R.id.edt_dod, "03/02/2020");
         type(s, R.id.edt_death_place, "Guntur");
-        choose(s, R.id.spin_reason_death, 2);
-        choose(s, R.id.spin_occupation, 1);
-        choose(s, R.id.spin_reason_for_certificate, 1);
-        choose(s, R.id.spin_work_status, 1);
+        pick(s, R.id.spin_reason_death, 2);
+        pick(s, R.id.spin_occupation, 1);
+        pick(s, R.id.spin_reason_for_certificate, 1);
+        pick(s, R.id.spin_work_status, 1);
         clickText(s, "Aadhar Card");
         click(s, R.id.button1);
         click(s, R.id.btn_show_payment);
@@ -169,7 +171,7 @@ public class CertificateRequestTest {
         type(s, R.id.possession_certify_req_edt_income, "50000");
         type(s, R.id.possession_certify_req_edt_surveyno, "112/3");
         type(s, R.id.possession_certify_req_edt_extent, "2");
-        choose(s, R.id.possession_certifi_spinner_relation, 1);
+        pick(s, R.id.possession_certifi_spinner_relation, 1);
         type(s, R.id.possession_certify_req_east, "Road");
         type(s, R.id.possession_certify_req_edt_west, "Canal");
         type(s, R.id.possession_certify_req_North, "Temple");
@@ -187,7 +189,7 @@ public class CertificateRequestTest {
     @Test
     public void agricultureIncomeCertificateSendsThePattadarRows() throws Exception {
         AgricultureIncomeCertificate s = open(AgricultureIncomeCertificate.class, "17", "Agriculture Income Certificate");
-        choose(s, R.id.agri_income_certifi_spinner_relation, 1);
+        pick(s, R.id.agri_income_certifi_spinner_relation, 1);
         type(s, R.id.agri_income_certificate_edt_relation_name, "Ramaiah");
         type(s, R.id.agri_income_certificate_edt_doorno, "4-22");
         type(s, R.id.agri_income_certificate_locatity_land, "Patamata");

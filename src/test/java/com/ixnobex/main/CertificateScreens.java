@@ -1,5 +1,6 @@
 package com.ixnobex.main;
 
+import static com.ixnobex.main.PaySteps.pick;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,18 +43,6 @@ class CertificateScreens {
         return activity;
     }
 
-    static void choose(Activity a, int id, int position) throws Exception {
-        ((Spinner) a.findViewById(id)).setSelection(position);
-        AppHost.rest();
-        AppHost.rest();
-    }
-
-    static void click(Activity a, int id) throws Exception {
-        a.findViewById(id).performClick();
-        AppHost.rest();
-        AppHost.rest();
-    }
-
     /** Fills the last row of the screen's member table: its text fields, then each spinner's first entry. */
     static void fillRow(Activity a, String... texts) throws Exception {
         TableLayout table = a.findViewById(R.id.table_bills);
@@ -67,9 +56,9 @@ class CertificateScreens {
 
     /** Chooses the first district, mandal and village of the shipped database's Krishna (4). */
     static void krishna(Activity a, int district, int mandal, int village) throws Exception {
-        choose(a, district, 2);
-        choose(a, mandal, 1);
-        choose(a, village, 1);
+        pick(a, district, 2);
+        pick(a, mandal, 1);
+        pick(a, village, 1);
     }
 
     /** Clicks the visible view showing the text (the screens add their document buttons and boxes in code). */

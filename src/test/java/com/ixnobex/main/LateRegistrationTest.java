@@ -1,7 +1,7 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
 import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

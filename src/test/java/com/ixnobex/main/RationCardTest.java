@@ -1,8 +1,9 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
-import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.CardScreens.*;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -51,7 +52,7 @@ public class RationCardTest {
 
     private static void informant(Activity screen, int relation) {
         type(screen, R.id.edt_inf_name, "Suresh Kumar");
-        choose(screen, R.id.spin_relation, relation);
+        pick(screen, R.id.spin_relation, relation);
         type(screen, R.id.edt_inf_mob_no, "9876543210");
     }
 
@@ -68,7 +69,7 @@ public class RationCardTest {
         assertEquals(3, ((TableLayout) print.findViewById(R.id.tbl_members)).getChildCount());
 
         type(print, R.id.input_edt_inf_name, "Suresh Kumar");
-        choose(print, R.id.spin_relation, 3);
+        pick(print, R.id.spin_relation, 3);
         type(print, R.id.input_edt_inf_mob, "9876543210");
         click(print, R.id.btn_submit);
         Intent next = started(PrintCertificate.class);
@@ -85,16 +86,16 @@ public class RationCardTest {
         Activity transfer = cardService("231");
         assertTrue(transfer instanceof RCTransferService);
         assertTrue(shown(transfer).contains("Gunadala"));
-        choose(transfer, R.id.spin_district, 1);
-        choose(transfer, R.id.spin_mandal, 1);
-        choose(transfer, R.id.spin_village, 2);
+        pick(transfer, R.id.spin_district, 1);
+        pick(transfer, R.id.spin_mandal, 1);
+        pick(transfer, R.id.spin_village, 2);
         informant(transfer, 8);
         type(transfer, R.id.edt_reason, "Moved to a new house");
         ((CheckBox) transfer.findViewById(R.id.check_old_rc)).setChecked(true);
         pickPdf(transfer, R.id.btn_choose_file, "form.pdf");
-        choose(transfer, R.id.spin_proof_doc1, 1);
+        pick(transfer, R.id.spin_proof_doc1, 1);
         pickPdf(transfer, R.id.btn_choose_file1, "proof1.pdf");
-        choose(transfer, R.id.spin_proof_doc2, 2);
+        pick(transfer, R.id.spin_proof_doc2, 2);
         pickPdf(transfer, R.id.btn_choose_file2, "proof2.pdf");
         click(transfer, R.id.btn_submit);
 
@@ -130,10 +131,10 @@ public class RationCardTest {
     @Test
     public void aCardIsSurrenderedWithItsPdfs() throws Exception {
         Activity surrender = cardService("233");
-        choose(surrender, R.id.spin_surrender_type, 1);
+        pick(surrender, R.id.spin_surrender_type, 1);
         type(surrender, R.id.edt_surrender_reason, "Leaving the state");
         informant(surrender, 9);
-        choose(surrender, R.id.spin_old_rc, 1);
+        pick(surrender, R.id.spin_old_rc, 1);
         pickPdf(surrender, R.id.btn_choose_file, "form.pdf");
         pickPdf(surrender, R.id.btn_choose_file1, "proof.pdf");
         click(surrender, R.id.btn_submit);

@@ -1,8 +1,8 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
-import static com.ixnobex.main.PaySteps.pick;
 import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,8 +1,9 @@
 package com.ixnobex.main;
 
-import static com.ixnobex.main.PaySteps.type;
-import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.CardScreens.*;
+import static com.ixnobex.main.PaySteps.click;
+import static com.ixnobex.main.PaySteps.pick;
+import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,8 +39,8 @@ public class VoterIdTest {
     /** EpicService as ListOfBills opens it, with Krishna's first constituency chosen. */
     private static EpicService search(String serviceid) {
         EpicService epic = AppHost.start(EpicService.class, new Intent().putExtra("serviceid", serviceid).putExtra("servicename", "Voter ID"));
-        choose(epic, R.id.spin_district, 1);
-        choose(epic, R.id.spin_const, 1);
+        pick(epic, R.id.spin_district, 1);
+        pick(epic, R.id.spin_const, 1);
         return epic;
     }
 
@@ -81,10 +82,10 @@ public class VoterIdTest {
         EpicService epic = AppHost.start(EpicService.class, new Intent().putExtra("serviceid", "205").putExtra("servicename", "Voter ID"));
         click(epic, R.id.btn_details);
         assertTrue(shown(epic).contains(epic.getString(R.string.war_dist_english)));
-        choose(epic, R.id.spin_district, 1);
+        pick(epic, R.id.spin_district, 1);
         click(epic, R.id.btn_details);
         assertTrue(shown(epic).contains(epic.getString(R.string.war_constituency_name_english)));
-        choose(epic, R.id.spin_const, 1);
+        pick(epic, R.id.spin_const, 1);
         type(epic, R.id.edt_house_no, "99");
         click(epic, R.id.btn_details);
         assertTrue(shown(epic).contains("No records found"));
