@@ -82,13 +82,9 @@ public class MobikwikWebViewActivity extends AppCompatActivity {
             public void run() {
                 try {
                     Thread.sleep(2000);
-                    Intent intent = new Intent(_context, PayDetailsWithWallet.class);
-                    intent.putExtra("serviceid", "" + servId);
-                    intent.putExtra("MobiResponseID", pgresponseid);
-                    intent.putExtra("amount", amount);
-                    intent.putExtra("obj", getIntent().getStringExtra("obj"));
-                    intent.putExtra("reqId", getIntent().getStringExtra("reqId"));
-                    startActivityForResult(intent, ONE);
+                    // answers PayDetailsWithWallet, which opens the status screen as it does for PayU
+                    setResult(RESULT_OK, new Intent().putExtra("paymentId", pgresponseid).putExtra("mobi_paymentID", pgresponseid));
+                    finish();
                 } catch (Exception e) {
                     e.getLocalizedMessage();
                 }

@@ -714,8 +714,8 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                 @Override
                 public void onClick(View v) {
                     pgid = "8";
-
-                    new MobikwikAsyntask().execute();
+                    dismiss();
+                    new SaveRequestPaymentExt().execute();
 
 
                 }
@@ -837,7 +837,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                             in.putExtra("obj", obj.toString());
                             in.putExtra("reqId", requestid);
 
-                            _context.startActivity(in);
+                            startActivityForResult(in, 1001);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1167,6 +1167,9 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
                             } else if (pgid.equalsIgnoreCase("6")) {  //upi
                                 new GetToken().execute();
+                            }
+                            else if (pgid.equalsIgnoreCase("8")) {  // mobikwik
+                                new MobikwikAsyntask().execute();
                             }
                             else if (pgid.equalsIgnoreCase("7")) {  // mpos
 

@@ -221,8 +221,8 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                     return;
                 }
 
-                // "0" is the code of the "Select Region" placeholder. regionid holds the value
-                // last resolved when proceed was pressed.
+                // "0" is the code of the "Select Region" placeholder; DTH has no region.
+                regionid = mainsubcatid.equalsIgnoreCase("9") || regionsObj == null ? "" : regionsObj.optString(String.valueOf(spin_region.getSelectedItem()).trim());
                 if (regionid.equals("0")) {
                     utilsManager.showAlertDialog("", alertRegion, "", null, "", null, alertOk);
                     return;

@@ -75,7 +75,7 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 		pgid = sh_Pref.getString("pgid", "");
 
 		if (pgid.equalsIgnoreCase("3") || pgid.equalsIgnoreCase("4")
-				|| pgid.equalsIgnoreCase("5") || pgid.equalsIgnoreCase("6")) {
+				|| pgid.equalsIgnoreCase("5") || pgid.equalsIgnoreCase("6") || pgid.equalsIgnoreCase("8")) {
 
 			txtStatusReason.setText("");
 			txtTransReason.setText("");

@@ -102,10 +102,12 @@ public class GatewayTest {
     }
 
     @Test
-    public void mobikwikReturnsUnpaidToThePaymentScreen() throws Exception {
+    public void anUnpaidMobikwikPaymentEndsOnTheStatusScreenWithTheBackendsAnswer() throws Exception {
         signIn("English", "1", "1");
         JSONObject obj = requestNumber("/api/CategoryBData/CategoryBData", "3");
-        choose(R.id.ll_mobikwik, obj);
+        PayDetailsWithWallet screen = choose(R.id.ll_mobikwik, obj);
+        assertEquals("8", request(obj.getString("requestid")).getString("pgid"));
+        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
         MobikwikWebViewActivity web = (MobikwikWebViewActivity) AppHost.follow();
         WebView view = web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -118,11 +120,10 @@ public class GatewayTest {
         client.onPageFinished(view, "https://portal-staging.example/MobileIxnoBexTestPortal/Home/MobiKwikReturn");
         AppHost.rest();
         Thread.sleep(2500);
-        Intent back = next(PayDetailsWithWallet.class);
-        assertEquals("", back.getStringExtra("MobiResponseID"));
-        assertEquals("35.00", back.getStringExtra("amount"));
-        Activity again = AppHost.start(PayDetailsWithWallet.class, back);
-        assertEquals("\u20b935.0", text(again, R.id.pay_amount_total_value));
+        assertTrue(web.isFinishing());
+        shadowOf(screen).receiveResult(started, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        TransactionStatus1 status = (TransactionStatus1) AppHost.follow();
+        assertTrue(AppHost.shown(status).toString(), AppHost.shown(status).contains("Payment not received for this request"));
     }
 
     @Test

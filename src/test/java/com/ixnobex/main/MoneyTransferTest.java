@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,8 +70,8 @@ public class MoneyTransferTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("language", Context.MODE_PRIVATE).edit().putString(key, value).commit();
     }
 
-    @Test
-    public void aRegisteredSenderPaysABeneficiaryAndTheTransferIsMade() throws Exception {
+    /** A registered sender's 500 to their beneficiary, confirmed: the payment screen the app opens. */
+    static Intent confirmedTransfer() throws Exception {
         MoneyTransfer transfer = sender("9000000041");
         assertEquals("Lakshmi Devi", ((TextView) transfer.findViewById(R.id.name_money_transfer_edt)).getText().toString());
         assertEquals(List.of("Ramesh Babu 30112233445"), beneficiaries(transfer));
@@ -87,7 +88,13 @@ public class MoneyTransferTest {
         JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
         assertEquals("R1001", obj.getString("recId"));
         assertEquals("121", obj.getString("serviceid"));
+        return pay;
+    }
 
+    @Test
+    public void aRegisteredSenderPaysABeneficiaryAndTheTransferIsMade() throws Exception {
+        Intent pay = confirmedTransfer();
+        JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
         // paid through PayU: the payment screen saves these, then the gateway's answer opens the status screen
         prefs("obj", obj.toString());
         prefs("pgid", "3");
@@ -158,6 +165,23 @@ public class MoneyTransferTest {
         type(form, R.id.edt_acc_num, "12345");
         click(form, R.id.money_transfer_add_btn);
         assertTrue(AppHost.shown(form).contains(form.getString(R.string.valid_acc_english)));
+    }
+
+    @Test
+    public void aTransferPaidThroughPayUEndsSuccessfulOnThePaymentStatusScreen() throws Exception {
+        Intent pay = confirmedTransfer();
+        PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, pay);
+        PaySteps.hook("com.payUMoney.sdk.PayUmoneySdkInitilizer", "nextPaymentId", "PAYU9002");
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_payu));
+        Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
+        Activity payu = AppHost.follow();
+        shadowOf(screen).receiveResult(started, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
+        AppHost.rest();
+        TransactionStatusB2C status = (TransactionStatusB2C) AppHost.follow();
+        List<String> shown = AppHost.shown(status);
+        assertTrue(shown.toString(), shown.contains(status.getString(R.string.trans_succ_eng)));
+        assertTrue(shown.contains("TX" + pay.getStringExtra("reqId").substring(2)));
+        assertEquals("510.00", BackendStub.request(pay.getStringExtra("reqId")).getString("transferred"));
     }
 
     @Test

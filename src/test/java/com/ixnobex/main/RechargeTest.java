@@ -65,6 +65,7 @@ public class RechargeTest {
         click(recharge, R.id.browse_plans);
         Intent browse = AppHost.nextStarted();
         assertEquals("130", browse.getStringExtra("serviceid"));
+        assertEquals("AP", browse.getStringExtra("regionid"));
         BrowsePlansActivity plans = AppHost.start(BrowsePlansActivity.class, browse);
         ListView list = plans.findViewById(R.id.browse_plans_listView);
         assertEquals(2, list.getAdapter().getCount());

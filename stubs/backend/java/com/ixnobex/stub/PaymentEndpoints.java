@@ -15,7 +15,7 @@ import java.util.Map;
 class PaymentEndpoints {
     /** Mobikwik order id -> the service request it pays; transaction id -> its service request. */
     private static final Map<String, String> mobikwikOrders = new HashMap<>();
-    private static final Map<String, String> transactions = new HashMap<>();
+    static final Map<String, String> transactions = new HashMap<>();
 
     static void register() {
         BackendStub.on("/api/CategoryBData/CategoryBData", PaymentEndpoints::requestNumber);

@@ -283,25 +283,34 @@ class WalletEndpoints {
         return eko("000", "Beneficiary " + params.get("recipient_name") + " added").toString();
     }
 
-    /** Sends a paid transfer (paid from the wallet, or with the gateway's reference) to the beneficiary, once. */
+    /**
+     * Sends a paid transfer (paid from the wallet, or with the gateway's reference) to the beneficiary, once;
+     * answered as both of its callers parse it: response_type_id, and the status screen's status and transactionid.
+     */
     static synchronized String ekoTransfer(Map<String, String> params) throws Exception {
         JSONObject request = BackendStub.request(params.get("servicerequestid"));
-        if (request == null) return eko("001", "Invalid request number").toString();
+        if (request == null) return transfer("001", "Invalid request number").toString();
         JSONArray recipients = recipients(params.getOrDefault("customer_id", ""));
         JSONObject recipient = null;
         for (int i = 0; recipients != null && i < recipients.length(); i++) {
             if (recipients.getJSONObject(i).getString("ekorecid").equals(params.get("recipient_id"))) recipient = recipients.getJSONObject(i);
         }
-        if (recipient == null) return eko("001", "Beneficiary not found").toString();
-        if (request.has("transferred")) return eko("001", "This transfer is already done").toString();
+        if (recipient == null) return transfer("001", "Beneficiary not found").toString();
+        if (request.has("transferred")) return transfer("001", "This transfer is already done").toString();
         boolean paid = "4".equals(params.get("paymentgatwayid")) ? "Paid".equals(request.optString("paymentstatus"))
                 : !params.getOrDefault("pgresponseid", "").trim().isEmpty();
         BigDecimal amount = amount(params.get("amount"));
-        if (!paid || amount == null) return eko("001", "Payment not received for this transfer").toString();
+        if (!paid || amount == null) return transfer("001", "Payment not received for this transfer").toString();
         String account = recipient.getString("Account");
-        request.put("transferred", amount.toPlainString()).put("status", "Money transferred");
-        return eko("000", "\u20B9 " + amount.toPlainString() + " sent to " + recipient.getString("RecipientName")
-                + " (A/c ending " + account.substring(Math.max(0, account.length() - 4)) + ")").toString();
+        String txn = "TX" + params.get("servicerequestid").trim().substring(2);
+        PaymentEndpoints.transactions.put(txn, params.get("servicerequestid").trim());
+        request.put("transferred", amount.toPlainString()).put("status", "Money transferred").put("transactionid", txn);
+        return transfer("000", "\u20B9 " + amount.toPlainString() + " sent to " + recipient.getString("RecipientName")
+                + " (A/c ending " + account.substring(Math.max(0, account.length() - 4)) + ")").put("transactionid", txn).toString();
+    }
+
+    private static JSONObject transfer(String code, String message) throws Exception {
+        return eko(code, message).put("status", code);
     }
 
     // ---- helpers ----
