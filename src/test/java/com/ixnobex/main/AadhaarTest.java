@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(HostRunner.class)
 public class AadhaarTest {
@@ -91,6 +93,8 @@ public class AadhaarTest {
     public void anAadhaarPrintOrderGoesToPrintWithItsChargesAndSubCategory() throws Exception {
         AadhaarPrint print = AppHost.start(AadhaarPrint.class,
                 new Intent().putExtra("serviceid", "65").putExtra("servicename", "Aadhaar Print").putExtra("mainsubcatid", 13));
+        TextView help = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.txt_message);
+        assertTrue(help.getText().toString().contains("Prints a copy of your Aadhaar card from the details registered with UIDAI"));
         answer(DialogInterface.BUTTON_POSITIVE);
         type(print, R.id.aadhaarcard_number, AADHAAR);
         type(print, R.id.aadhaarcard_fullname, "Lakshmi Devi");

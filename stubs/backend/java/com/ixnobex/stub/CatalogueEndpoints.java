@@ -1,4 +1,4 @@
-/* Backend stand-in: the service catalogue, favourites, information services, application status and weather. */
+/* Backend stand-in: the service catalogue (with each service's help text), favourites, information services, application status and weather. */
 package com.ixnobex.stub;
 
 import org.json.JSONArray;
@@ -120,6 +120,12 @@ class CatalogueEndpoints {
             }
         }
         return null;
+    }
+
+    /** The service's help text (HTML) in the language asked for, or null when the catalogue has none for it. */
+    static String help(String serviceId, String languageId) throws Exception {
+        JSONArray texts = BackendStub.data().getJSONObject("catalogue_help").optJSONArray(serviceId.trim());
+        return texts == null ? null : texts.getString(lang(languageId));
     }
 
     private static int lang(String languageId) {

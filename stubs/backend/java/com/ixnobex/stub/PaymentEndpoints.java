@@ -21,7 +21,11 @@ class PaymentEndpoints {
         BackendStub.on("/api/CategoryBData/CategoryBData", PaymentEndpoints::requestNumber);
         BackendStub.on("/api/WalletOne/RequestNumber", params -> {
             JSONObject answer = new JSONObject(requestNumber(params));
-            if (answer.has("requestid")) answer.put("reqid", answer.get("requestid"));
+            if (answer.has("requestid")) {
+                answer.put("reqid", answer.get("requestid"));
+                String help = CatalogueEndpoints.help(params.getOrDefault("serviceid", ""), params.get("languageId"));
+                if (help != null) answer.put("service help", help);
+            }
             return answer.toString();
         });
         BackendStub.on("/api/PgCharges/GetPgDetailsExt", PaymentEndpoints::gatewayCharges);
