@@ -55,6 +55,33 @@ public class AccountTest {
         return follow();
     }
 
+    /** Finds the view showing a label's text, taps the clickable row that holds it (which has a size) and lets the app rest. */
+    static void tapRow(Activity screen, String label) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !((TextView) v).getText().toString().equals(label));
+        assertEquals(label, 1, found.size());
+        View row = found.get(0);
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        assertTrue(label, row.isShown() && row.getHeight() > 0);
+        click(row);
+    }
+
+    @Test
+    public void eachActionOpensFromTheRowShowingItsLabel() throws Exception {
+        String[] labels = {"Edit profile", "Transaction history", "Change MPIN", "Change language"};
+        Class<?>[] screens = {EditProfile.class, TransactionHistory.class, ResetMPIN.class, ChooseLanguage.class};
+        Account account = start(Account.class, null);
+        for (int i = 0; i < labels.length; i++) {
+            tapRow(account, labels[i]);
+            assertEquals(screens[i].getName(), AppHost.nextStarted().getComponent().getClassName());
+        }
+        tapRow(account, "Sign out");
+        ok();
+        assertEquals(Login.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+        assertEquals("", prefs().getString("userid_ixnobex_app", null));
+    }
+
     @Test
     public void theProfileIsShownEditedAndSaved() throws Exception {
         Account account = start(Account.class, null);
