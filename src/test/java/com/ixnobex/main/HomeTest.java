@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -77,6 +79,25 @@ public class HomeTest {
         assertEquals("My Favorites", drawer(home, R.id.nav_favs).getStringExtra("servicename"));
         assertEquals(".ReferralActivity", drawer(home, R.id.nav_referal).getComponent().getShortClassName());
         assertEquals("https://policy-host.example/privacy.html", drawer(home, R.id.nav_privacy_policy).getDataString());
+    }
+
+    @Test
+    public void customerSupportHeadsPrivacyPolicyAndCallUsAndOpensNothingItself() {
+        Home home = start(Home.class, null);
+        Menu drawer = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        MenuItem support = drawer.findItem(R.id.nav_support);
+        assertEquals("Customer Support", support.getTitle().toString());
+        assertEquals(R.id.nav_privacy_policy, support.getSubMenu().getItem(0).getItemId());
+        assertEquals(R.id.nav_call, support.getSubMenu().getItem(1).getItemId());
+        drawer.performIdentifierAction(R.id.nav_support, 0);
+        rest();
+        assertEquals(null, next());
+
+        prefs().edit().putString("language", "తెలుగు").putString("langid", "2").apply();
+        home = start(Home.class, null);
+        Menu menu = ((NavigationView) home.findViewById(R.id.nav_view)).getMenu();
+        assertEquals(home.getString(R.string.home_customer_telugu), menu.findItem(R.id.nav_support).getTitle().toString());
+        assertEquals("Privacy Policy", menu.findItem(R.id.nav_privacy_policy).getTitle().toString());
     }
 
     @Test
