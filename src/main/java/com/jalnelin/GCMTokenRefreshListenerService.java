@@ -13,7 +13,7 @@ public class GCMTokenRefreshListenerService extends InstanceIDListenerService
 
         // here we call service again to get a new token
         Intent service = new Intent(GCMTokenRefreshListenerService.this, GcmRegistrationIntentService.class);
-        // The registration service fetches a new token and reports it by local broadcast.
+        // The registration service fetches a new token and keeps it for Home's next request.
         startService(service);
     }
 }

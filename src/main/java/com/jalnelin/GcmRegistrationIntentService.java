@@ -10,7 +10,8 @@ import com.google.android.gms.iid.InstanceID;
 import com.ixnobex.main.R;
 
 /**
- * Fetches the GCM token for the configured sender id. The result goes out as a local broadcast.
+ * Fetches the GCM token for the configured sender id and keeps it under "gcmregid", where Home
+ * reads the token it sends as deviceid. The result also goes out as a local broadcast.
  */
 public class GcmRegistrationIntentService extends IntentService
 {
@@ -43,6 +44,7 @@ public class GcmRegistrationIntentService extends IntentService
             token = instanceID.getToken(getString(R.string.gcm_SenderId),
                     GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
 
+            getSharedPreferences("language", MODE_PRIVATE).edit().putString("gcmregid", token).apply();
             registrationComplete = new Intent(GCMREGISTRATION_SUCCESS);
             registrationComplete.putExtra("token", token);
             Log.v("TAG", "-----token in reg received");

@@ -11,6 +11,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.ixnobex.main.CDMAService;
@@ -18,6 +19,7 @@ import com.ixnobex.main.Home;
 import com.ixnobex.main.R;
 import com.AnalyticsApplication;
 import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
 import org.junit.Test;
@@ -44,8 +46,19 @@ public class PushAndAnalyticsTest {
         return got;
     }
 
+    private static String deviceidHeld() throws Exception {
+        return BackendStub.data().getJSONObject("users").getJSONObject("9000000001").getString("deviceid");
+    }
+
     @Test
-    public void aRefreshedTokenIsFetchedAndBroadcastLocally() {
+    public void aRefreshedTokenIsKeptAndHomesNextRequestSendsIt() throws Exception {
+        BackendStub.start();
+        SharedPreferences prefs = app.getSharedPreferences("language", Context.MODE_PRIVATE);
+        prefs.edit().putString("language", "English").putString("langid", "1").putString("userid_ixnobex_app", "9000000001")
+                .putString("gcmregid", "gcm-old").apply();
+        AppHost.start(Home.class, null);
+        assertEquals("gcm-old", deviceidHeld());
+
         Robolectric.buildService(GCMTokenRefreshListenerService.class).create().get().onTokenRefresh();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmRegistrationIntentService.class.getName(), started.getComponent().getClassName());
@@ -54,7 +67,12 @@ public class PushAndAnalyticsTest {
         Robolectric.buildIntentService(GcmRegistrationIntentService.class, started).create().get().onHandleIntent(started);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(1, success.size());
-        assertTrue(success.get(0).getStringExtra("token").startsWith("gcm-" + app.getString(R.string.gcm_SenderId) + "-"));
+        String token = success.get(0).getStringExtra("token");
+        assertTrue(token.startsWith("gcm-" + app.getString(R.string.gcm_SenderId) + "-"));
+        assertEquals(token, prefs.getString("gcmregid", ""));
+
+        AppHost.start(Home.class, null);
+        assertEquals(token, deviceidHeld());
     }
 
     private Notification push(String servicename, String serviceid) {
