@@ -111,7 +111,7 @@ public class HinduMarriageTest {
         assertEquals(PaymentDetails.class.getName(), pay.getComponent().getClassName());
         assertEquals("399", pay.getStringExtra("serviceid"));
         JSONObject obj = new JSONObject(pay.getStringExtra("obj"));
-        assertEquals("SameCaste 411 0401 Sro 0401 No", obj.getString("casteId") + " " + obj.getString("dist") + obj.getString("mand")
+        assertEquals("SameCaste 411 0401 SRO 0401 No", obj.getString("casteId") + " " + obj.getString("dist") + obj.getString("mand")
                 + obj.getString("vill") + " " + obj.getString("sroId") + " " + obj.getString("sroDr") + " " + obj.getString("officeId")
                 + " " + obj.getString("isDivorcee"));
         assertEquals("%PDF-1.4 dob.pdf", new String(android.util.Base64.decode(obj.getString("document2"), 0)));
