@@ -478,6 +478,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alertward = getString(R.string.war_ward_telugu);
                 alerttsno = getString(R.string.war_tsno_telugu);
                 alertextentInacress = getString(R.string.war_extent_inacres_telugu);
+                alertnameOfassigne = getString(R.string.war_owner_name_telugu);
+                alertfhname = getString(R.string.alertHFatNameTel);
                 break;
 
             case "हिंदी":
@@ -509,6 +511,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alertward = getString(R.string.war_ward_hindi);
                 alerttsno = getString(R.string.war_tsno_telugu);
                 alertextentInacress = getString(R.string.war_extent_inacres_hindi);
+                alertnameOfassigne = getString(R.string.war_owner_name_hindi);
+                alertfhname = getString(R.string.alertHFatNameHin);
                 break;
 
             default:
@@ -539,6 +543,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                 alertward = getString(R.string.war_ward_english);
                 alerttsno = getString(R.string.war_tsno_english);
                 alertextentInacress = getString(R.string.war_extent_inacres_english);
+                alertnameOfassigne = getString(R.string.war_owner_name_english);
+                alertfhname = getString(R.string.alertHFatNameEng);
                 break;
         }
     }

@@ -109,25 +109,52 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                try {
-                    obj.put("IxnobexAppliNo", num);
-                    obj.put("farmername", input_edt_farmers_farmername.getEditText().getText().toString().trim());
-                    obj.put("fatherHname", input_edt_famers_fname.getEditText().getText().toString().trim());
-                    obj.put("doorno", input_edt_farmers_doorno.getEditText().getText().toString().trim());
-                    obj.put("locLandmark", input_edt_farmers_locality_landmark.getEditText().getText().toString().trim());
-                    obj.put("pincode", input_edt_farmers_pincode.getEditText().getText().toString().trim());
-                    obj.put("mobile", input_edt_farmers_mobile.getEditText().getText().toString().trim());
-                    obj.put("email", input_edt_farmers_email.getEditText().getText().toString().trim());
-                    obj.put("rationcardNo", input_edt_farmers_rcardno.getEditText().getText().toString().trim());
-                    obj.put("informantName", input_edt_farmers_infname.getEditText().getText().toString().trim());
-                    Intent in = new Intent(MarginalFarmersCertificate.this, PrintCertificate.class);
-                    in.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
-                    in.putExtra("consnum", num);
-                    in.putExtra("servicename", getIntent().getStringExtra("servicename"));
-                    in.putExtra("obj", obj.toString());
-                    startActivity(in);
-                } catch (JSONException e) {
-                    e.printStackTrace();
+                farmername = input_edt_farmers_farmername.getEditText().getText().toString().trim();
+                fatherHname = input_edt_famers_fname.getEditText().getText().toString().trim();
+                doorno = input_edt_farmers_doorno.getEditText().getText().toString().trim();
+                locLandmark = input_edt_farmers_locality_landmark.getEditText().getText().toString().trim();
+                pincode = input_edt_farmers_pincode.getEditText().getText().toString().trim();
+                mobile = input_edt_farmers_mobile.getEditText().getText().toString().trim();
+                rationcardNo = input_edt_farmers_rcardno.getEditText().getText().toString().trim();
+                informantName = input_edt_farmers_infname.getEditText().getText().toString().trim();
+                // Only the first empty field, in this order, shows its alert.
+                if (farmername.length() == 0) {
+                    utilsManager.showAlertDialog("", alertfarmername, "", null, "", null, alertOk);
+                } else if (fatherHname.length() == 0) {
+                    utilsManager.showAlertDialog("", alertfatherHname, "", null, "", null, alertOk);
+                } else if (doorno.length() == 0) {
+                    utilsManager.showAlertDialog("", alertdoorno, "", null, "", null, alertOk);
+                } else if (locLandmark.length() == 0) {
+                    utilsManager.showAlertDialog("", alertlocLandmark, "", null, "", null, alertOk);
+                } else if (pincode.length() == 0) {
+                    utilsManager.showAlertDialog("", alertpincode, "", null, "", null, alertOk);
+                } else if (mobile.length() == 0) {
+                    utilsManager.showAlertDialog("", alertmobile, "", null, "", null, alertOk);
+                } else if (rationcardNo.length() == 0) {
+                    utilsManager.showAlertDialog("", alertrationcardNo, "", null, "", null, alertOk);
+                } else if (informantName.length() == 0) {
+                    utilsManager.showAlertDialog("", alertinformantName, "", null, "", null, alertOk);
+                } else {
+                    try {
+                        obj.put("IxnobexAppliNo", num);
+                        obj.put("farmername", farmername);
+                        obj.put("fatherHname", fatherHname);
+                        obj.put("doorno", doorno);
+                        obj.put("locLandmark", locLandmark);
+                        obj.put("pincode", pincode);
+                        obj.put("mobile", mobile);
+                        obj.put("email", input_edt_farmers_email.getEditText().getText().toString().trim());
+                        obj.put("rationcardNo", rationcardNo);
+                        obj.put("informantName", informantName);
+                        Intent in = new Intent(MarginalFarmersCertificate.this, PrintCertificate.class);
+                        in.putExtra("serviceid", getIntent().getStringExtra("serviceid"));
+                        in.putExtra("consnum", num);
+                        in.putExtra("servicename", getIntent().getStringExtra("servicename"));
+                        in.putExtra("obj", obj.toString());
+                        startActivity(in);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });

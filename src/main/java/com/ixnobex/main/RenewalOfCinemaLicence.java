@@ -196,7 +196,9 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertNoRecords = getString(R.string.no_records_telugu);
                 alertPDF = getString(R.string.upload_pdf_only_telugu);
                 alertthOwnname=getString(R.string.war_theater_ownername_telugu);
+                alertValidthOwnname=getString(R.string.alertValidPropNameTel);
                 alertfhname=getString(R.string.war_fhg_telugu);
+                alertvalidfhname=getString(R.string.valid_father_name_telugu);
                 alertmobno=getString(R.string.ent_mobno_telugu);
                 alertvalidmobno=getString(R.string.valid_no_telugu);
                 alertValidpincode=getString(R.string.war_print_pincode_telugu);
@@ -222,7 +224,9 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertNoRecords = getString(R.string.no_records_hindi);
                 alertPDF = getString(R.string.upload_pdf_only_hindi);
                 alertthOwnname=getString(R.string.war_theater_ownername_hindi);
+                alertValidthOwnname=getString(R.string.alertValidPropNameHin);
                 alertfhname=getString(R.string.war_fhg_hindi);
+                alertvalidfhname=getString(R.string.valid_father_name_hindi);
                 alertmobno=getString(R.string.ent_mobno_hindi);
                 alertvalidmobno=getString(R.string.valid_no_hindi);
                 alertValidpincode=getString(R.string.war_print_pincode_hindi);
@@ -239,8 +243,7 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 break;
 
             // Reached for every unmatched language, so English alerts are always set and the
-            // handler never shows an empty alert text, apart from the fields that no branch
-            // assigns.
+            // handler never shows an empty alert text.
             default:
                 alertNoInternet = getString(R.string.int_conn_english);
                 alertOk = getString(R.string.ok_english);
@@ -249,7 +252,9 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                 alertNoRecords = getString(R.string.no_records_english);
                 alertPDF = getString(R.string.upload_pdf_only_english);
                 alertthOwnname=getString(R.string.war_theater_ownername_english);
+                alertValidthOwnname=getString(R.string.alertValidPropNameEng);
                 alertfhname=getString(R.string.war_fhg_english);
+                alertvalidfhname=getString(R.string.valid_father_name_english);
                 alertmobno=getString(R.string.ent_mobno_english);
                 alertvalidmobno=getString(R.string.valid_no_english);
                 alertValidpincode=getString(R.string.war_print_pincode_english);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 
 import com.ixnobex.stub.AppHost;
 import com.ixnobex.stub.BackendStub;
@@ -19,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(HostRunner.class)
 public class CertificateApplicationTest {
@@ -103,7 +106,8 @@ public class CertificateApplicationTest {
         type(s, R.id.input_edt_add_comm_address, "12 MG Road, Chennai");
         for (int id : new int[]{R.id.spin_sector, R.id.spin_category, R.id.spin_capacity, R.id.spin_social_status, R.id.spin_coe, R.id.spin_type_enterprise}) pick(s, id, 1);
         type(s, R.id.input_edt_capacity, "500");
-        type(s, R.id.input_dt_date_commencement, "01/02/2019");
+        pickDate(s, R.id.edt_date_commencement, 2019, 1, 1);
+        assertEquals("01/02/2019", PaySteps.text(s, R.id.edt_date_commencement));
         type(s, R.id.input_edt_investment_land, "100000");
         type(s, R.id.input_edt_investment_building, "200000");
         type(s, R.id.input_edt_investment_machinery, "300000");
@@ -124,14 +128,33 @@ public class CertificateApplicationTest {
         assertEquals("1", obj.getString("sector"));
         assertEquals("4", obj.getString("dist"));
         assertTrue(obj.getString("document1").length() > 1000);
+        assertEquals("01/02/2019", obj.getString("dateOf"));
+    }
+
+    /** Taps the date field and sets the date on the DatePickerDialog it opens, then presses its OK button. */
+    private static void pickDate(Activity screen, int field, int year, int month, int day) {
+        click(screen, field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(picker.isShowing());
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.rest();
     }
 
     @Test
-    public void houseSitePattaAlertsOnAnEmptyFieldThenGoesToPrint() throws Exception {
+    public void houseSitePattaAlertsOnEachEmptyFieldThenGoesToPrint() throws Exception {
         Housesitepatta s = open(Housesitepatta.class, "422", "House Site Patta");
         click(s, R.id.btn_submit);
         assertTrue(AppHost.shown(s).contains(s.getString(R.string.please_enter_aadhaar_no_english)));
         fillEmpty(s.getWindow().getDecorView(), "204/1");
+        type(s, R.id.input_edt_housesite_nameofassigne, "");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.war_owner_name_english)));
+        type(s, R.id.input_edt_housesite_nameofassigne, "Lakshmi Devi");
+        type(s, R.id.input_edt_housesite_fhname, "");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.alertHFatNameEng)));
+        type(s, R.id.input_edt_housesite_fhname, "Rama Rao");
         click(s, R.id.btn_submit);
         JSONObject obj = printed("422");
         assertEquals("204/1", obj.getString("surveyNo"));
@@ -139,19 +162,29 @@ public class CertificateApplicationTest {
     }
 
     @Test
-    public void marginalFarmersCertificateGoesToPrint() throws Exception {
+    public void marginalFarmersCertificateAlertsOnAnEmptyFormThenGoesToPrint() throws Exception {
         MarginalFarmersCertificate s = open(MarginalFarmersCertificate.class, "424", "Marginal Farmers Certificate");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.war_farmer_name_english)));
+        assertEquals(null, AppHost.nextStarted());
         type(s, R.id.input_edt_farmers_farmername, "Venkata Rao");
         type(s, R.id.input_edt_farmers_mobile, "9000000001");
+        fillEmpty(s.getWindow().getDecorView(), "520010");
         click(s, R.id.btn_submit);
         JSONObject obj = printed("424");
         assertEquals("Venkata Rao", obj.getString("farmername"));
     }
 
     @Test
-    public void cinemaLicenceRenewalChecksTheMobileThenGoesToPrint() throws Exception {
+    public void cinemaLicenceRenewalChecksTheNamesAndMobileThenGoesToPrint() throws Exception {
         RenewalOfCinemaLicence s = open(RenewalOfCinemaLicence.class, "425", "Renewal of Cinema Licence");
+        type(s, R.id.input_edt_cinema_theaterown_name, "Sr");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.alertValidPropNameEng)));
         type(s, R.id.input_edt_cinema_theaterown_name, "Srinivas");
+        type(s, R.id.input_edt_cinema_fhname, "Na");
+        click(s, R.id.btn_submit);
+        assertTrue(AppHost.shown(s).contains(s.getString(R.string.valid_father_name_english)));
         type(s, R.id.input_edt_cinema_fhname, "Narayana");
         type(s, R.id.input_edt_cinema_mobno, "98765");
         click(s, R.id.btn_submit);
