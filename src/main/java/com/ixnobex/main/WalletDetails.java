@@ -471,6 +471,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
             ll_payu.setVisibility(View.GONE);
             ll_mpos.setVisibility(View.GONE);
             ll_upi.setVisibility(View.GONE);
+            findViewById(R.id.ll_mobikwik).setVisibility(View.GONE); // the shared layout's Mobikwik row: no top-up through it here
 
             txt_amount.setText("Amount : " + amount);
 

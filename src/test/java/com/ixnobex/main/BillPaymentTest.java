@@ -21,7 +21,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -58,17 +57,17 @@ public class BillPaymentTest {
         return pay;
     }
 
-    /** The payment screen a form started, with a gateway chosen in its dialog. */
-    static PayDetailsWithWallet payScreen(Intent pay, int gateway) throws Exception {
+    /** The payment screen a form started, with a gateway chosen by its name in its dialog. */
+    static PayDetailsWithWallet payScreen(Intent pay, String gateway) throws Exception {
         PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, pay);
-        PaySteps.click(ShadowDialog.getLatestDialog().findViewById(gateway));
+        PaySteps.gateway(gateway);
         return screen;
     }
 
     /** Paid through BillDesk, which answers with this status (unpaid when null): the status screen. */
     static Activity billDesk(Intent pay, String status) throws Exception {
         if (status != null) PaySteps.hook("com.billdesk.sdk.PaymentOptions", "nextStatus", status);
-        payScreen(pay, R.id.ll_billdesk);
+        payScreen(pay, "BillDesk");
         AppHost.follow(); // BillDesk
         return AppHost.follow();
     }
@@ -76,7 +75,7 @@ public class BillPaymentTest {
     /** Paid on the paired card reader, which approves the sale with this payment id: the status screen. */
     static Activity card(Intent pay, String paymentId) throws Exception {
         PaySteps.pairReader();
-        payScreen(pay, R.id.ll_mpos);
+        payScreen(pay, "Card (mPOS)");
         Activity start = AppHost.follow();
         AppHost.nextStarted(); // the request to switch Bluetooth on
         PaySteps.hook("com.pnsol.sdk.payment.PaymentInitialization", "nextPaymentId", paymentId);

@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,10 +35,10 @@ public class GatewayTest {
         BackendStub.start();
     }
 
-    /** A certificate's payment screen (total 35), as PaymentDetails opens it; a gateway chosen in its dialog. */
-    static PayDetailsWithWallet choose(int gateway, JSONObject obj) throws Exception {
+    /** A certificate's payment screen (total 35), as PaymentDetails opens it; a gateway chosen by its name in its dialog. */
+    static PayDetailsWithWallet choose(String gateway, JSONObject obj) throws Exception {
         PayDetailsWithWallet screen = WalletPaymentTest.payScreen(obj, null);
-        click(ShadowDialog.getLatestDialog().findViewById(gateway));
+        gateway(gateway);
         return screen;
     }
 
@@ -57,7 +56,7 @@ public class GatewayTest {
         assertEquals("  \u20b9 30.0", text(charges, R.id.mob_pay_print_charges_value));
         click(charges, R.id.mob_pay_confirmpayment_btn);
         AppHost.follow();
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_billdesk));
+        gateway("BillDesk");
 
         AppHost.follow(); // BillDesk, which reports the payment as not made
         TransactionStatusB2C status = (TransactionStatusB2C) AppHost.follow();
@@ -72,7 +71,7 @@ public class GatewayTest {
         signIn("English", "1", "1");
         JSONObject obj = requestNumber("/api/CategoryBData/CategoryBData", "3");
         hook("com.billdesk.sdk.PaymentOptions", "nextStatus", "BD7788|0300|Paid");
-        choose(R.id.ll_billdesk, obj);
+        choose("BillDesk", obj);
         AppHost.follow();
         TransactionStatus1 status = (TransactionStatus1) AppHost.follow();
         List<String> shown = AppHost.shown(status);
@@ -85,7 +84,7 @@ public class GatewayTest {
     @Test
     public void anUnpaidPayUPaymentIsReportedCancelled() throws Exception {
         signIn("English", "1", "1");
-        PayDetailsWithWallet screen = choose(R.id.ll_payu, requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        PayDetailsWithWallet screen = choose("PayUmoney", requestNumber("/api/CategoryBData/CategoryBData", "3"));
         Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity payu = AppHost.follow();
         shadowOf(screen).receiveResult(started, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
@@ -96,7 +95,7 @@ public class GatewayTest {
     @Test
     public void anUnpaidUpiPaymentShowsTheBanksError() throws Exception {
         signIn("English", "1", "1");
-        choose(R.id.ll_upi, requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        choose("UPI", requestNumber("/api/CategoryBData/CategoryBData", "3"));
         assertEquals("Error Code NOT_PAID, Description :UPI payment is not available", ShadowToast.getTextOfLatestToast());
         assertEquals(null, AppHost.nextStarted());
     }
@@ -105,7 +104,7 @@ public class GatewayTest {
     public void mobikwikReturnsUnpaidToThePaymentScreen() throws Exception {
         signIn("English", "1", "1");
         JSONObject obj = requestNumber("/api/CategoryBData/CategoryBData", "3");
-        choose(R.id.ll_mobikwik, obj);
+        choose("Mobikwik", obj);
         MobikwikWebViewActivity web = (MobikwikWebViewActivity) AppHost.follow();
         WebView view = web.findViewById(R.id.webView);
         WebViewClient client = shadowOf(view).getWebViewClient();
@@ -130,7 +129,7 @@ public class GatewayTest {
         signIn("English", "1", "1");
         pairReader();
 
-        choose(R.id.ll_mpos, requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        choose("Card (mPOS)", requestNumber("/api/CategoryBData/CategoryBData", "3"));
         MainActivityTaltaren start = (MainActivityTaltaren) AppHost.follow();
         assertEquals("Total: 35.0", text(start, R.id.txt_total));
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, AppHost.nextStarted().getAction());

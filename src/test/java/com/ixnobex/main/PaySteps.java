@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -24,6 +26,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -75,6 +78,33 @@ class PaySteps {
     static void click(View view) {
         view.performClick();
         AppHost.rest();
+    }
+
+    /** Chooses a gateway in the open gateway dialog as a person does: finds its name shown there and taps the row holding it. */
+    static void gateway(String name) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View label = showing(dialog.getWindow().getDecorView(), name);
+        org.junit.Assert.assertNotNull("the gateway dialog shows no \"" + name + "\"", label);
+        View row = label;
+        while (!row.hasOnClickListeners()) {
+            org.junit.Assert.assertTrue("\"" + name + "\" is in no row that can be tapped", row.getParent() instanceof View);
+            row = (View) row.getParent();
+        }
+        org.junit.Assert.assertTrue("the row of \"" + name + "\" has no size", row.getWidth() > 0 && row.getHeight() > 0);
+        click(row);
+    }
+
+    /** The text view under view that shows exactly this text, or null. */
+    private static View showing(View view, String text) {
+        if (!view.isShown()) return null;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = showing(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     static String text(Activity screen, int id) {

@@ -132,7 +132,7 @@ public class RechargeTest {
         assertEquals("17", pay.getStringExtra("subcatid"));
 
         PaySteps.hook("com.dortedex.axismerchantsdk.AxisUpi", "nextTxnRef", "UPI4401");
-        BillPaymentTest.payScreen(pay, R.id.ll_upi);
+        BillPaymentTest.payScreen(pay, "UPI");
         TransactionStatusB2C status = (TransactionStatusB2C) AppHost.follow();
         assertTrue(AppHost.shown(status).toString(), AppHost.shown(status).contains("TX" + pay.getStringExtra("reqId").substring(2)));
         assertEquals("UPI4401", PaySteps.request(pay.getStringExtra("reqId")).getString("pgref"));

@@ -69,7 +69,7 @@ public class WalletPaymentTest {
         PayDetailsWithWallet screen = payScreen(obj, null);
         assertEquals("\u20b935.0", text(screen, R.id.pay_amount_total_value));
         assertEquals("\u20b9" + before.floatValue(), text(screen, R.id.pay_amount_wallet_value));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_wallet));
+        gateway("Wallet");
 
         click(screen, R.id.btn_pay);
         String requestid = obj.getString("requestid");

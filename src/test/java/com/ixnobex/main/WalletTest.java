@@ -60,8 +60,7 @@ public class WalletTest {
         ((EditText) wallet.findViewById(R.id.edt_wallet_amount)).setText(amount);
         wallet.findViewById(R.id.btn_add_money).performClick();
         AppHost.rest();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_payu).performClick();
-        AppHost.rest();
+        PaySteps.gateway("PayUmoney");
         Intent started = shadowOf(wallet).peekNextStartedActivityForResult().intent;
         Activity payu = AppHost.follow();
         shadowOf(wallet).receiveResult(started, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
@@ -88,8 +87,10 @@ public class WalletTest {
         WalletDetails wallet = wallet();
         BigDecimal before = balance(wallet);
         WalletTransactionStatus status = topUpWithPayU(wallet, "100");
-        android.widget.TableLayout payu = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WalletDetails.PGsDialog)
-                .reduce((first, last) -> last).get().findViewById(R.id.tl_payu);
+        android.app.Dialog gateways = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WalletDetails.PGsDialog)
+                .reduce((first, last) -> last).get();
+        android.widget.TableLayout payu = gateways.findViewById(R.id.tl_payu);
+        assertEquals(android.view.View.GONE, gateways.findViewById(R.id.ll_mobikwik).getVisibility()); // no top-up through it
         assertEquals("Cards : \u20B9 102.24 (1.9% + ST)", ((TextView) ((android.widget.TableRow) payu.getChildAt(0)).getChildAt(0)).getText().toString());
         List<String> shown = AppHost.shown(status);
         assertTrue(shown.toString(), shown.contains(status.getString(R.string.wts_failed_english)));
