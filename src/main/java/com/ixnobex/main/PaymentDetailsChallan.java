@@ -121,6 +121,9 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 		});
 		serv_title.setText(getIntent().getStringExtra("servicename"));
 		payment_charges_consno_value.setText(getIntent().getStringExtra("consnum"));
+		// The shared layout's courier and gateway-charge rows: this screen fills neither.
+		findViewById(R.id.mob_pay_courier_row).setVisibility(View.GONE);
+		findViewById(R.id.note_details_ll).setVisibility(View.GONE);
 		loadData();
 		try {
 			obj = new JSONObject(getIntent().getStringExtra("obj"));

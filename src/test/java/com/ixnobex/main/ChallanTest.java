@@ -4,6 +4,7 @@ import static com.ixnobex.main.BillPaymentTest.shows;
 import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -84,6 +85,8 @@ public class ChallanTest {
         PaymentDetailsChallan summary = AppHost.start(PaymentDetailsChallan.class, all);
         assertTrue(AppHost.shown(summary).toString(), shows(summary, "\u20B9 1100.0"));
         assertTrue(shows(summary, "\u20B9 1125.0"));
+        assertFalse(shows(summary, "Courier Charges")); // the shared layout's rows this screen never fills
+        assertFalse(shows(summary, "Credit Card"));
 
         click(summary, R.id.mob_pay_confirmpayment_btn);
         Intent pay = AppHost.nextStarted();
