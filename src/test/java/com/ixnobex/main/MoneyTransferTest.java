@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,7 +171,7 @@ public class MoneyTransferTest {
         Intent pay = confirmedTransfer();
         PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, pay);
         PaySteps.hook("com.payUMoney.sdk.PayUmoneySdkInitilizer", "nextPaymentId", "PAYU9002");
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_payu));
+        PaySteps.gateway("PayUmoney");
         Intent started = shadowOf(screen).peekNextStartedActivityForResult().intent;
         Activity payu = AppHost.follow();
         shadowOf(screen).receiveResult(started, shadowOf(payu).getResultCode(), shadowOf(payu).getResultIntent());
