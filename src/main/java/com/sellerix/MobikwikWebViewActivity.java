@@ -16,7 +16,6 @@ import android.widget.Toast;
 
 import com.fenbevan.utils.HttpConnection;
 import com.fenbevan.utils.UtilsManager;
-import com.ixnobex.main.PayDetailsWithWallet;
 import com.ixnobex.main.R;
 
 import org.json.JSONException;
@@ -36,7 +35,6 @@ public class MobikwikWebViewActivity extends AppCompatActivity {
     private ProgressDialog prDialog;
     private String mobikwikURL,mobikwikparams,mobikwikreqid,userLoginNo;
     Context _context;
-    private static final int ONE=1;
     UtilsManager utilsManager = new UtilsManager(MobikwikWebViewActivity.this);
 
     @Override
