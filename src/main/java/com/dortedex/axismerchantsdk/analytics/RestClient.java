@@ -111,6 +111,7 @@ public class RestClient {
             // A non-2xx status throws an unchecked exception rather than an IOException, so
             // execute() does not catch it and it reaches the caller.
             if (!isSuccessful(response)) {
+                consumeEntity(response);
                 throw new UnsuccessfulRestCall(call, response);
             }
             Header header = response.getEntity().getContentEncoding();
@@ -159,8 +160,8 @@ public class RestClient {
             // The end time and status are recorded when the headers arrive, before the body is
             // read. A call is tracked even if its body later fails to read.
             if (track) {
-                apiTracker.setLoadTime(apiTracker.getLoadTime() + "");
                 apiTracker.setPageLoadEnd(System.currentTimeMillis());
+                apiTracker.setLoadTime(apiTracker.getLoadTime() + "");
                 apiTracker.setStatusCode(response.getStatusLine().getStatusCode());
                 apiTracker.setUrl(call.getURI().getHost() + call.getURI().getPath());
                 AxisTracker.getInstance().trackApiCall(apiTracker);
@@ -179,6 +180,12 @@ public class RestClient {
     private static boolean isSuccessful(HttpResponse response) {
         int code = response.getStatusLine().getStatusCode();
         return code >= 200 && code < 300;
+    }
+
+    private static void consumeEntity(HttpResponse response) throws IOException {
+        if (response.getEntity() != null) {
+            response.getEntity().consumeContent();
+        }
     }
 
     /**
@@ -239,9 +246,11 @@ public class RestClient {
         if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             return readResponse(call, response);
         } else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_NOT_MODIFIED) {
+            consumeEntity(response);
             return null;
         } else {
             AxisLogger.logError(TAG, "Error While Downloading. Response Code:  " + response.getStatusLine().getStatusCode());
+            consumeEntity(response);
             return null;
         }
     }
