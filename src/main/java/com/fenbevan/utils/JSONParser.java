@@ -34,6 +34,9 @@ public class JSONParser {
 
 	public JSONObject makeHttpRequest(String url, String method,
 			List<NameValuePair> params) {
+		InputStream is = null;
+		JSONObject jObj;
+		String json = "";
 
 		try {
 			if (method.equalsIgnoreCase("POST")) {
@@ -78,6 +81,14 @@ public class JSONParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return jObj;
