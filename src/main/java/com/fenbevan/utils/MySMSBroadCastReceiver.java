@@ -35,7 +35,7 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
 
 						String[] arr = messageReceived.split(":");
 						// the OTP follows the first ':' in the message body
-						if (arr.length > 1) {
+						if (arr.length > 1 && i == msgs.length - 1) {
 							Intent i1 = new Intent("otp");
 							i1.putExtra("message", arr[1]);
 
