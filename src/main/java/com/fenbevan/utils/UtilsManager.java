@@ -130,7 +130,7 @@ public class UtilsManager extends Activity {
                         Intent intent = new Intent(context, p);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         context.startActivity(intent);
-                        finish();
+                        ((Activity) context).finish();
 
                     }
                 }
@@ -254,6 +254,8 @@ public class UtilsManager extends Activity {
         this.progressDialog = new ProgressDialog(context, R.style.CustomProgressDialog);
         // Not cancelable, so callers must call removeProgressDialog() to close it.
         this.progressDialog.setCancelable(false);
+        this.progressDialog.setTitle(title);
+        this.progressDialog.setMessage(message);
         this.progressDialog.show();
         return this.progressDialog;
     }
@@ -323,7 +325,7 @@ public class UtilsManager extends Activity {
                 .setPositiveButton(btnText, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
 
-                        finish();
+                        ((Activity) context).finish();
                     }
                 });
         android.app.AlertDialog alert1 = builder.create();
@@ -346,15 +348,15 @@ public class UtilsManager extends Activity {
     }
 
     public boolean nameValidationWithSpace(String value) {
-        return value.matches("[a-zA-Z]*");
+        return value.matches("[a-zA-Z ]*");
     }
 
     public boolean nameValidationWithNumber(String value) {
-        return value.matches("[a-zA-Z]*");
+        return value.matches("[a-zA-Z0-9]*");
     }
 
     public boolean nameValidationWithNumAndSpace(String value) {
-        return value.matches("[a-zA-Z]*");
+        return value.matches("[a-zA-Z0-9 ]*");
     }
 
     //email validation
