@@ -164,11 +164,11 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 						utilsManager.showAlertDialog("", alertValidMobNum, alertOk, null, "", null, "");
 					}
 
-					else if (aadhaarcard_pincode.length() == 0) {
+					else if (pincode.length() == 0) {
 						utilsManager.showAlertDialog("", alertAadhaarPin, alertOk, null, "", null, "");
 					}
 
-					else if (aadhaarcard_pincode.length() < 6) {
+					else if (pincode.length() < 6) {
 						utilsManager.showAlertDialog("", alertValidAadhaarPin, alertOk, null, "", null, "");
 					}
 
