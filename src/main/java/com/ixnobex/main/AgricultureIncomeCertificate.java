@@ -398,7 +398,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 			if (distCodePstn > 0) {
 				spinmand.setVisibility(View.GONE);
 				spinvillage.setVisibility(View.GONE);
-				if (cur.getCount() > 0) {
+				if (districtCodes.size() > 1) {
 					new GetMandalsData().execute();
 				}
 			}
@@ -407,7 +407,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 			MandalCodePstn = position;
 			if (MandalCodePstn > 0) {
 				spinvillage.setVisibility(View.GONE);
-				if (cur.getCount() > 0) {
+				if (MandalCodes.size() > 1) {
 					new GetVillageData().execute();
 				}
 			}
@@ -673,11 +673,17 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-				return reader.readLine();
+				try {
+					return reader.readLine();
+				} finally {
+					reader.close();
+				}
 
 			} catch (Exception e) {
 				utilsManager.removeProgressDialog();
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -812,11 +818,17 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-				return reader.readLine();
+				try {
+					return reader.readLine();
+				} finally {
+					reader.close();
+				}
 
 			} catch (Exception e) {
 				utilsManager.removeProgressDialog();
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -861,6 +873,9 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 					e.printStackTrace();
 					utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
 				}
+			} else {
+				utilsManager.removeProgressDialog();
+				utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
 			}
 		}
 	}
