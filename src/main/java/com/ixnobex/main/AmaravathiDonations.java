@@ -221,12 +221,14 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
                         // selected.
                         partnerId = spin_type_of_partner.getSelectedItemPosition()+"";
 
-                        // Only positions 1 and 2 change genderId. Position 0 leaves whatever value
-                        // it already holds.
+                        // Positions 1 and 2 set genderId. Position 0 resets it to "0" (not
+                        // selected).
                         if(spin_gender.getSelectedItemPosition() == 1){
                             genderId = "M";
                         }else if(spin_gender.getSelectedItemPosition() == 2){
                             genderId = "F";
+                        }else {
+                            genderId = "0";
                         }
 
                         Log.e("genderId", "-----genderId: "+genderId);
@@ -269,7 +271,7 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
                             utilsManager.showAlertDialog("", alertdob, "", null, "", null, alertOk);
                         } else if(genderId.equals("0")){
                             utilsManager.showAlertDialog("", alertgender, "", null, "", null, alertOk);
-                        } else if (pancard.length() > 1 && pancard.length() != 10) {
+                        } else if (pancard.length() > 0 && pancard.length() != 10) {
                             utilsManager.showAlertDialog("", alertvalidpancard, "", null, "", null, alertOk);
                         } else if (brickCount.length() == 0) {
                             utilsManager.showAlertDialog("", alertbrickcount, "", null, "", null, alertOk);
@@ -576,6 +578,13 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
                 // A null result closes the form in onPostExecute: it is never used without a
                 // request number.
                 return null;
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
