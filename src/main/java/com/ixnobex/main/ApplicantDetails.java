@@ -256,6 +256,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
 
         @Override
         public void onPostExecute(JSONObject jsonObject) {
+            utilsManager.removeProgressDialog();
             if (jsonObject != null) {
                 try {
                     if (jsonObject.getString("status").trim().equalsIgnoreCase("000")) {
@@ -329,6 +330,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                             allDistrictsObject.put(districtName, districtId);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                     spin_applicant_district.setAdapter(new ArrayAdapter(ApplicantDetails.this, android.R.layout.simple_spinner_dropdown_item, districtNamesList));
                 } else {
                     utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
@@ -386,6 +388,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                             allMandalsObject.put(mandalName, mandalId);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                     spin_applicant_mandal.setAdapter(new ArrayAdapter(ApplicantDetails.this, android.R.layout.simple_spinner_dropdown_item, mandalNamesList));
                     spin_applicant_mandal.setEnabled(true);
                 } else {
@@ -444,6 +447,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                             allVillagesObject.put(villageName, villageId);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                     spin_applicant_village.setAdapter(new ArrayAdapter(ApplicantDetails.this, android.R.layout.simple_spinner_dropdown_item, villageNamesList));
                     spin_applicant_village.setEnabled(true);
                 } else {
