@@ -100,13 +100,14 @@ public class BMSWalletTopUp extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertNoInternet, "", null, "", null, alertOk);
                 } else {
 
-                    mobNum = edt_mob_num.getText().toString().trim();
-                    if (mobNum.length()==0){
+                    String enteredNum = edt_mob_num.getText().toString().trim();
+                    if (enteredNum.length()==0){
                         utilsManager.showAlertDialog("", alertMobNum, "", null, "", null, alertOk);
-                    }else if (mobNum.length()!=10){
+                    }else if (enteredNum.length()!=10){
                         utilsManager.showAlertDialog("", alertValidMobNum, "", null, "", null, alertOk);
 
                     }else {
+                        mobNum = enteredNum;
                         new GetDetails().execute();
 
                     }
@@ -124,7 +125,7 @@ public class BMSWalletTopUp extends MyBaseAppCompactActivity {
                     amount = edt_amount.getText().toString().trim();
                     if (amount.length()==0){
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
-                    }else if (Integer.parseInt(amount)<10){
+                    }else if (!isValidAmount(amount)){
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
 
                     }else {
@@ -159,6 +160,14 @@ public class BMSWalletTopUp extends MyBaseAppCompactActivity {
 
         // Runs after every view is bound, because it sets hints and labels on them.
         getUser_2();
+    }
+
+    private static boolean isValidAmount(String value) {
+        try {
+            return Integer.parseInt(value) >= 10;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
