@@ -230,10 +230,10 @@ public class BillPayments extends MyBaseAppCompactActivity {
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int arg2, long arg3) {
                 // Keep only the consumer number from the "number - name" entry
-                String selectedItemString = mob_electricity.getText().toString().trim();
+                String selectedItemString = mob_electricity.getText().toString();
                 // Suggestions are built as "CONSUMERNO - CONSUMERNAME", so the part before the
-                // first hyphen is the number. For example, "12345678 - Name" becomes "12345678".
-                String[] convertedArray = selectedItemString.split("-");
+                // first " - " separator is the number. For example, "12345678 - Name" becomes "12345678".
+                String[] convertedArray = selectedItemString.split(" - ");
                 mob_electricity.setText(convertedArray[0].trim());
             }
 
@@ -290,6 +290,8 @@ public class BillPayments extends MyBaseAppCompactActivity {
                     num = mob_electricity.getText().toString().trim();
                 }
 
+                mob_serv_amount.setText("");
+                mob_serv_amount.setEnabled(false);
                 new GetDetails().execute();
             }
         });
@@ -342,7 +344,7 @@ public class BillPayments extends MyBaseAppCompactActivity {
                     toEdit.putString("elec_cons_email", mob_serv_email.getText().toString().trim());
                     toEdit.apply();
 
-                } else if ((getIntent().getStringExtra("serviceid").equals("4") || getIntent().getStringExtra("serviceid").equals("5") || getIntent().getStringExtra("serviceid").equals("6"))&&Float.parseFloat(mob_serv_amount.getText().toString().trim())<100) {
+                } else if ((getIntent().getStringExtra("serviceid").equals("4") || getIntent().getStringExtra("serviceid").equals("5") || getIntent().getStringExtra("serviceid").equals("6"))&&parseAmount(mob_serv_amount.getText().toString().trim())<100) {
                     utilsManager.showAlertDialog("",alertAmount100,"",null,"",null,alertOk);
                     return;
                 }                
@@ -360,6 +362,14 @@ public class BillPayments extends MyBaseAppCompactActivity {
             }
         });
 
+    }
+
+    private static float parseAmount(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
     }
 
     /**
