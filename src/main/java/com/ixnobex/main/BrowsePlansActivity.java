@@ -148,6 +148,15 @@ public class BrowsePlansActivity extends Activity implements View.OnClickListene
                 return reader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
