@@ -240,6 +240,9 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 					int position, long id) {
 				spinregunitid.setVisibility(View.GONE);
 				distPosition = position;
+				locationPosition = 0;
+				RegunitidPosition = 0;
+				spinlocation.setSelection(0);
 				if (distPosition > 0) {
 					spinlocation.setVisibility(View.VISIBLE);
 					distName = spindist.getSelectedItem().toString().trim();
@@ -383,6 +386,9 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 						districtCodes.add(distCode);
 					} while (cur.moveToNext());
 				}
+				if (cur != null) {
+					cur.close();
+				}
 
 			} catch (Exception e) {
 
@@ -419,6 +425,12 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbCls.closeDB();
 	}
 
 	// language set
@@ -526,6 +538,15 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return responseString;
 		}
