@@ -309,12 +309,12 @@ public class CDMAService extends MyBaseAppCompactActivity implements View.OnClic
                                                 intent.putExtra("servicename", getIntent().getStringExtra("servicename"));
                                                 intent.putExtra("servicetype", getIntent().getStringExtra("servicetype"));
                                                 // Only the first record is passed on. An empty array
-                                                // throws here; that exception is only logged and the
-                                                // screen stays as it is.
+                                                // throws here and ends in the no-records alert.
                                                 intent.putExtra("obj", jArr.getJSONObject(0).toString());
                                                 startActivity(intent);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
+                                                utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
                                             }
                                         }
                                     })
