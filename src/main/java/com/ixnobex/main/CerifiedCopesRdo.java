@@ -59,6 +59,9 @@ public class CerifiedCopesRdo extends MyBaseAppCompactActivity  {
         findViewById(R.id.btn_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (obj == null) {
+                    return;
+                }
                 try {
                     obj.put("IxnobexAppliNo", num);
                     Intent in = new Intent(CerifiedCopesRdo.this, PrintCertificate.class);
