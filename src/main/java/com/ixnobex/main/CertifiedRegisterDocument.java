@@ -348,6 +348,9 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
                 e.printStackTrace();
                 utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
             }
+            if (res != null) {
+                res.close();
+            }
             utilsManager.removeProgressDialog();
         }
     }
@@ -384,6 +387,15 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
                 res = reader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return res;
         }
