@@ -261,6 +261,11 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
         if (parent == spindist) {
             distPosition = position;
             spinregunitid.setVisibility(View.GONE);
+            spin_hospital_name.setVisibility(View.GONE);
+            spinlocation.setSelection(0);
+            locationPosition = 0;
+            RegunitidPosition = 0;
+            HospName = "";
 
             if (distPosition > 0) {
                 spinlocation.setVisibility(View.VISIBLE);
@@ -437,6 +442,8 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                 return Resp;
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                releaseRequest(is, httpClient);
             }
             return null;
         }
@@ -479,6 +486,9 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                     }
 
                     utilsManager.removeProgressDialog();
+                } else {
+                    utilsManager.removeProgressDialog();
+                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
             } catch (JSONException e) {
                 utilsManager.removeProgressDialog();
@@ -530,6 +540,8 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                 return Resp;
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                releaseRequest(is, httpClient);
             }
             return null;
         }
@@ -580,6 +592,9 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
                 }
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
@@ -631,6 +646,8 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                 return Resp;
             } catch (Exception ex) {
                 ex.printStackTrace();
+            } finally {
+                releaseRequest(is, httpClient);
             }
             return null;
         }
@@ -686,6 +703,17 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
     }
 
     Myadpter adpBase;
+
+    private void releaseRequest(InputStream is, DefaultHttpClient client) {
+        try {
+            if (is != null) {
+                is.close();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        client.getConnectionManager().shutdown();
+    }
 
     public class SamplebDlg extends Dialog implements View.OnClickListener {
         public SamplebDlg(Context context) {
