@@ -24,8 +24,6 @@ public class DBMain extends SQLiteOpenHelper{
     
     public void openDB() throws SQLException 
     {  
-    	if(sqliteDBInstance!=null)
-    		sqliteDBInstance.delete("LoadDistrictsEng", null, null);
         // The writable handle is obtained only once; later calls reuse it.
         if (sqliteDBInstance== null) sqliteDBInstance = getWritableDatabase(); 
         
@@ -47,6 +45,7 @@ public class DBMain extends SQLiteOpenHelper{
     { 
     	if (sqliteDBInstance!= null && sqliteDBInstance.isOpen()) 
     	sqliteDBInstance.close(); 
+    	sqliteDBInstance = null;
     } 
 
     /**
