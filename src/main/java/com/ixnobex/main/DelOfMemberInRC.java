@@ -237,10 +237,11 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                         try {
-                            // Ticking the box while the spinner still shows Select stores "Select"
-                            // as that member's action.
+                            // Ticking the box while the spinner still shows Select stores nothing
+                            // until an action is chosen.
                             if ( isChecked ) {
-                                delMemObj.put(result.optString("slNo"), spin_action.getSelectedItem().toString());
+                                if (spin_action.getSelectedItemPosition() > 0)
+                                    delMemObj.put(result.optString("slNo"), spin_action.getSelectedItem().toString());
 
                             }
                             else {
@@ -480,9 +481,8 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
                                 utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 100KB", "", null, "", null, alertOk);
                             else {
 
-                                // The label is set before the file is read. It is the label that
-                                // submit checks, not document.
-                                filename_txt.setText(file_path);
+                                // The label is set only after the file is read. It is the label
+                                // that submit checks, not document.
                                 // The size test above keeps the length near 100 KB, well inside
                                 // the int range of the cast.
                                 byte[] bytes = new byte[(int) file.length()];
@@ -496,6 +496,7 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
 
                                 // This slot goes out with code 99.
                                 document = encoded;
+                                filename_txt.setText(file_path);
                             }
 
                         }else {
@@ -538,7 +539,6 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
 
                                 // Same steps as request 2, for the photo slot, which goes out with
                                 // code 88.
-                                filename1_txt.setText(file_path);
                                 byte[] bytes = new byte[(int) file.length()];
                                 BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                                 bis.read(bytes, 0, bytes.length);
@@ -547,6 +547,7 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
                                 Log.v("encoded", "-----encoded1: " + encoded);
 
                                 document1 = encoded;
+                                filename1_txt.setText(file_path);
                             }
 
                         }else {
@@ -591,7 +592,6 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
 
                                     // Same steps as request 2, for the proof slot, which goes out
                                     // with code 16.
-                                    filename2_txt.setText(file_path);
                                     byte[] bytes = new byte[(int) file.length()];
                                     BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                                     bis.read(bytes, 0, bytes.length);
@@ -600,6 +600,7 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
                                     Log.v("encoded", "-----encoded1: " + encoded);
 
                                     document2 = encoded;
+                                    filename2_txt.setText(file_path);
                                 }
 
                             }else {
