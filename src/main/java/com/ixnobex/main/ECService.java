@@ -35,6 +35,7 @@ import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.text.ParseException;
@@ -52,6 +53,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -207,8 +209,12 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 					System.out.println("Code: "+SROCode);
 					new GetDetails().execute();
 				}
+			}catch(NumberFormatException e){
+				e.printStackTrace();
+				utilsManager.showAlertDialog("", alertValidRegYear, "", null, "", null, alertOk);
 			}catch(Exception e){
 				e.printStackTrace();
+				utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
 			}
 		}
 	}
@@ -284,7 +290,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 				httpPost.setHeader("Accept", "application/json");
 				httpResponse=httpClient.execute(httpPost);
 				httpEntity=httpResponse.getEntity();
-				is=httpEntity.getContent();
+				is=new ByteArrayInputStream(EntityUtils.toByteArray(httpEntity));
 				BufferedReader reader=new BufferedReader(new InputStreamReader(is,"UTF-8"),8);
 				System.out.println("-----Req (GetEcData/Documents): "+parmsList.toString());
 				return reader.readLine();
@@ -768,6 +774,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 						
 					}catch(ParseException e){
 						e.printStackTrace();
+						utilsManager.showAlertDialog("", "Please enter dates in dd/MM/yyyy format", "", null, "", null, alertOk);
 					}catch(JSONException e){
 						e.printStackTrace();
 					}
@@ -853,7 +860,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 				httpGet=new HttpGet(url);
 				httpResponse=httpClient.execute(httpGet);
 				httpEntity=httpResponse.getEntity();
-				is=httpEntity.getContent();
+				is=new ByteArrayInputStream(EntityUtils.toByteArray(httpEntity));
 				
 				BufferedReader reader=new BufferedReader(new InputStreamReader(is,"UTF-8"),8);
 				
@@ -891,9 +898,11 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 				}catch(Exception e){
 					e.printStackTrace();
 					utilsManager.removeProgressDialog();
+					utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
 				}
 			}else{
 				utilsManager.removeProgressDialog();
+				utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
 			}
 			
 		}
