@@ -385,6 +385,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                             districtCodes.add(colid);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -468,6 +469,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                             MandalCodes.add(colid);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -549,6 +551,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                             VillageCodes.add(colid);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e3) {
                 e3.printStackTrace();
@@ -638,6 +641,16 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
                 result = reader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    } else if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e2) {
+                    e2.printStackTrace();
+                }
             }
             return result;
         }
