@@ -110,6 +110,8 @@ public class EPICDetails extends MyBaseAppCompactActivity {
         btn_submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (obj == null)
+                    return;
                 try {
                     // Adds the lookup inputs to the number response so PrintCertificate receives
                     // them in one JSON string. consnum carries the request id.
@@ -282,6 +284,8 @@ public class EPICDetails extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialogFinish(EPICDetails.this, alertUnable, alertOk);
 
                 }
+            } else {
+                utilsManager.showAlertDialogFinish(EPICDetails.this, alertUnable, alertOk);
             }
 
             // Runs for every outcome, including a null response, so the shared progress dialog is
@@ -380,22 +384,26 @@ public class EPICDetails extends MyBaseAppCompactActivity {
                         intent.putExtra("servicename",getIntent().getStringExtra("servicename"));
                         intent.putExtra("message",jsonObject.optString("message"));
                         intent.putExtra("querydata",jsonObject.optString("querydata"));
+                        utilsManager.removeProgressDialog();
                         startActivity(intent);
                         finish();
 
                     }else {
                         // Any other status shows the generic unable-to-load alert and finishes.
+                        utilsManager.removeProgressDialog();
                         utilsManager.showAlertDialogFinish(EPICDetails.this, alertUnable, alertOk);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A missing key or wrong type in an otherwise successful response also ends
                     // here, with the no-records alert.
+                    utilsManager.removeProgressDialog();
                     utilsManager.showAlertDialogFinish(EPICDetails.this, alertNoRecords, alertOk);
                 }
             } else {
                 // A null result means the request threw in doInBackground, which catches the
                 // exception and returns null.
+                utilsManager.removeProgressDialog();
                 utilsManager.showAlertDialogFinish(EPICDetails.this, alertNoRecords, alertOk);
             }
         }
