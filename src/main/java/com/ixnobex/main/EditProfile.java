@@ -123,11 +123,13 @@ public class EditProfile extends MyBaseAppCompactActivity {
                     districtName = "0";
                 } else {
                     update_state.setAdapter(new ArrayAdapter<String>(EditProfile.this, android.R.layout.simple_spinner_dropdown_item, CountriesStatesDistricts.states));
-                    if (UserState.length() != 0 || !UserState.equalsIgnoreCase("") || UserState != null || !UserState.equalsIgnoreCase("0")) {
+                    if (UserState != null && UserState.length() != 0 && !UserState.equalsIgnoreCase("0")) {
                         List<String> stateList = Arrays.asList(CountriesStatesDistricts.states);
                         ArrayList<String> arrayList = new ArrayList<>(stateList);
                         int sIndex = arrayList.indexOf(UserState);
-                        update_state.setSelection(sIndex);
+                        if (sIndex >= 0) {
+                            update_state.setSelection(sIndex);
+                        }
                     }
                     update_state.setVisibility(View.VISIBLE);
                 }
@@ -144,10 +146,12 @@ public class EditProfile extends MyBaseAppCompactActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i > 0) {
                     update_district.setAdapter(new ArrayAdapter<String>(EditProfile.this, android.R.layout.simple_spinner_dropdown_item, loadDistricts(update_state.getSelectedItemPosition())));
-                    if (UserDistrict.length() != 0 || !UserDistrict.equalsIgnoreCase("") || UserDistrict != null || !UserDistrict.equalsIgnoreCase("0")) {
+                    if (UserDistrict != null && UserDistrict.length() != 0 && !UserDistrict.equalsIgnoreCase("0")) {
                         ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(loadDistricts(update_state.getSelectedItemPosition())));
                         int sIndex = arrayList.indexOf(UserDistrict);
-                        update_district.setSelection(sIndex);
+                        if (sIndex >= 0) {
+                            update_district.setSelection(sIndex);
+                        }
                     }
                     update_district.setVisibility(View.VISIBLE);
                     stateName = update_state.getSelectedItem().toString().trim();
