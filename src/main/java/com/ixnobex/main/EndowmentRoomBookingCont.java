@@ -250,7 +250,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                     spin_mandal.setSelection(0);
                     spin_village.setSelection(0);
                     //Fill Mandals with districtId
-                    if (cur.getCount() > 0) {
+                    if (cur != null) {
                         new GetMandalsData().execute();
                     }
                 } else if (distCodePstn == 0) {
@@ -272,7 +272,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                     spin_village.setEnabled(false);
                     spin_village.setSelection(0);
                     //Fill Villages with districtId & MandalId
-                    if (cur.getCount() > 0) {
+                    if (cur != null) {
                         new GetVillageData().execute();
                     }
                 }
@@ -737,6 +737,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                 VillageCodes = new ArrayList<String>();
 
                 VillageCodes.add("0");
+                if (cur != null) cur.close();
 
                 switch (lang) {
                     case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":  //Telugu
@@ -807,6 +808,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                 MandalCodes = new ArrayList<String>();
 
                 MandalCodes.add("0");
+                if (cur != null) cur.close();
 
                 switch (lang) {
                     case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":  //Telugu
@@ -876,6 +878,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                 districtCodes = new ArrayList<String>();
 
                 districtCodes.add("0");
+                if (cur != null) cur.close();
 
                 switch (lang) {
                     case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":  //Telugu
@@ -961,6 +964,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                 System.out.println("Req: " + nameValuePairs);
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 String response = reader.readLine();
+                reader.close();
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1000,7 +1004,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
+                    finishActivity(alertUnable, alertOk);
                 }
             } else {
                 finishActivity(alertUnable, alertOk);
@@ -1055,6 +1059,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishActivity(alertUnable, alertOk);
                 }
             } else {
                 finishActivity(alertUnable, alertOk);
