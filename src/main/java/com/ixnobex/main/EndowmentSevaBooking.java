@@ -293,6 +293,15 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 	public void onNothingSelected(AdapterView<?> arg0) {
 	}
 
+	private void closeQuietly(BufferedReader br, InputStream is, DefaultHttpClient client) {
+		try {
+			if (br != null) br.close(); else if (is != null) is.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (client != null) client.getConnectionManager().shutdown();
+	}
+
 	@Override
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public void onClick(View v) {
@@ -354,6 +363,8 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 
 				if (!utilsManager.isConnectedToInternet()) {
 					utilsManager.showAlertDialog("", alertNoInternet, "", null,"", null, alertOk);
+				} else if (billamount.length() == 0) {
+					utilsManager.showAlertDialog("", alertSevaDet, "", null, "", null, alertOk);
 				} else {
 
 					obj.put("sevaId", sevaId);
@@ -415,6 +426,8 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
+			} finally {
+				closeQuietly(br, is, httpClient);
 			}
 			return result;
 		}
@@ -497,6 +510,8 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
+			} finally {
+				closeQuietly(br, is, httpClient);
 			}
 			return result;
 		}
@@ -580,12 +595,16 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
+			} finally {
+				closeQuietly(br, is, httpClient);
 			}
 			return result;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+			billamount = "";
+			usercharges = "";
 			if(result!=null){
 				System.out.println("-----Resp: "+result);
 
@@ -603,6 +622,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 					ed_user_charges_value.setText(detailsObj.getString("Usercharges").trim());
 
 					if(detailsObj.getString("PrasadamRequire").trim().equalsIgnoreCase("Y")){
+						rl_prasadam.setVisibility(View.VISIBLE);
 						ed_laddu_value.setText(detailsObj.getString("Laddu").trim());
 						ed_bigladdu_value.setText(detailsObj.getString("BigLaddu").trim());
 						ed_pulihora_value.setText(detailsObj.getString("pulihora").trim());
@@ -667,6 +687,8 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
+			} finally {
+				closeQuietly(br, is, httpClient);
 			}
 			return result;
 		}
