@@ -437,6 +437,12 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -478,7 +484,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
                     utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
                 }
             } else {
-                utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
+                utilsManager.showAlertDialog("", s == null ? alertUnable : alertNoRecords, "", null, "", null, alertOk);
             }
             utilsManager.removeProgressDialog();
         }
@@ -526,6 +532,12 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -569,6 +581,9 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
@@ -613,6 +628,12 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception ignored) {
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -656,6 +677,9 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
