@@ -124,7 +124,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                         utilsManager.showAlertDialog("", alertVillag, "", null, "", null, alertOk);
                     } else if (surverno.length() == 0) {
                         utilsManager.showAlertDialog("", alertsurveyNo, "", null, "", null, alertOk);
-                    } else if (!survernos.contains(surverno))
+                        } else if (survernos.indexOf(surverno) <= 0)
                         utilsManager.showAlertDialog("", alertSurveyNoFromList, "", null, "", null, alertOk);
                     else {
                         try {
@@ -203,6 +203,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (cur != null) cur.close();
         dbCls.closeDB();
     }
 
@@ -281,6 +282,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 VillageNames = new ArrayList<String>();
                 VillageCodes = new ArrayList<String>();
                 VillageCodes.add("0");
+                if (cur != null) cur.close();
                 switch (lang) {
                     case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                         VillageNames.add("గ్రామం ఎంచుకోండి");
@@ -350,6 +352,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 MandalNames = new ArrayList<String>();
                 MandalCodes = new ArrayList<String>();
                 MandalCodes.add("0");
+                if (cur != null) cur.close();
                 switch (lang) {
                     case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                         MandalNames.add("మండలం ఎంచుకోండి");
@@ -415,6 +418,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 districtNames = new ArrayList<String>();
                 districtCodes = new ArrayList<String>();
                 districtCodes.add("0");
+                if (cur != null) cur.close();
                 switch (lang) {
                     case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                         cur = dbCls.LoadDistrictsTel();
@@ -503,6 +507,13 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
             } catch (Exception e) {
                 utilsManager.removeProgressDialog();
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -555,6 +566,9 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                             });
                     alert.create().show();
                 }
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
 
         }
@@ -595,6 +609,13 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 return reader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -622,6 +643,9 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                     utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
                     utilsManager.removeProgressDialog();
                 }
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
