@@ -463,9 +463,9 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 
 
 						String str = gridGender.toString();
-						gridGender= spi.getSelectedItem().toString();
-						gridRelation= rspi.getSelectedItem().toString();
-						gridMarital = mspi.getSelectedItem().toString();
+						gridGender= genderArray[spi.getSelectedItemPosition()];
+						gridRelation= relationArray[rspi.getSelectedItemPosition()];
+						gridMarital = maritalArray[mspi.getSelectedItemPosition()];
 
 						Toast.makeText(getApplicationContext(), gridGender,   Toast.LENGTH_SHORT).show();
 
@@ -573,7 +573,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				}else if (edtDecFHName.getText().toString().equals("")) {
 					utilsManager.showAlertDialog("", alertFathName, "", null,
 							"", null, alertOk);
-				}else if ((edtDecDOD.getText().toString().trim().length() > 0)&&(edtDecDOD.getText().toString().trim().length() <=10)&&!(edtDecDOD.getText().toString().trim().matches("([0-9]{2})/([0-9]{2})/([0-9]{4})"))){
+				}else if ((edtDecDOD.getText().toString().trim().length() > 0)&&!(edtDecDOD.getText().toString().trim().matches("([0-9]{2})/([0-9]{2})/([0-9]{4})"))){
 					utilsManager.showAlertDialog("", alertValidDate, "", null,
 							"", null, alertOk);
 				} else if (edtDecDOD.getText().toString().equals("")) {
@@ -859,7 +859,11 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"), 8);
 
-				result = br.readLine();
+				try {
+					result = br.readLine();
+				} finally {
+					br.close();
+				}
 
 				return result;
 			} catch (Exception e) {
@@ -960,7 +964,11 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"), 8);
 
-				result = br.readLine();
+				try {
+					result = br.readLine();
+				} finally {
+					br.close();
+				}
 
 				return result;
 			} catch (Exception e) {
@@ -1057,7 +1065,11 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				BufferedReader br = new BufferedReader(new InputStreamReader(
 						is, "UTF-8"), 8);
 
-				result = br.readLine();
+				try {
+					result = br.readLine();
+				} finally {
+					br.close();
+				}
 
 				return result;
 			} catch (Exception e) {
@@ -1361,6 +1373,10 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 							null, alertOk);
 				}
 				utilsManager.removeProgressDialog();
+			} else {
+				utilsManager.removeProgressDialog();
+				utilsManager.showAlertDialog(" ", alertUnable, "", null, "",
+						null, alertOk);
 			}
 		}
 	}
