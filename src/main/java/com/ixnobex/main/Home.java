@@ -589,6 +589,12 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
