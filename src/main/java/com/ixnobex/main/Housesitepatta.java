@@ -247,6 +247,8 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
                     utilsManager.showAlertDialog("", alertextentInacress, "", null, "", null, alertOk);
                 } else if (fhname.length() == 0) {
                     utilsManager.showAlertDialog("", alertfhname, "", null, "", null, alertOk);
+                } else if (obj == null) {
+                    utilsManager.showAlertDialog("", progressDialogMessage, "", null, "", null, alertOk);
                 } else {
                     try {
                         obj.put("IxnobexAppliNo", num);
