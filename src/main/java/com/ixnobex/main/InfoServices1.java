@@ -296,12 +296,15 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is, "UTF-8"), 8);
 				String json = reader.readLine();
+				reader.close();
 				
 				
 				return json;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -346,7 +349,7 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 						
 					}
 				} else {
-					utilsManager.showAlertDialog("", alertNoRecords, alertOk, null,
+					utilsManager.showAlertDialog("", alertUnable, alertOk, null,
 							"", null, "");
 
 				}
@@ -356,6 +359,7 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 						"", null, "");
 				e.printStackTrace();
 			}
+			adpBase.notifyDataSetChanged();
 			utilsManager.removeProgressDialog();
 		}
 	}
