@@ -113,6 +113,7 @@ public class InfoServices2 extends MyBaseAppCompactActivity {
         private DefaultHttpClient httpClient = new DefaultHttpClient();
         private HttpGet httpGet;
         InputStream is = null;
+        boolean requestFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -142,7 +143,17 @@ public class InfoServices2 extends MyBaseAppCompactActivity {
                 String json = reader.readLine();
                 return json;
             } catch (Exception e) {
+                requestFailed = true;
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -175,7 +186,7 @@ public class InfoServices2 extends MyBaseAppCompactActivity {
                         }
                     }
                 } else {
-                    utilsManager.showAlertDialog("", alertNoRecords, alertOk, null, "", null, "");
+                    utilsManager.showAlertDialog("", requestFailed ? alertUnable : alertNoRecords, alertOk, null, "", null, "");
                 }
             } catch (JSONException e) {
                 utilsManager.showAlertDialog("", alertNoRecords,
