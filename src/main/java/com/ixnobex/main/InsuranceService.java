@@ -24,6 +24,7 @@ import com.fenbevan.utils.JSONParser;
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -403,9 +404,10 @@ public class InsuranceService extends MyBaseAppCompactActivity {
                     String code = responseObj.getString("status");
                     if (code.equals("000")) {
                         // The total is the entered amount plus the server's usercharges, added as
-                        // floats and turned into a string by Float. For example, "500" plus "10"
-                        // gives "510.0", so the total always shows a decimal part.
-                        totalAmt = "" + (Float.parseFloat(amount) + Float.parseFloat(responseObj.optString("usercharges")));
+                        // exact decimals and kept to at least one decimal place. For example, "500"
+                        // plus "10" gives "510.0", so the total always shows a decimal part.
+                        BigDecimal total = new BigDecimal(amount).add(new BigDecimal(responseObj.getString("usercharges")));
+                        totalAmt = total.setScale(Math.max(total.scale(), 1)).toPlainString();
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(InsuranceService.this);
                         LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
