@@ -173,7 +173,9 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                             rel.equals("00") ||
                             edtPurpose.getText().toString().trim().equals("") ||
                             edtRelation.getText().toString().trim().equals("")
+                            || spinCasteClaimed.getSelectedItem() == null
                             || spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed")
+                            || spinCasteCategory.getSelectedItem() == null
                             || spinCasteCategory.getSelectedItem().toString().equals("Select Caste Category")) {
                         if (relationOf.equals("00")) {
                             utilsManager.showAlertDialog("", alertRelation, "", null, "", null, alertOk);
@@ -183,9 +185,9 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                             utilsManager.showAlertDialog("", alertIsuuedCast, "", null, "", null, alertOk);
                         } else if (eduId.equals("00")) {
                             utilsManager.showAlertDialog("", alertEduCast, "", null, "", null, alertOk);
-                        } else if (spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed")) {
+                        } else if (spinCasteClaimed.getSelectedItem() == null || spinCasteClaimed.getSelectedItem().toString().equals("Caste Claimed")) {
                             utilsManager.showAlertDialog("", alertCastClaimed, "", null, "", null, alertOk);
-                        } else if (spinCasteCategory.getSelectedItem().toString().equals("Select Caste Category")) {
+                        } else if (spinCasteCategory.getSelectedItem() == null || spinCasteCategory.getSelectedItem().toString().equals("Select Caste Category")) {
                             utilsManager.showAlertDialog("", alertCastCat, "", null, "", null, alertOk);
                         } else if (rel.equals("00")) {
                             utilsManager.showAlertDialog("", alertReligion, "", null, "", null, alertOk);
@@ -591,19 +593,19 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
             if (requestCode == 1 && data.hasExtra("file_path")) {
 
                 // File path returned by the file picker
-                file_path_aadhaar = data.getStringExtra("file_path");
+                String pickedPath = data.getStringExtra("file_path");
 
-                Log.v("-----file_path", "" + file_path_aadhaar);
+                Log.v("-----file_path", "" + pickedPath);
 
                 // Get File Name
-                int lastSlashIndex = file_path_aadhaar.lastIndexOf("/");
-                aadhaar_FileName = file_path_aadhaar.substring(lastSlashIndex + 1, file_path_aadhaar.length());
+                int lastSlashIndex = pickedPath.lastIndexOf("/");
+                String pickedName = pickedPath.substring(lastSlashIndex + 1, pickedPath.length());
 
                 // Check if the File Type is PDF
-                if (file_path_aadhaar.contains(".pdf")) {
+                if (pickedPath.contains(".pdf")) {
 
                     // Get File Size in Bytes and KB using File Path
-                    File sizeFile = new File(file_path_aadhaar);
+                    File sizeFile = new File(pickedPath);
                     long fileSizeInBytes = sizeFile.length();
                     long fileSizeInKB = fileSizeInBytes / 1024;
                     long fileSizeInMB = fileSizeInKB / 1024;
@@ -618,6 +620,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
 
+                        file_path_aadhaar = pickedPath;
+                        aadhaar_FileName = pickedName;
                         tvAadhaar.setText(file_path_aadhaar);
                         Log.i("AadhaarFileName:", "AadhaarFileName:" + file_path_aadhaar);
 
@@ -639,19 +643,19 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
             if (requestCode == 2 && data.hasExtra("file_path")) {
 
                 // File path returned by the file picker
-                file_path_Ration = data.getStringExtra("file_path");
+                String pickedPath = data.getStringExtra("file_path");
 
-                Log.v("-----file_path", "" + file_path_Ration);
+                Log.v("-----file_path", "" + pickedPath);
 
                 // Get File Name
-                int lastSlashIndex = file_path_Ration.lastIndexOf("/");
-                ration_FileName = file_path_Ration.substring(lastSlashIndex + 1, file_path_Ration.length());
+                int lastSlashIndex = pickedPath.lastIndexOf("/");
+                String pickedName = pickedPath.substring(lastSlashIndex + 1, pickedPath.length());
 
                 // Check if the File Type is PDF
-                if (file_path_Ration.contains(".pdf")) {
+                if (pickedPath.contains(".pdf")) {
 
                     // Get File Size in Bytes and KB using File Path
-                    File sizeFile = new File(file_path_Ration);
+                    File sizeFile = new File(pickedPath);
                     long fileSizeInBytes = sizeFile.length();
                     long fileSizeInKB = fileSizeInBytes / 1024;
                     long fileSizeInMB = fileSizeInKB / 1024;
@@ -665,6 +669,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                     if (fileSizeInKB > 200) {
                         utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
+                        file_path_Ration = pickedPath;
+                        ration_FileName = pickedName;
                         tvRation.setText(file_path_Ration);
                         Log.i("RationFileName:", "RationFileName:" + file_path_Ration);
 
@@ -691,19 +697,19 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
             if (requestCode == 3 && data.hasExtra("file_path")) {
 
                 // File path returned by the file picker
-                file_path_Pan = data.getStringExtra("file_path");
+                String pickedPath = data.getStringExtra("file_path");
 
-                Log.v("-----file_path", "" + file_path_Pan);
+                Log.v("-----file_path", "" + pickedPath);
 
                 // Get File Name
-                int lastSlashIndex = file_path_Pan.lastIndexOf("/");
-                pan_FileName = file_path_Pan.substring(lastSlashIndex + 1, file_path_Pan.length());
+                int lastSlashIndex = pickedPath.lastIndexOf("/");
+                String pickedName = pickedPath.substring(lastSlashIndex + 1, pickedPath.length());
 
                 // Check if the File Type is PDF
-                if (file_path_Pan.contains(".pdf")) {
+                if (pickedPath.contains(".pdf")) {
 
                     // Get File Size in Bytes and KB using File Path
-                    File sizeFile = new File(file_path_Pan);
+                    File sizeFile = new File(pickedPath);
                     long fileSizeInBytes = sizeFile.length();
                     long fileSizeInKB = fileSizeInBytes / 1024;
                     long fileSizeInMB = fileSizeInKB / 1024;
@@ -717,6 +723,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                     if (fileSizeInKB > 200) {
                         utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
+                        file_path_Pan = pickedPath;
+                        pan_FileName = pickedName;
                         tvPan.setText(file_path_Pan);
                         Log.i("PanFileName:", "PanFileName:" + file_path_Pan);
 
@@ -744,19 +752,19 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
             if (requestCode == 4 && data.hasExtra("file_path")) {
 
                 // File path returned by the file picker
-                file_path_Driving = data.getStringExtra("file_path");
+                String pickedPath = data.getStringExtra("file_path");
 
-                Log.v("-----file_path", "" + file_path_Driving);
+                Log.v("-----file_path", "" + pickedPath);
 
                 // Get File Name
-                int lastSlashIndex = file_path_Driving.lastIndexOf("/");
-                driving_FileName = file_path_Driving.substring(lastSlashIndex + 1, file_path_Driving.length());
+                int lastSlashIndex = pickedPath.lastIndexOf("/");
+                String pickedName = pickedPath.substring(lastSlashIndex + 1, pickedPath.length());
 
                 // Check if the File Type is PDF
-                if (file_path_Driving.contains(".pdf")) {
+                if (pickedPath.contains(".pdf")) {
 
                     // Get File Size in Bytes and KB using File Path
-                    File sizeFile = new File(file_path_Driving);
+                    File sizeFile = new File(pickedPath);
                     long fileSizeInBytes = sizeFile.length();
                     long fileSizeInKB = fileSizeInBytes / 1024;
                     long fileSizeInMB = fileSizeInKB / 1024;
@@ -771,6 +779,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
 
+                        file_path_Driving = pickedPath;
+                        driving_FileName = pickedName;
                         tvDriving.setText(file_path_Driving);
                         Log.i("DrivingFileName:", "DrivingFileName:" + file_path_Driving);
 
@@ -798,19 +808,19 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
             if (requestCode == 5 && data.hasExtra("file_path")) {
 
                 // File path returned by the file picker
-                file_path_IT = data.getStringExtra("file_path");
+                String pickedPath = data.getStringExtra("file_path");
 
-                Log.v("-----file_path", "" + file_path_IT);
+                Log.v("-----file_path", "" + pickedPath);
 
                 // Get File Name
-                int lastSlashIndex = file_path_IT.lastIndexOf("/");
-                ITReturns_FileName = file_path_IT.substring(lastSlashIndex + 1, file_path_IT.length());
+                int lastSlashIndex = pickedPath.lastIndexOf("/");
+                String pickedName = pickedPath.substring(lastSlashIndex + 1, pickedPath.length());
 
                 // Check if the File Type is PDF
-                if (file_path_IT.contains(".pdf")) {
+                if (pickedPath.contains(".pdf")) {
 
                     // Get File Size in Bytes and KB using File Path
-                    File sizeFile = new File(file_path_IT);
+                    File sizeFile = new File(pickedPath);
                     long fileSizeInBytes = sizeFile.length();
                     long fileSizeInKB = fileSizeInBytes / 1024;
                     long fileSizeInMB = fileSizeInKB / 1024;
@@ -825,6 +835,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
 
+                        file_path_IT = pickedPath;
+                        ITReturns_FileName = pickedName;
                         tvITReturns.setText(file_path_IT);
                         Log.i("ITReturnsFileName:", "ITReturnsFileName:" + file_path_IT);
 
@@ -852,20 +864,20 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
             if (requestCode == 6 && data.hasExtra("file_path")) {
 
                 // File path returned by the file picker
-                file_path_EPIC = data.getStringExtra("file_path");
+                String pickedPath = data.getStringExtra("file_path");
 
-                Log.v("-----file_path", "" + file_path_EPIC);
+                Log.v("-----file_path", "" + pickedPath);
 
                 // Get File Name
-                int lastSlashIndex = file_path_EPIC.lastIndexOf("/");
-                EPIC_FileName = file_path_EPIC.substring(lastSlashIndex + 1, file_path_EPIC.length());
+                int lastSlashIndex = pickedPath.lastIndexOf("/");
+                String pickedName = pickedPath.substring(lastSlashIndex + 1, pickedPath.length());
                 Log.e("EPIC_FileName", "" + EPIC_FileName);
 
                 // Check if the File Type is PDF
-                if (file_path_EPIC.contains(".pdf")) {
+                if (pickedPath.contains(".pdf")) {
 
                     // Get File Size in Bytes and KB using File Path
-                    File sizeFile = new File(file_path_EPIC);
+                    File sizeFile = new File(pickedPath);
                     long fileSizeInBytes = sizeFile.length();
                     long fileSizeInKB = fileSizeInBytes / 1024;
                     long fileSizeInMB = fileSizeInKB / 1024;
@@ -880,6 +892,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         utilsManager.showAlertDialog("", "Total Uploaded File Size Should Not Exceed 200KB", "", null, "", null, alertOk);
                     } else {
 
+                        file_path_EPIC = pickedPath;
+                        EPIC_FileName = pickedName;
                         tvEPIC.setText(file_path_EPIC);
                         Log.i("EPICFileName:", "EPICFileName:" + file_path_EPIC);
 
@@ -1048,11 +1062,17 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 System.out.println("Req: " + nameValuePair);
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -1101,6 +1121,8 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
+            } else {
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
             utilsManager.removeProgressDialog();
         }
@@ -1138,11 +1160,17 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 System.out.println("Req: " + nameValuePair);
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -1209,11 +1237,17 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 System.out.println("Req: " + nameValuePair);
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
