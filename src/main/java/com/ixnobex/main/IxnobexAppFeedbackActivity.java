@@ -143,7 +143,7 @@ public class IxnobexAppFeedbackActivity extends MyBaseAppCompactActivity impleme
                 }
 
                 txt_desc1.setText(desc[0]);
-                txt_desc2.setText(desc[1]);
+                txt_desc2.setText(desc.length > 1 ? desc[1] : "");
 
             }
         });
