@@ -262,7 +262,7 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
             @Override
             public void onClick(View view) {
                 if(utilsManager.isConnectedToInternet()) {
-                    aadhaarNo = input_edt_aadhaar_no.getEditText().getText().toString().trim();rcNum = input_edt_rc_no.getEditText().getText().toString().trim();pensionNum = input_edt_pension_id.getEditText().getText().toString().trim();mgNum = input_edt_job_card_no.getEditText().getText().toString().trim();
+                    aadhaarNo = input_edt_aadhaar_no.getEditText().getText().toString().trim();rcNum = check_civil_supplies.isChecked() ? input_edt_rc_no.getEditText().getText().toString().trim() : "";pensionNum = check_pension.isChecked() ? input_edt_pension_id.getEditText().getText().toString().trim() : "";mgNum = check_mg.isChecked() ? input_edt_job_card_no.getEditText().getText().toString().trim() : "";
                     if (spin_district.getSelectedItemPosition() == 0) {
                         utilsManager.showAlertDialog("", alertDist, "", null, "", null, alertOk);
                     } else if (aadhaarNo.length() == 0) {
@@ -614,6 +614,9 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
             } catch (Exception e) {
                 e.printStackTrace();
                 utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
+            }
+            if (resultCursor != null) {
+                resultCursor.close();
             }
             utilsManager.removeProgressDialog();
         }
