@@ -342,7 +342,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
         }
 
         /**
-         * This method never calls removeProgressDialog. On success, the next removal is the one at
+         * On success this method does not call removeProgressDialog; the next removal is the one at
          * the end of GetDistrictData.onPostExecute.
          */
         @Override
@@ -382,14 +382,17 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
                         getDistrictData.execute(params);
                     }
                     else {
+                        utilsManager.removeProgressDialog();
                         finishActivity(res.getString("message").trim(), alertOk);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utilsManager.removeProgressDialog();
                     finishActivity(alertUnable, alertOk);
                 }
             }
             else {
+                utilsManager.removeProgressDialog();
                 finishActivity(alertUnable, alertOk);
             }
         }
@@ -453,6 +456,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
                         } while (res.moveToNext());
                     }
                     spin_applicant_district.setAdapter(new ArrayAdapter(KnowAndSeedAadhaarCont.this, android.R.layout.simple_spinner_dropdown_item, districtNamesList));
+                    res.close();
                 }
                 else {
                     utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
@@ -516,6 +520,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
                         } while (res.moveToNext());
                     }
                     spin_applicant_mandal.setAdapter(new ArrayAdapter(KnowAndSeedAadhaarCont.this, android.R.layout.simple_spinner_dropdown_item, mandalNamesList));
+                    res.close();
                     // Only this line re-enables the mandal spinner. A null cursor leaves it
                     // disabled after the district listener turned it off.
                     spin_applicant_mandal.setEnabled(true);
@@ -581,6 +586,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
                         } while (res.moveToNext());
                     }
                     spin_applicant_village.setAdapter(new ArrayAdapter(KnowAndSeedAadhaarCont.this, android.R.layout.simple_spinner_dropdown_item, villageNamesList));
+                    res.close();
                     // Only this line re-enables the village spinner. A null cursor leaves it
                     // disabled.
                     spin_applicant_village.setEnabled(true);
