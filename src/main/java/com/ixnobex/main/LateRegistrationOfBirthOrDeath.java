@@ -300,7 +300,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 					{
 						utilsManager.showAlertDialog("", alertAge,"",null,"",null,alertOk);
 					}
-					else if(age.length()<2)
+					else if(age.length()<2 && !serviceTypeId.equals("06"))
 					{
 						utilsManager.showAlertDialog("", alertValidAge,"",null,"",null,alertOk);
 					}
@@ -465,7 +465,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		try {
-			if (requestCode == pBILL) {
+			if (requestCode == pBILL && data != null) {
 				if (data.hasExtra("file_path")) {
 					String file_Path = data.getStringExtra("file_path");
 					Log.v("-----file_path", "" + file_Path);
@@ -490,8 +490,6 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 						}
 						else
 						{
-							filename_txt.setText(file_Path);
-							
 							File file1 = new File(file_Path);
 							byte[] buffer = new byte[(int) file1.length()];
 							BufferedInputStream ins = new BufferedInputStream(new FileInputStream(file1));
@@ -506,6 +504,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 							edt.commit();
 							
 							document = encoded;
+							filename_txt.setText(file_Path);
 						}
 					}
 					else
@@ -518,8 +517,10 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			utilsManager.showAlertDialog("", alertUnable,"",null,"",null,alertOk);
 		} catch (Exception e) {
 			e.printStackTrace();
+			utilsManager.showAlertDialog("", alertUnable,"",null,"",null,alertOk);
 		}
 
 	}
@@ -550,7 +551,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 				LoadAlerts();
 				getUser_2();
 				
-				edt_del_no_death_cause.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); 
+				edt_del_no_death_cause.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); 
 				edt_del_no_death_cause.setFilters(new InputFilter[] {
 			               new InputFilter.LengthFilter(30)});
 				
@@ -774,12 +775,18 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
         		System.out.println("-----Req: "+nameValuePairs);
         		
         		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
-        		return reader.readLine();
+        		try {
+        			return reader.readLine();
+        		} finally {
+        			reader.close();
+        		}
 
         	} catch (Exception e) {
         		utilsManager.removeProgressDialog();
         		e.printStackTrace();
         		return null;
+        	} finally {
+        		httpClient.getConnectionManager().shutdown();
         	}
         }
 
@@ -829,6 +836,8 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 			    	});
 			    	dialog.create().show();
 				}
+            } else {
+            	utilsManager.showAlertDialog("", alertUnable,"",null,"",null,alertOk);
             }
             utilsManager.removeProgressDialog();
         }
@@ -946,6 +955,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
      			MandalCodes = new ArrayList<String>();
      			MandalCodes.add("0");
      			
+     			if (cur != null) cur.close();
      			switch (lang) {
      			case "తెలుగు":
      				MandalNames.add("మండలం ఎంచుకోండి");
@@ -1035,6 +1045,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
         		VillageCodes = new ArrayList<String>();
         		VillageCodes.add("0");
     			
+    			if (cur != null) cur.close();
     			switch (lang) {
     			case "తెలుగు":
     				VillageNames.add("గ్రామం ఎంచుకోండి");
