@@ -146,7 +146,7 @@ public class ListOfBills extends MyBaseAppCompactActivity {
                         // parsed back. A name not in serviceIds throws JSONException, and the tap
                         // is ignored.
                         final int servid = Integer.parseInt(serviceIds.getString(trim).trim());
-                        int subcatid = Integer.parseInt(mainSubCatObj.getString(listDataHeader.get(i).trim()).trim());
+                        int subcatid = Integer.parseInt(mainSubCatObj.getString(listDataHeader.get(i)).trim());
                         System.out.println("-----serv id: " + servid);
                         // The default here is 10, which matches no case below, so a missing extra
                         // makes taps do nothing. Grid positions 2, 3 and 8 also fall through with
