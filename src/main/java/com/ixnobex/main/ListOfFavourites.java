@@ -105,6 +105,10 @@ public class ListOfFavourites extends MyBaseAppCompactActivity
                 }
                 else
                 {
+                    if (listAdapter == null)
+                    {
+                        return;
+                    }
                     serviceIdsList = listAdapter.getServicesList();
                     if (serviceIdsList.size() == 0)
                     {
