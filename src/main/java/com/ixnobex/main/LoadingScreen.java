@@ -21,7 +21,7 @@ public class LoadingScreen extends Activity {
     boolean flag;
     public Thread splashTread;
     DBMain db;
-    boolean stopActivity = false;
+    volatile boolean stopActivity = false;
 
     @Override
 	public void onCreate(Bundle icicle){
@@ -95,6 +95,7 @@ public class LoadingScreen extends Activity {
 	}
 	
 	public boolean callMethod(){
+        if (c != null) c.close();
         c = db.LoadDistrictsEng();
         if (c.getCount() > 0) return true; 
         else
@@ -126,6 +127,7 @@ public class LoadingScreen extends Activity {
 	protected void onDestroy()
 	{
 		super.onDestroy();
+		if (c != null) c.close();
 		db.closeDB();
 	}
 
