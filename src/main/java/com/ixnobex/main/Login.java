@@ -63,6 +63,7 @@ public class Login extends MyBaseAppCompactActivity {
     private String loginIMEI;
     String[] PERMISSIONS = {Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private static final int REQ_STATE = 0;
+    private static final int REQ_PHONE_STATE = 3;
 
 
     @Override
@@ -159,7 +160,11 @@ public class Login extends MyBaseAppCompactActivity {
                             deviceid = "";
                         }
                         TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                        imei = tManager.getDeviceId();
+                        try {
+                            imei = tManager.getDeviceId();
+                        } catch (SecurityException se) {
+                            imei = "";
+                        }
 
                         if (obj.has("devicename")) {
                             devicename = obj.optString("devicename");
@@ -227,6 +232,9 @@ public class Login extends MyBaseAppCompactActivity {
         switch (requestCode) {
             case REQ_STATE:
                 permissionsResult(grantResults, PERMISSIONS[0], 0);
+                for (int i = 1; i < grantResults.length && i < permissions.length; i++) {
+                    permissionsResult(new int[]{grantResults[i]}, permissions[i], i);
+                }
                 break;
             case 1:
                 permissionsResult(grantResults, PERMISSIONS[1], 1);
@@ -303,13 +311,13 @@ public class Login extends MyBaseAppCompactActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ActivityCompat.requestPermissions(Login.this,
-                                    new String[]{Manifest.permission.READ_PHONE_STATE}, REQ_STATE);
+                                    new String[]{Manifest.permission.READ_PHONE_STATE}, REQ_PHONE_STATE);
                         }
                     }).show();
         } else {
             // No rationale needed. Request the phone state permission directly.
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_PHONE_STATE},
-                    REQ_STATE);
+                    REQ_PHONE_STATE);
         }
     }
 
