@@ -134,6 +134,8 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertrationcardNo, "", null, "", null, alertOk);
                 } else if (informantName.length() == 0) {
                     utilsManager.showAlertDialog("", alertinformantName, "", null, "", null, alertOk);
+                } else if (obj == null) {
+                    utilsManager.showAlertDialog("", progressDialogMessage, "", null, "", null, alertOk);
                 } else {
                     try {
                         obj.put("IxnobexAppliNo", num);
