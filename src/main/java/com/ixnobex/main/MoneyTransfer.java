@@ -519,11 +519,11 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
             if (jobj != null) {
                 if (jobj.optString("response_type_id").equals("000")) {
                     selectbeneficary_money_transfer_ll.setVisibility(View.VISIBLE);
-                    if (jobj.optString("Getrecipient") != null) {
+                    if (!jobj.isNull("Getrecipient") && jobj.optString("Getrecipient").length() > 0) {
                         selectbeneficary_money_transfer_ll2.setVisibility(View.VISIBLE);
                         JSONObject data1 = jobj.optJSONObject("data");
                         name_money_transfer_edt.setVisibility(View.VISIBLE);
-                        name_money_transfer_edt.setText(data1.optString("name"));
+                        name_money_transfer_edt.setText(data1 != null ? data1.optString("name") : "");
                         name_money_transfer_edt.setEnabled(false);
                         JSONArray array = null;
                         try {
@@ -650,6 +650,11 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 String line = reader.readLine();
+                reader.close();
+                httpClient.getConnectionManager().shutdown();
+                if (httpResponse.getStatusLine().getStatusCode() / 100 != 2) {
+                    return null;
+                }
 
                 return line;
             } catch (Exception e) {
@@ -661,7 +666,11 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
         @Override
         protected void onPostExecute(String res) {
             Log.v("Res1", "-----res: " + res);
-            utilsManager.showAlertDialog("", "OTP sent to mobile", "", null, "", null, alertOk);
+            if (res == null) {
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
+            } else {
+                utilsManager.showAlertDialog("", "OTP sent to mobile", "", null, "", null, alertOk);
+            }
             utilsManager.removeProgressDialog();
         }
     }
@@ -727,7 +736,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
             try {
                 List<NameValuePair> pair = new ArrayList<NameValuePair>();
                 pair.add(new BasicNameValuePair("mobileNumber", senderMobNum));
-                pair.add(new BasicNameValuePair("rId", recId));
+                pair.add(new BasicNameValuePair("rId", params[0]));
 
                 JSONParser jsonParser = new JSONParser();
                 String url1 = "http://services.example/fenbeVanServicesA34/api/IxnoBexEko/DeleteRecipient";
@@ -877,7 +886,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
             image_delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    recId = listRecNo.get(pos);
+                    final String delRecId = listRecNo.get(pos);
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(MoneyTransfer.this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService
@@ -893,7 +902,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            new DeleteReciepient().execute();
+                            new DeleteReciepient().execute(delRecId);
                         }
                     });
 
