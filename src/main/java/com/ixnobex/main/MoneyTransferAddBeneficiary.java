@@ -120,7 +120,7 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertBank, "",null, "",null, alertOk);
                 } else if (accNum.length() == 0) {
                     utilsManager.showAlertDialog("", alertAccNum, "",null, "",null, alertOk);
-                } else if (accNum.length() <= 10 || accNum.length() >= 20) {
+                } else if (accNum.length() < 9 || accNum.length() >= 20) {
                     utilsManager.showAlertDialog("", alertValidAccNum, "",null, "",null, alertOk);
                 } else if (ifsc.length() == 0) {
                     utilsManager.showAlertDialog("", alertIfscCode, "",null, "",null, alertOk);
@@ -254,11 +254,15 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
                 is = httpEntity.getContent();
                 BufferedReader bis = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-                return bis.readLine();
+                String line = bis.readLine();
+                bis.close();
+                return line;
 
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -281,9 +285,9 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
                 txt_bank_name.setAdapter(adapter);
                 txt_bank_name.setVisibility(View.VISIBLE);
 
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
-
+                utilsManager.showAlertDialog("", alertUnable, "",null, "",null, alertOk);
             }
             utilsManager.removeProgressDialog();
         }
