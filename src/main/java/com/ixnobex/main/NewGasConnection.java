@@ -336,7 +336,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                     spin_mandal.setSelection(0);
                     spin_village.setSelection(0);
 
-                    if (cur.getCount() > 0) {
+                    if (distCodePstn < districtCodes.size()) {
                         GetMandalsData asyncTask = new GetMandalsData();
                         asyncTask.execute();
                     }
@@ -363,7 +363,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
 
                     spin_village.setSelection(0);
 
-                    if (cur.getCount() > 0) {
+                    if (MandalCodePstn < MandalCodes.size()) {
                         GetVillageData asyncTask = new GetVillageData();
                         asyncTask.execute();
                     }
@@ -596,6 +596,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
             }
         });
@@ -931,6 +932,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 MandalNames = new ArrayList<>();
                 MandalCodes = new ArrayList<>();
                 MandalCodes.add("0");
+                if (cur != null) cur.close();
 
                 switch (lang) {
                     case "తెలుగు":
@@ -1005,6 +1007,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 VillageNames = new ArrayList<>();
                 VillageCodes = new ArrayList<>();
                 VillageCodes.add("0");
+                if (cur != null) cur.close();
 
                 switch (lang) {
                     case "తెలుగు":
@@ -1106,9 +1109,12 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 System.out.println("-----req: " + data.toString());
                 str = reader.readLine();
+                reader.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return str;
         }
@@ -1185,9 +1191,12 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 System.out.println("-----req: " + data.toString());
                 str = reader.readLine();
+                reader.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return str;
         }
@@ -1265,9 +1274,12 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 System.out.println("-----req: " + data.toString());
                 str = reader.readLine();
+                reader.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return str;
         }
@@ -1567,6 +1579,13 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 alertProofDoc = getString(R.string.upload_proof_english);
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (cur != null) cur.close();
+        dbCls.closeDB();
+        super.onDestroy();
     }
 
     public void finishActivity(String msg, String btn) {
