@@ -35,6 +35,7 @@ import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -499,7 +500,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                     } else if (dateofdeath.getText().toString().trim().equals("")) {
                         //"Please enter valid date of death"
                         utilsManager.showAlertDialog("", alertValiddate, "", null, "", null, alertOk);
-                    } else if (dateofdeath.getText().toString().trim().length() > 0 && dateofdeath.getText().toString().trim().length() <= 10 && !dateofdeath.getText().toString().trim().matches("([0-9]{2})/([0-9]{2})/([0-9]{4})")) {
+                    } else if (dateofdeath.getText().toString().trim().length() > 0 && !dateofdeath.getText().toString().trim().matches("([0-9]{2})/([0-9]{2})/([0-9]{4})")) {
                         // "Please enter valid date of death"
                         utilsManager.showAlertDialog("", alertValiddate, "", null, "", null, alertOk);
                     } else if (deathhappenedplace.getText().toString().equals("")) {
@@ -801,26 +802,25 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
 
         }
         // Choosing a district hides the mandal and village spinners until the new mandal list
-        // arrives; GetMandalsData shows the mandal spinner again on success. cur holds the cursor
-        // from the most recent load, the district cursor on the first pick, so mandals are fetched
-        // only if that cursor had rows. Position 0 only records 0, which the submit check rejects.
+        // arrives; GetMandalsData shows the mandal spinner again on success. Mandals are fetched
+        // whenever the district list has loaded. Position 0 only records 0, which the submit check rejects.
         if (parent == spindist) {
             distCodePstn = position;
             if (distCodePstn > 0) {
                 spinmand.setVisibility(View.GONE);
                 spinvillage.setVisibility(View.GONE);
-                if (cur.getCount() > 0) {
+                if (districtCodes != null) {
                     new GetMandalsData().execute();
                 }
             }
         }
         // Same pattern one level down: a new mandal hides the village spinner and reloads villages
-        // only when the latest cursor had rows.
+        // once the mandal list has loaded.
         if (parent == spinmand) {
             MandalCodePstn = position;
             if (MandalCodePstn > 0) {
                 spinvillage.setVisibility(View.GONE);
-                if (cur.getCount() > 0) {
+                if (MandalCodes != null) {
                     new GetVillageData().execute();
                 }
             }
@@ -891,6 +891,12 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbCls.closeDB();
     }
 
     /**
@@ -1115,6 +1121,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                             VillageCodes.add(first);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1233,6 +1240,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                             MandalCodes.add(first);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1293,6 +1301,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                             districtCodes.add(first);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1358,6 +1367,13 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1446,6 +1462,13 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1508,6 +1531,9 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
                 // This runs for every non-null response, so it also closes the progress dialog in
                 // the success and "Required" branches.
                 utilsManager.removeProgressDialog();
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog(" ", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
