@@ -114,7 +114,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
     String lang, langid;
     String alertNoInternet = "", alertOk = "", alertUnable = "", progressDialogMessage = "", alertNoRecords = "", alertEventName = "", alertValidEventName = "",alertEventSurname = "",
             alertFatherName = "", alertMotherName = "",alertDateOfEvent="",alertadd1="",alertValidadd1="",alertadd2="",alertValidadd2="",alertadd3="",alertValidadd3="",alertPlaceOfEvent="",
-            alertRelation = "",alertDist="",alertLoc="",alertValidLoc="",alertOff="",alertDiffLoc="";
+            alertRelation = "",alertDist="",alertLoc="",alertLocName="",alertValidLoc="",alertOff="",alertDiffLoc="";
     TextInputLayout input_edt_nonbrith_childname,input_edt_nonbirth_childsurname, input_edt_nonbrith_fathername, input_edt_nonbirth_mothername,input_edt_nonbirth_loc_name,input_edt_add1,input_edt_add2,input_edt_add3,input_edt_nonbirth_dob;
     ImageView arrowImage;
     String dist;
@@ -263,7 +263,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                         utilsManager.showAlertDialog("", alertPlaceOfEvent, "", null, "", null, alertOk);
                     }
                     else if( locname.length()==0){
-                        utilsManager.showAlertDialog("", alertLoc, "", null, "", null, alertOk);
+                        utilsManager.showAlertDialog("", alertLocName, "", null, "", null, alertOk);
                     }else if( locname.length()<3){
                         utilsManager.showAlertDialog("", alertValidLoc, "", null, "", null, alertOk);
                     }else if(add1.length() == 0){
@@ -355,6 +355,8 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
             // A district change hides the unit list, because its entries belong to the previous
             // district and location. Once shown, the location spinner stays visible.
             spin_nonbirth_registrationunitid.setVisibility(View.GONE);
+            RegunitidPosition = 0;
+            spin_location.setSelection(0);
             if(distPosition >0){
                 spin_location.setVisibility(View.VISIBLE);
             }
@@ -516,7 +518,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 alertLoc = getString(R.string.war_loc_telugu);
                 alertDiffLoc = getString(R.string.war_diff_loc_telugu);
                 alertOff= getString(R.string.war_off_name_telugu);
-                alertLoc=getString(R.string.war_location_telugu);
+                alertLocName=getString(R.string.war_location_telugu);
                 alertValidLoc=getString(R.string.valid_location_telugu);
                 break;
             case "हिंदी":
@@ -552,7 +554,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 alertLoc = getString(R.string.war_loc_hindi);
                 alertDiffLoc = getString(R.string.war_diff_loc_hindi);
                 alertOff= getString(R.string.war_off_name_hindi);
-                alertLoc=getString(R.string.war_location_hindi);
+                alertLocName=getString(R.string.war_location_hindi);
                 alertValidLoc=getString(R.string.valid_location_hindi);
                 break;
             default:
@@ -588,7 +590,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 alertLoc = getString(R.string.war_loc_english);
                 alertDiffLoc = getString(R.string.war_diff_loc_english);
                 alertOff= getString(R.string.war_off_name_english);
-                alertLoc=getString(R.string.war_location_english);
+                alertLocName=getString(R.string.war_location_english);
                 alertValidLoc=getString(R.string.valid_location_english);
                 break;
         }
@@ -633,18 +635,25 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 System.out.println("-----Req IxnoBexAp/LateRegOfBirthOrDeathAppNo: " + valuePairs);
                 // Only the first line of the body is read, so the reply must be JSON on a single
                 // line.
-                return new BufferedReader(new InputStreamReader(is, "UTF-8"), 8).readLine();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
             } catch (Exception e) {
                 utilsManager.removeProgressDialog();
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
         @Override
         public void onPostExecute(String json) {
-            // A null result, which comes from any exception in the request, only removes the
-            // progress dialog and leaves the form hidden.
+            // A null result, which comes from any exception in the request, shows the
+            // unable-to-load alert, removes the progress dialog and leaves the form hidden.
             if (json != null) {
                 System.out.println("-----Resp: " + json);
                 try {
@@ -703,6 +712,8 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                     alert.show();
 
                 }
+            } else {
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
             utilsManager.removeProgressDialog();
         }
@@ -741,10 +752,17 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
 
 
                 // Only the first line is read, so the reply must be a JSON array on one line.
-                return new BufferedReader(new InputStreamReader(is, "UTF-8"), 8).readLine();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
         }
 
@@ -790,6 +808,9 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
 
                 }
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
@@ -843,6 +864,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                             districtCodes.add(civilCode);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
