@@ -430,6 +430,9 @@ public class PGActivity extends MyBaseAppCompactActivity {
                         }else if((servId>=4&&servId<=7) || servId == 10 || servId ==12){
                             mainCallBack = callBackobj;
                             new GetCheckSumJson().execute();
+                        }else if(servId == 121){
+                            mainCallBack = callBackMoneyTransfer;
+                            new GetCheckSumJson().execute();
                         }else{
                             mainCallBack = callBackRecharge;
                             new GetCheckSumJson().execute();
@@ -687,6 +690,14 @@ public class PGActivity extends MyBaseAppCompactActivity {
                 return result;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return null;
