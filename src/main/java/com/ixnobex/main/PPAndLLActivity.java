@@ -159,6 +159,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
                             input_rec_amount.setVisibility(View.VISIBLE);
                             btn_proceed.setVisibility(View.VISIBLE);
                             rec_amount.setEnabled(true);
+                            txt_note.setVisibility(View.GONE);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -210,6 +211,8 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
 
                     } else if (spin_auth.getSelectedItemPosition() == 2) {
                         authid = "LLC";
+                    } else {
+                        authid = "0";
                     }
 
                     if (mobnum.length() == 0) {
@@ -283,7 +286,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
                         utilsManager.showAlertDialog("", "Please Select Operator", "", null, "", null, alertOk);
                     } else if (amount.length() == 0) {
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
-                    } else if (Float.parseFloat(amount) < 10) {
+                    } else if (parseAmount(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                     } else {
 
@@ -325,6 +328,14 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
         adapter.notifyDataSetChanged();
         input_rec_mob_num.setHint(mob_hint);
         LoadAlerts();
+    }
+
+    private static float parseAmount(String s) {
+        try {
+            return Float.parseFloat(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     static final int RESULT_PICK_CONTACT = 123;
