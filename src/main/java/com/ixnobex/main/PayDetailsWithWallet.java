@@ -56,7 +56,9 @@ import com.model.PGChargesGroup;
 import com.model.PGChargesPlan;
 import com.taltaren.MainActivityTaltaren;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.NameValuePair;
@@ -211,6 +213,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                 } else {
 
                     pgid = "4"; // for wallet based transaction
+                    LocalBroadcastManager.getInstance(PayDetailsWithWallet.this).unregisterReceiver(receiver);
                     LocalBroadcastManager.getInstance(PayDetailsWithWallet.this).registerReceiver(receiver,
                             new IntentFilter("otp"));
                     new SaveRequestPaymentExt().execute();
@@ -267,6 +270,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
         }
@@ -274,6 +278,14 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
     // Request code used for PayU
     private static final int PAYU_REQUEST_CODE = 1;
+
+    private static String encodeQueryValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -783,6 +795,8 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                         in.putExtra("callback", callBackobj);
                         startActivity(in);
                         finish();
+                    } else {
+                        utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                     }
 
                 } catch (JSONException e) {
@@ -809,7 +823,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
         protected String doInBackground(String... aurl) {
             String theurl = "?amount=" + totPaise +
-                    "&email=" + email +
+                    "&email=" + encodeQueryValue(email) +
                     "&reqId=" + requestid +
                     "&userLoginNo=" + userLoginNo;
             String cal = HttpConnection.executeGet(PayDetailsWithWallet.this,
@@ -838,6 +852,8 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                             in.putExtra("reqId", requestid);
 
                             startActivityForResult(in, 1001);
+                        } else {
+                            utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -1309,7 +1325,10 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                 } catch (Exception e) {
 
                     Log.v("TAG", "----:Result OTP--" + jsonObject);
+                    utilsManager.showAlertDialog(PayDetailsWithWallet.this, alertUnable, alertOk);
                 }
+            } else {
+                utilsManager.showAlertDialog(PayDetailsWithWallet.this, alertUnable, alertOk);
             }
 
         }
@@ -1382,6 +1401,9 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
         private void startSMSListener() {
             try {
+                if (smsReceiver != null) {
+                    unregisterReceiver(smsReceiver);
+                }
                 smsReceiver = new SMSReceiver();
                 smsReceiver.setOTPListener(this);
 
@@ -1506,7 +1528,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
                 } catch (Exception e) {
 
-
+                    utilsManager.showAlertDialog(PayDetailsWithWallet.this, alertUnable, alertOk);
                 }
             }
 
