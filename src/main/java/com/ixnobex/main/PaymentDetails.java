@@ -482,6 +482,7 @@ public class PaymentDetails extends MyBaseAppCompactActivity implements Compound
         } catch (Exception e) {
             e.printStackTrace();
             finish();
+            return;
         }
 
         // Service 65 shows no gateway charge note and makes no PGCharges request.
@@ -640,9 +641,12 @@ public class PaymentDetails extends MyBaseAppCompactActivity implements Compound
                 // single-line JSON array.
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                 String response = reader.readLine();
+                reader.close();
                 return response;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
