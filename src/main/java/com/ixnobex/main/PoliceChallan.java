@@ -274,6 +274,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                 // never leaves old rows or selections behind.
                 challans = new JSONObject();
                 ll.setVisibility(View.GONE);
+                ll_btns.setVisibility(View.GONE);
                 tabledata.removeAllViews();
                 if (!utilsManager.isConnectedToInternet()) {
                     utilsManager.showAlertDialog("", alertNoInternet, "", null, "", null, alertOk);
@@ -341,6 +342,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
                 }
 
             }
@@ -529,7 +531,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                     } else {
                         utilsManager.showAlertDialog("", response.getString("message"), "", null, "", null, alertOk);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null, alertOk);
                 }
