@@ -181,6 +181,8 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
                            }else if (purposecertificate.getText().toString().equals("")) {
                                utilsManager.showAlertDialog("", alertPurpose, "", null, "", null, alertOk);
 
+                           } else if (applicationNo.getText().toString().equals("")) {
+                               utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                            }
                        }else if (checkIds.has("1") || checkIds.has("2") || checkIds.has("3") || checkIds.has("4") || checkIds.has("5") || checkIds.has("6")) {
                            try {
@@ -441,6 +443,11 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
             {
                 ee.printStackTrace();
             }
+            finally
+            {
+                try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+                httpClient.getConnectionManager().shutdown();
+            }
             return null;
     }
 
@@ -492,6 +499,9 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
                 utilsManager.removeProgressDialog();
+            } else {
+                utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
    }
@@ -537,6 +547,11 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
             {
                 ee.printStackTrace();
             }
+            finally
+            {
+                try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+                httpClient.getConnectionManager().shutdown();
+            }
             return null;
         }
 
@@ -580,6 +595,9 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
                     utilsManager.showAlertDialog(" ", alertUnable, "", null, "", null, alertOk);
                 }
                 myProgressDialog.dismiss();
+            } else {
+                myProgressDialog.dismiss();
+                utilsManager.showAlertDialog(" ", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
