@@ -284,6 +284,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    finishActivity(alertUnable, alertOk);
                 }
             } else {
                 finishActivity(alertUnable, alertOk);
@@ -376,6 +377,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
             } else {
                 finishActivity(alertUnable, alertOk);
