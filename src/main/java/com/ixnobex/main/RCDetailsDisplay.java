@@ -120,6 +120,7 @@ public class RCDetailsDisplay extends MyBaseAppCompactActivity {
                 } else {
 
                     rcNum = edt_rc_no.getText().toString().trim();
+                    sv_details.setVisibility(View.GONE);
                     if (rcNum.length() == 0){
                         utilsManager.showAlertDialog("", alertRCNum, "",
                                 null, "", null, alertOk);
@@ -322,6 +323,7 @@ public class RCDetailsDisplay extends MyBaseAppCompactActivity {
                         JSONArray arr1 = data.getJSONArray("Table1");
                         Log.v("JSON1", "-----: " + arr1);
 
+                        arr = new JSONArray();
                         if (data.has("Table2")) {
                             JSONArray arr2 = data.getJSONArray("Table2");
                             Log.v("JSON2", "-----: " + arr2);
