@@ -541,7 +541,6 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                         if (fileSizeInKB > 100) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 100KB", "", null, "", null, alertOk);
                         } else {
-                            filename_txt.setText(path);
                             int size = (int) file.length();
                             byte[] bytes = new byte[size];
                             BufferedInputStream buf = null;
@@ -552,6 +551,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                             Log.v("encoded", "-----encoded: " + encoded);
 
                             document = encoded;
+                            filename_txt.setText(path);
                         }
 
                     } else {
@@ -591,7 +591,6 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                         if (fileSizeInKB > 100) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 100KB", "", null, "", null, alertOk);
                         } else {
-                            filename1_txt.setText(path);
                             int size = (int) file.length();
                             byte[] bytes = new byte[size];
                             BufferedInputStream buf = null;
@@ -602,6 +601,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                             Log.v("encoded", "-----encoded1: " + encoded);
 
                             document1 = encoded;
+                            filename1_txt.setText(path);
                         }
 
                     } else {
@@ -641,7 +641,6 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                             if (fileSizeInKB > 100) {
                                 utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 100KB", "", null, "", null, alertOk);
                             } else {
-                                filename2_txt.setText(path);
                                 int size = (int) file.length();
                                 byte[] bytes = new byte[size];
                                 BufferedInputStream buf = null;
@@ -652,6 +651,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                                 Log.v("encoded", "-----encoded1: " + encoded);
 
                                 document2 = encoded;
+                                filename2_txt.setText(path);
                             }
 
                         } else {
@@ -929,12 +929,15 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         is, "UTF-8"), 8);
                 String json = reader.readLine();
+                reader.close();
 
                 return json;
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1024,12 +1027,15 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         is, "UTF-8"), 8);
                 String json = reader.readLine();
+                reader.close();
 
                 return json;
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -1117,12 +1123,15 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         is, "UTF-8"), 8);
                 String json = reader.readLine();
+                reader.close();
 
                 return json;
 
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
