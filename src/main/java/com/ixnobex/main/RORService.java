@@ -270,6 +270,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
                             districtCodes.add(code);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -350,6 +351,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
                             MandalCodes.add(code);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -422,6 +424,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
                             VillageCodes.add(code);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -724,6 +727,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
         @Override
         protected void onPostExecute(JSONObject json) {
             String survey = "";
+            boolean empty = false;
             // A new dialog is built before any rows are added. Its constructor rebinds tbl to a
             // fresh, empty table, so rows from an earlier query do not pile up.
             dlg = null;
@@ -736,6 +740,9 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
                     // key throws a JSONException and ends in the no-records alert.
                     if (json.getString("status").equalsIgnoreCase("000") || json.getString("status").equalsIgnoreCase("139")) {
                         JSONArray data = json.getJSONArray("data");
+                        empty = data.length() == 0;
+                        num = null;
+                        obj = null;
                         for (int i = 0; i < data.length(); i++) {
                             JSONObject c = data.getJSONObject(i);
                             // After the loop, survey holds the last row's survey number. It stays
@@ -759,7 +766,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
 
                     // A survey number containing "Records" is treated as a no-records answer, even
                     // when the status was "000" or "139".
-                    if (survey.contains("Records")) {
+                    if (empty || survey.contains("Records")) {
 
                         utilsManager.showAlertDialog("", alertNoRecords, "", null, "", null,alertOk);
                     } else {
