@@ -32,6 +32,7 @@ import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -151,9 +152,9 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                     }
 
                     try {
-                        // The service id is found by the operator's display name, so it depends on
-                        // the names in serviceIds matching the spinner entries exactly.
-                        serviceid = serviceIds.get(spin_operator.getSelectedItem().toString()).toString().trim();
+                        // The service id is found by the category and the operator's display name, so
+                        // it depends on the names in serviceIds matching the spinner entries exactly.
+                        serviceid = serviceIds.get(mainsubcatid + "|" + spin_operator.getSelectedItem().toString()).toString().trim();
                         Log.v("TAG", "-----serviceid: " + serviceid);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -280,7 +281,7 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                     } else {
                         // The region code is looked up by the spinner's display text in
                         // regionsObj, which PopulateRegions fills when an operator is picked.
-                        regionid = regionsObj.getString(spin_region.getSelectedItem().toString().trim());
+                        regionid = regionsObj.getString(String.valueOf(spin_region.getSelectedItem()).trim());
                     }
 
                     if (!mainsubcatid.equalsIgnoreCase("9")) {
@@ -305,6 +306,7 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                     new GetDetails().execute();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
             }
         });
@@ -359,12 +361,13 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
 
         // Check which request we're responding to
         if (requestCode == 123 && data != null) {
+            Cursor cursor = null;
             try {
                 String number = "";
                 // getData() method will have the Content Uri of the selected contact
                 Uri contactUri = data.getData();
                 //Query the content uri
-                Cursor cursor = getContentResolver().query(contactUri, null, null, null, null);
+                cursor = getContentResolver().query(contactUri, null, null, null, null);
                 cursor.moveToFirst();
                 int column = cursor.getColumnIndexOrThrow(ContactsContract.CommonDataKinds.Phone.HAS_PHONE_NUMBER);
                 String hasNumber = cursor.getString(column);
@@ -377,12 +380,15 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                     Cursor cur = getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = " + contactId, null, null);
 
                     // the last phone number of the contact is kept
-                    while (cur.moveToNext()) {
-                        // Dashes, parentheses and spaces are stripped, so "+91 (98) 765-43210"
-                        // becomes "+919876543210".
-                        number = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[-() ]", "");
+                    try {
+                        while (cur.moveToNext()) {
+                            // Dashes, parentheses and spaces are stripped, so "+91 (98) 765-43210"
+                            // becomes "+919876543210".
+                            number = cur.getString(cur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER)).replaceAll("[-() ]", "");
+                        }
+                    } finally {
+                        cur.close();
                     }
-                    cur.close();
 
                     Log.v("number", "-----number: " + number);
 
@@ -398,10 +404,13 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                     Toast.makeText(getApplicationContext(), alertNoPhoneNum, Toast.LENGTH_LONG).show();
                 }
 
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 utilsManager.showAlertDialog("", alertUnableContact, "", null, "", null, alertOk);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
     }
@@ -634,6 +643,15 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
                 return reader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
@@ -742,11 +760,11 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
 
                                 String servicename = subCatJson.getString("subcatname");
                                 String servcieid = subCatJson.getString("subcatid");
-                                // Operator names from every category share one map, so a name
-                                // repeated under another category overwrites the earlier id; the
-                                // last one read wins. The id is stored as an int, and the later
-                                // lookup turns it back into a string such as "12".
-                                serviceIds.put(servicename, Integer.parseInt(servcieid));
+                                // Operator names are keyed together with their category, so a name
+                                // repeated under another category keeps its own id. The id is
+                                // stored as an int, and the later lookup turns it back into a
+                                // string such as "12".
+                                serviceIds.put(catid + "|" + servicename, Integer.parseInt(servcieid));
                                 subCatList.add(servicename);
                             }
 
