@@ -1105,6 +1105,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
 
                     } while (cur.moveToNext());
                 }
+                if (cur != null) {
+                    cur.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1130,11 +1133,13 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
 
                 } else {
 
+                    utilsManager.removeProgressDialog();
                     utilsManager.showAlertDialog("", alertNoRecords, "",
                             null, "", null, alertOk);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                utilsManager.removeProgressDialog();
                 utilsManager.showAlertDialog("", alertUnable, "",
                         null, "", null, alertOk);
             }
@@ -1189,6 +1194,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
 
                     } while (cur.moveToNext());
                 }
+                if (cur != null) {
+                    cur.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1212,11 +1220,13 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
 
                 } else {
 
+                    utilsManager.removeProgressDialog();
                     utilsManager.showAlertDialog("", alertNoRecords, "",
                             null, "", null, alertOk);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                utilsManager.removeProgressDialog();
                 utilsManager.showAlertDialog("", alertUnable, "",
                         null, "", null, alertOk);
             }
@@ -1273,6 +1283,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                         MandalCodes.add(code);
 
                     } while (cur.moveToNext());
+                }
+                if (cur != null) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1355,6 +1368,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                         MandalCodes1.add(code);
 
                     } while (cur.moveToNext());
+                }
+                if (cur != null) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1439,6 +1455,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
 
                     } while (cur.moveToNext());
                 }
+                if (cur != null) {
+                    cur.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1520,6 +1539,9 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                         VillageCodes1.add(code);
 
                     } while (cur.moveToNext());
+                }
+                if (cur != null) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1612,7 +1634,7 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
                         // the address cascade can't start before num is set. Neither district task
                         // opens its own progress dialog. The dialog opened in
                         // GenerateAppNum.onPreExecute is dismissed by whichever district task
-                        // finishes with a cursor.
+                        // finishes first.
                         new GetDistrictData().execute();
                         new GetDistrictData1().execute();
 
