@@ -850,8 +850,6 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename_txt.setText(fileName);
-
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                             bis.read(bytes, 0, bytes.length);
@@ -859,6 +857,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded: " + encoded);
                             document = encoded;
+                            filename_txt.setText(fileName);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -885,8 +884,6 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename1_txt.setText(fileName);
-
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                             bis.read(bytes, 0, bytes.length);
@@ -894,6 +891,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded1: " + encoded);
                             document1 = encoded;
+                            filename1_txt.setText(fileName);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -920,8 +918,6 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename2_txt.setText(fileName);
-
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                             bis.read(bytes, 0, bytes.length);
@@ -929,6 +925,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded1: " + encoded);
                             document2 = encoded;
+                            filename2_txt.setText(fileName);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -955,8 +952,6 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename3_txt.setText(fileName);
-
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                             bis.read(bytes, 0, bytes.length);
@@ -964,6 +959,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded1: " + encoded);
                             document3 = encoded;
+                            filename3_txt.setText(fileName);
                         }
                     } else {
                         utilsManager.showAlertDialog("", "Please select image in JPEG/JPG format only.", "", null, "", null, alertOk);
@@ -990,8 +986,6 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename4_txt.setText(fileName);
-
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                             bis.read(bytes, 0, bytes.length);
@@ -999,6 +993,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded1: " + encoded);
                             document4 = encoded;
+                            filename4_txt.setText(fileName);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -1025,8 +1020,6 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename5_txt.setText(fileName);
-
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
                             bis.read(bytes, 0, bytes.length);
@@ -1034,6 +1027,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, Base64.DEFAULT);
                             Log.v("encoded", "-----encoded1: " + encoded);
                             document5 = encoded;
+                            filename5_txt.setText(fileName);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -1156,6 +1150,12 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbCls.closeDB();
+    }
+
     public void getUser_2() {
         switch (lang) {
             case "తెలుగు":
@@ -1253,6 +1253,9 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         VillageCodes.add(code);
                     } while (cur.moveToNext());
                 }
+                if (cur != null) {
+                    cur.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1322,6 +1325,9 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         MandalCodes.add(code);
                     } while (cur.moveToNext());
                 }
+                if (cur != null) {
+                    cur.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1388,6 +1394,9 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                         districtNames.add(name);
                         districtCodes.add(code);
                     } while (cur.moveToNext());
+                }
+                if (cur != null) {
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
