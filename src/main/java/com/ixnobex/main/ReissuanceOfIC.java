@@ -345,6 +345,13 @@ public class ReissuanceOfIC extends MyBaseAppCompactActivity {
                 return reader.readLine();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             // Any network or read exception reaches this point, and onPostExecute treats null as a
             // failure to load.
