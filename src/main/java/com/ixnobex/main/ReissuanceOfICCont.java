@@ -172,6 +172,10 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                         }
                     }
                     
+                    if (obj == null) {
+                        utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
+                        return;
+                    }
                     try {
                         obj.put("IxnobexAppliNo", num);
                         obj.put("informantname", infName);
@@ -274,6 +278,15 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -319,6 +332,8 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
+            } else {
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
 
             utilsManager.removeProgressDialog();
@@ -362,6 +377,15 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
             } catch (Exception e) {
                 utilsManager.removeProgressDialog();
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
