@@ -32,6 +32,7 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
     ConnectivityManager conMgr;
     JSONObject obj;
     String num;
+    GenerateAppNum generateAppNum;
     UtilsManager utilsManager = new UtilsManager(this);
     /**
      * Every captured value starts as an empty string, so the length checks never meet null even
@@ -147,7 +148,7 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
                     utilsManager.showAlertDialog("", alertValidpincode, "", null, "", null, alertOk);
                 }else if(cinmeainfname.length()==0){
                     utilsManager.showAlertDialog("", alertcinmeainfname, "", null, "", null, alertOk);
-                } else {
+                } else if (obj != null) {
                     try {
                         obj.put("IxnobexAppliNo", num);
                         obj.put("thOwnname", thOwnname);
@@ -179,7 +180,16 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
         // Must come after every findViewById above, because it calls setHint and setText on those
         // fields.
         getUser_2();
-        new GenerateAppNum().execute();
+        generateAppNum = new GenerateAppNum();
+        generateAppNum.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (generateAppNum != null) {
+            generateAppNum.cancel(true);
+        }
+        super.onDestroy();
     }
     /**
      * Fills the alert and dialog strings for the stored language. The case labels are the language
