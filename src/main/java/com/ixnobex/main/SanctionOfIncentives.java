@@ -295,7 +295,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                     spin_mandal.setSelection(0);
                     spin_village.setSelection(0);
 
-                    if (cur.getCount() > 0)
+                    if (districtCodes.size() > distCodePstn)
                         new GetMandalsData().execute();
                 } else if (distCodePstn == 0) {
                     spin_mandal.setEnabled(false);
@@ -321,7 +321,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
 
                     spin_village.setSelection(0);
 
-                    if (cur.getCount() > 0)
+                    if (MandalCodes.size() > MandalCodePstn)
                         new GetVillageData().execute();
                 } else if (MandalCodePstn == 0) {
                     spin_village.setEnabled(false);
@@ -363,7 +363,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                     spin_add_comm_mandal.setSelection(0);
                     spin_add_comm_village.setSelection(0);
 
-                    if (cur.getCount() > 0)
+                    if (districtCodes1.size() > distCodePstn1)
                         new GetMandalsData1().execute();
                 } else if (distCodePstn1 == 0) {
                     spin_add_comm_mandal.setEnabled(false);
@@ -389,7 +389,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
 
                     spin_add_comm_village.setSelection(0);
 
-                    if (cur.getCount() > 0)
+                    if (MandalCodes1.size() > MandalCodePstn1)
                         new GetVillageData1().execute();
                 } else if (MandalCodePstn1 == 0) {
                     spin_add_comm_village.setEnabled(false);
@@ -1489,6 +1489,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
 
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1555,6 +1556,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                             MandalCodes.add(dcode);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1622,6 +1624,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                             VillageCodes.add(dcode);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1689,6 +1692,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
 
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1756,6 +1760,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
 
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1823,6 +1828,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                             VillageCodes1.add(dcode);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
