@@ -25,6 +25,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
@@ -126,7 +127,12 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
                 // the whole JSON response comes on a single line
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -155,6 +161,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     utilsManager.removeProgressDialog();
+                    utilsManager.showAlertDialog("Message", "Unable to load.", "", null, "", null, "Ok");
                 }
 
 
@@ -198,7 +205,12 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 is = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -227,6 +239,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     utilsManager.removeProgressDialog();
+                    utilsManager.showAlertDialog("Message", "Unable to load.", "", null, "", null, "Ok");
                 }
 
 
@@ -270,7 +283,12 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 is = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -290,7 +308,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 try {
 
                     JSONArray jsonArray = new JSONArray(result);
-
+                    if (jsonArray.length() == 0) throw new JSONException("empty");
 
                     StringBuilder builder = new StringBuilder();
                     for (int i =0; i<jsonArray.length(); i++) {
@@ -307,6 +325,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     utilsManager.removeProgressDialog();
+                    utilsManager.showAlertDialog("Message", "Unable to load.", "", null, "", null, "Ok");
                 }
 
 
@@ -350,7 +369,12 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 is = httpEntity.getContent();
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
 
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                    httpClient.getConnectionManager().shutdown();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -379,6 +403,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                     utilsManager.removeProgressDialog();
+                    utilsManager.showAlertDialog("Message", "Unable to load.", "", null, "", null, "Ok");
                 }
 
 
