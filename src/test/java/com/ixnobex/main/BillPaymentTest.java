@@ -233,6 +233,39 @@ public class BillPaymentTest {
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 5210.0 paid for consumer number LIC778899"));
     }
 
+    @Test
+    public void anElectricityAmountOfOnlyADecimalPointShowsTheValidAmountAlert() throws Exception {
+        ElectricityService elec = open(5, "BEST Mumbai", ElectricityService.class);
+        type(elec, R.id.elec_cons_num, "450012345");
+        type(elec, R.id.elec_acc_num, "CP-1200");
+        type(elec, R.id.elec_amount, ".");
+        click(elec, R.id.pay_bill);
+        assertTrue(AppHost.shown(elec).toString(), shows(elec, elec.getString(R.string.valid_amount_english)));
+    }
+
+    @Test
+    public void aPostpaidAmountOfOnlyADecimalPointShowsTheAmountBelow100Alert() throws Exception {
+        BillPayments bill = open(0, "Idea Postpaid Bill", BillPayments.class);
+        type(bill, R.id.mob_serv_mobno, "9876543210");
+        click(bill, R.id.mob_serv_get);
+        type(bill, R.id.mob_serv_amount, ".");
+        click(bill, R.id.mob_serv_pay);
+        assertTrue(AppHost.shown(bill).toString(), shows(bill, bill.getString(R.string.amount_less_than_100_english)));
+    }
+
+    @Test
+    public void aLargeInsurancePremiumIsSentWithItsExactTotal() throws Exception {
+        InsuranceService lic = open(5, "LIC Premium", InsuranceService.class);
+        type(lic, R.id.policyno_no_edt, "LIC778899");
+        type(lic, R.id.dateofbirth_edt, "12/03/1980");
+        type(lic, R.id.amount_edt, "876543.21");
+        type(lic, R.id.edt_mob_num, "9000000001");
+        type(lic, R.id.edt_email, "ravi@example.com");
+        click(lic, R.id.insurance_get);
+        yes();
+        payment("876553.21");
+    }
+
     private static void pdf(NewGasConnection gas, int button, String name) throws Exception {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         java.nio.file.Files.write(file.toPath(), "%PDF-1.4 proof".getBytes());

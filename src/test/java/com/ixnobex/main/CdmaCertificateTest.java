@@ -129,6 +129,19 @@ public class CdmaCertificateTest extends BirthDeathSteps {
     }
 
     @Test
+    public void anotherDistrictChosenAfterTheOfficeAsksForTheLocationAgain() {
+        CDMASearch search = AppHost.start(CDMASearch.class, service("11", "Death Certificate", "02"));
+        pick(search, R.id.spin_district, 1); // Guntur
+        pick(search, R.id.spin_location, 3); // Municipality
+        pick(search, R.id.spin_ruid, 1);
+        pick(search, R.id.spin_gender, 1);
+        type(search, R.id.cdma_edt_year, "2019");
+        pick(search, R.id.spin_district, 2); // Krishna
+        click(search, R.id.search_cdma_details);
+        assertShows(search, R.string.war_loc_english);
+    }
+
+    @Test
     public void unknownRecordsAndPlacesGetTheirMessages() {
         CDMAService screen = fetch(service("3", "Birth Certificate", "01"), "1402", "999", "2015");
         assertTrue(AppHost.shown(screen).toString(), AppHost.shown(screen).contains("No record for registration unit 1402, number 999, year 2015"));

@@ -66,6 +66,26 @@ public class CertificateApplicationTest {
     }
 
     @Test
+    public void reissuanceSubmittedWithoutAnApplicationNumberStartsNothing() throws Exception {
+        ReissuanceOfIC s = open(ReissuanceOfIC.class, "423", "Re-issuance of OBC Certificate");
+        type(s, R.id.edt_app_no, "OBC2023000202");
+        click(s, R.id.btn_details);
+        click(s, R.id.btn_submit);
+        Activity cont;
+        BackendStub.down = true;
+        try {
+            cont = AppHost.follow();
+        } finally {
+            BackendStub.down = false;
+        }
+        type(cont, R.id.edt_inf_name, "Suresh Kumar");
+        type(cont, R.id.edt_inf_mob_no, "9000000002");
+        pick(cont, R.id.spin_inf_rel, 2);
+        click(cont, R.id.btn_submit);
+        assertEquals(null, AppHost.nextStarted());
+    }
+
+    @Test
     public void certifiedCopyOfARegisteredDocumentGoesThroughTheApplicant() throws Exception {
         CertifiedRegisterDocument s = open(CertifiedRegisterDocument.class, "419", "Certified Copy of Registered Document");
         pick(s, R.id.spin_registered_district, 2);
@@ -159,6 +179,20 @@ public class CertificateApplicationTest {
         JSONObject obj = printed("422");
         assertEquals("204/1", obj.getString("surveyNo"));
         assertEquals(obj.getString("requestid"), obj.getString("IxnobexAppliNo"));
+    }
+
+    @Test
+    public void houseSitePattaSubmittedWithoutAnApplicationNumberStartsNothing() throws Exception {
+        Housesitepatta s;
+        BackendStub.down = true;
+        try {
+            s = open(Housesitepatta.class, "422", "House Site Patta");
+        } finally {
+            BackendStub.down = false;
+        }
+        fillEmpty(s.getWindow().getDecorView(), "204/1");
+        click(s, R.id.btn_submit);
+        assertEquals(null, AppHost.nextStarted());
     }
 
     @Test

@@ -163,6 +163,7 @@ public class CertificateRequestTest {
         assertEquals("11", obj.getString("occ"));
         assertEquals("21", obj.getString("reasonForCert"));
         assertEquals(1, obj.getString("familyMemRows").split("\\$\\$").length);
+        assertEquals("Lakshmi*45*Male*Father*Married$$", obj.getString("familyMemRows")); // sent in English
     }
 
     @Test

@@ -103,6 +103,20 @@ public class ChildNameInclusionTest extends BirthDeathSteps {
     }
 
     @Test
+    public void anotherDistrictChosenAfterTheHospitalAsksForTheLocationAgain() {
+        ChildNameInclusionSearch search = AppHost.start(ChildNameInclusionSearch.class, service("222", "Child Name Inclusion", null));
+        pick(search, R.id.spin_district, 2); // Krishna
+        pick(search, R.id.spin_location, 2); // Municipal Corporation
+        pick(search, R.id.spin_ruid, 1);
+        pick(search, R.id.spin_hospital_name, 2); // Andhra Hospital
+        pick(search, R.id.spin_gender, 2);
+        type(search, R.id.cdma_edt_year, "2021");
+        pick(search, R.id.spin_district, 1); // Guntur
+        click(search, R.id.btn_search);
+        assertShows(search, R.string.war_loc_english);
+    }
+
+    @Test
     public void unknownOrAlreadyNamedRecordsGetTheStandInsMessage() {
         assertTrue(AppHost.shown(fetch("1402", "77", "2021")).contains("No record for registration unit 1402, number 77, year 2021"));
         assertTrue(AppHost.shown(fetch("1402", "120", "2015")).contains("The child's name is already registered"));

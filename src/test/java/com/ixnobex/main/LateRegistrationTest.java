@@ -77,6 +77,18 @@ public class LateRegistrationTest extends BirthDeathSteps {
     }
 
     @Test
+    public void aLateDeathOfAChildUnderTenTakesItsOneDigitAgeAndGoesToPrint() throws Exception {
+        LateRegistrationOfBirthOrDeath screen = birthForm();
+        pick(screen, R.id.spin_service_type, 2);
+        type(screen, R.id.edt_del_no_death_cause, "Fever");
+        type(screen, R.id.edt_age, "7");
+        choosePdf(screen, R.id.btn_choose_file, "late_death_form.pdf");
+        click(screen, R.id.btn_submit);
+        JSONObject obj = obj(started(PrintCertificate.class));
+        assertEquals("06 7", obj.getString("serviceTypeId") + " " + obj.getString("age"));
+    }
+
+    @Test
     public void aMissingOrShortFieldOrFormShowsItsAlert() throws Exception {
         LateRegistrationOfBirthOrDeath screen = birthForm();
         type(screen, R.id.edt_app_name, "");

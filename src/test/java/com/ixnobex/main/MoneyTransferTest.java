@@ -167,6 +167,39 @@ public class MoneyTransferTest {
     }
 
     @Test
+    public void aTenDigitAccountNumberIsAddedAsABeneficiary() throws Exception {
+        MoneyTransfer transfer = sender("9000000061");
+        type(transfer, R.id.name_money_transfer_edt, "Padma Rani");
+        click(transfer, R.id.register_money_transfer_btn);
+        type(transfer, R.id.otp_money_transfer_edt, BackendStub.data().getJSONObject("wallet_eko_customers").getJSONObject("9000000061").getString("otp"));
+        click(transfer, R.id.verify_money_transfer_btn);
+        MoneyTransferAddBeneficiary form = AppHost.start(MoneyTransferAddBeneficiary.class,
+                new Intent().putExtra("servicename", "Money Transfer").putExtra("senderMobNum", "9000000061"));
+        type(form, R.id.txt_bank_name, "HDFC Bank");
+        type(form, R.id.edt_acc_num, "1234567890");
+        type(form, R.id.edt_ifsc, "HDFC0001234");
+        type(form, R.id.edt_rec_name, "Gopal Rao");
+        type(form, R.id.edt_rec_num, "9000000062");
+        click(form, R.id.money_transfer_add_btn);
+        assertTrue(AppHost.shown(form).toString(), AppHost.shown(form).contains("Beneficiary Gopal Rao added"));
+    }
+
+    @Test
+    public void aBeneficiaryKeptByACancelledDeleteIsSelectedAndPaid() throws Exception {
+        MoneyTransfer transfer = sender("9000000041");
+        ListView list = transfer.findViewById(R.id.selectbeneficary_list);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.image_delete).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        list.performItemClick(row, 0, 0);
+        type(transfer, R.id.money_transfer_amount, "500");
+        click(transfer, R.id.send_money_btn);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        JSONObject obj = new JSONObject(AppHost.nextStarted().getStringExtra("obj"));
+        assertEquals("R1001 9000000042", obj.getString("recId") + " " + obj.getString("subid"));
+    }
+
+    @Test
     public void aTransferPaidThroughPayUEndsSuccessfulOnThePaymentStatusScreen() throws Exception {
         Intent pay = confirmedTransfer();
         PayDetailsWithWallet screen = AppHost.start(PayDetailsWithWallet.class, pay);

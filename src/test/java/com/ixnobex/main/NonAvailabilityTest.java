@@ -92,6 +92,25 @@ public class NonAvailabilityTest extends BirthDeathSteps {
     }
 
     @Test
+    public void anotherDistrictChosenAfterTheUnitAsksForTheLocationAgain() throws Exception {
+        NonAvailabilityOfBirthOrDeath screen = unitChosen("9000000001");
+        type(screen, R.id.edt_nonbrith_childname, "Kiran");
+        pick(screen, R.id.spin_nonbirth_relationwithchild, 1);
+        type(screen, R.id.edt_nonbrith_fathername, "Suresh Rao");
+        type(screen, R.id.edt_nonbirth_mothername, "Lakshmi");
+        type(screen, R.id.edt_nonbirth_dob, "03/04/1998");
+        pick(screen, R.id.spin_placeofbirth, 2);
+        type(screen, R.id.edt_nonbirth_loc_name, "Patamata");
+        type(screen, R.id.edt_add1, "7-2");
+        type(screen, R.id.edt_add2, "Patamata");
+        type(screen, R.id.edt_add3, "Vijayawada");
+        pick(screen, R.id.spin_district, 1); // Guntur
+        click(screen, R.id.btn_submit);
+        assertShows(screen, R.string.war_loc_english);
+        assertNull(AppHost.nextStarted());
+    }
+
+    @Test
     public void anUnregisteredMobileGetsTheStandInsMessageAndTheScreenCloses() throws Exception {
         NonAvailabilityOfBirthOrDeath screen = unitChosen("9000000009");
         assertTrue(AppHost.shown(screen).contains("User not registered"));

@@ -213,4 +213,16 @@ public class RationCardTest {
         assertTrue(shown(transfer).contains("Please upload the application form"));
         assertEquals(null, AppHost.nextStarted());
     }
+
+    @Test
+    public void anUnknownCardAfterAFoundOneLeavesNothingToConfirm() throws Exception {
+        RCDetailsDisplay details = AppHost.start(RCDetailsDisplay.class,
+                new Intent().putExtra("serviceid", "231").putExtra("servicename", "Ration card"));
+        type(details, R.id.edt_rc_no, CARD);
+        click(details, R.id.btn_details);
+        type(details, R.id.edt_rc_no, "WAP0499999999");
+        click(details, R.id.btn_details);
+        assertTrue(shown(details).contains("Ration card not found"));
+        assertFalse(shown(details), shown(details).contains("Confirm"));
+    }
 }

@@ -162,4 +162,28 @@ public class RechargeTest {
         assertTrue(AppHost.shown(status).contains(status.getString(R.string.trans_fail_eng)));
         assertTrue(AppHost.shown(status).contains("Invalid Authentication at Bank"));
     }
+
+    @Test
+    public void aPostpaidAmountOfALoneDecimalPointAsksForAValidAmount() throws Exception {
+        PPAndLLActivity postpaid = (PPAndLLActivity) tile(3);
+        pick(postpaid, R.id.spin_operator, 1); // Airtel Postpaid
+        type(postpaid, R.id.rec_mob_num, "9876500001");
+        type(postpaid, R.id.rec_amount, ".");
+        click(postpaid, R.id.btn_proceed);
+        assertTrue(AppHost.shown(postpaid).toString(), AppHost.shown(postpaid).contains(postpaid.getString(R.string.valid_amount_english)));
+    }
+
+    @Test
+    public void aLandlineTypeSetBackToThePlaceholderAsksForTheLandlineTypeAgain() throws Exception {
+        PPAndLLActivity landline = (PPAndLLActivity) tile(3);
+        landline.findViewById(R.id.radio_ll).performClick();
+        pick(landline, R.id.spin_operator, 1); // BSNL Landline
+        type(landline, R.id.rec_mob_num, "0866245678");
+        type(landline, R.id.edt_acc_num, "1002003004");
+        pick(landline, R.id.spin_auth, 1);
+        click(landline, R.id.btn_get);
+        pick(landline, R.id.spin_auth, 0); // back to "Select Landline Type"
+        click(landline, R.id.btn_get);
+        assertTrue(AppHost.shown(landline).toString(), AppHost.shown(landline).contains(landline.getString(R.string.ll_type_english)));
+    }
 }

@@ -5,6 +5,7 @@ import static com.ixnobex.main.PaySteps.click;
 import static com.ixnobex.main.PaySteps.pick;
 import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,5 +94,7 @@ public class VoterIdTest {
         EPICDetails details = AppHost.start(EPICDetails.class, new Intent().putExtra("epicnum", "XYZ0000000").putExtra("constid", "80")
                 .putExtra("elecName", "").putExtra("houseNo", "").putExtra("serviceid", "205").putExtra("servicename", "Voter ID"));
         assertTrue(shown(details).contains("Unable to load data. Please try again."));
+        click(details, R.id.btn_submit); // no application number came: submit starts nothing
+        assertNull(AppHost.nextStarted());
     }
 }

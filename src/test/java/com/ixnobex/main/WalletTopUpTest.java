@@ -157,4 +157,26 @@ public class WalletTopUpTest {
         assertTrue(shown.toString(), shown.contains("No BookMyShow wallet for this mobile number"));
         assertEquals(View.GONE, bms.findViewById(R.id.ll_user_details).getVisibility());
     }
+
+    @Test
+    public void aBookMyShowAmountWithDecimalsAsksForAValidAmount() {
+        BMSWalletTopUp bms = open(BMSWalletTopUp.class, "390", "BookMyShow Wallet Top-up");
+        type(bms, R.id.edt_mob_num, "9000000031");
+        click(bms, R.id.btn_details);
+        type(bms, R.id.edt_amount, "100.5");
+        click(bms, R.id.btn_submit);
+        assertTrue(AppHost.shown(bms).toString(), AppHost.shown(bms).contains(bms.getString(R.string.valid_amount_english)));
+    }
+
+    @Test
+    public void aBookMyShowTopUpPaysTheLookedUpNumberNotOneRejectedAfterIt() throws Exception {
+        BMSWalletTopUp bms = open(BMSWalletTopUp.class, "390", "BookMyShow Wallet Top-up");
+        type(bms, R.id.edt_mob_num, "9000000031");
+        click(bms, R.id.btn_details);
+        type(bms, R.id.edt_mob_num, "90000");
+        click(bms, R.id.btn_details); // the wrong-length alert
+        type(bms, R.id.edt_amount, "100");
+        click(bms, R.id.btn_submit);
+        assertEquals("9000000031", new JSONObject(AppHost.nextStarted().getStringExtra("obj")).getString("consumerno"));
+    }
 }
