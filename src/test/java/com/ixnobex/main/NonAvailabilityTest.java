@@ -31,10 +31,9 @@ public class NonAvailabilityTest extends BirthDeathSteps {
         return screen;
     }
 
-    @Test
-    public void aBirthNotRegisteredGoesThroughBothScreensToPrint() throws Exception {
-        NonAvailabilityOfBirthOrDeath screen = unitChosen("9000000001");
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_main).getVisibility());
+    /** The unit chosen, then the child's details and address filled as a person types them. */
+    private static NonAvailabilityOfBirthOrDeath childFilled(String mobile) throws Exception {
+        NonAvailabilityOfBirthOrDeath screen = unitChosen(mobile);
         type(screen, R.id.edt_nonbrith_childname, "Kiran");
         type(screen, R.id.edt_nonbirth_childsurname, "Rao");
         pick(screen, R.id.spin_nonbirth_relationwithchild, 1);
@@ -46,6 +45,13 @@ public class NonAvailabilityTest extends BirthDeathSteps {
         type(screen, R.id.edt_add1, "7-2");
         type(screen, R.id.edt_add2, "Patamata");
         type(screen, R.id.edt_add3, "Vijayawada");
+        return screen;
+    }
+
+    @Test
+    public void aBirthNotRegisteredGoesThroughBothScreensToPrint() throws Exception {
+        NonAvailabilityOfBirthOrDeath screen = childFilled("9000000001");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_main).getVisibility());
         click(screen, R.id.btn_submit);
 
         Activity cont = AppHost.follow();
@@ -93,17 +99,7 @@ public class NonAvailabilityTest extends BirthDeathSteps {
 
     @Test
     public void anotherDistrictChosenAfterTheUnitAsksForTheLocationAgain() throws Exception {
-        NonAvailabilityOfBirthOrDeath screen = unitChosen("9000000001");
-        type(screen, R.id.edt_nonbrith_childname, "Kiran");
-        pick(screen, R.id.spin_nonbirth_relationwithchild, 1);
-        type(screen, R.id.edt_nonbrith_fathername, "Suresh Rao");
-        type(screen, R.id.edt_nonbirth_mothername, "Lakshmi");
-        type(screen, R.id.edt_nonbirth_dob, "03/04/1998");
-        pick(screen, R.id.spin_placeofbirth, 2);
-        type(screen, R.id.edt_nonbirth_loc_name, "Patamata");
-        type(screen, R.id.edt_add1, "7-2");
-        type(screen, R.id.edt_add2, "Patamata");
-        type(screen, R.id.edt_add3, "Vijayawada");
+        NonAvailabilityOfBirthOrDeath screen = childFilled("9000000001");
         pick(screen, R.id.spin_district, 1); // Guntur
         click(screen, R.id.btn_submit);
         assertShows(screen, R.string.war_loc_english);
