@@ -284,9 +284,9 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
             if (distCodePstn > 0) {
                 // The old mandal list is hidden while the new district's list loads.
                 spin_mandal.setVisibility(View.GONE);
-                // cur is shared with both loaders, so this tests whichever cursor was loaded last,
-                // district or mandal.
-                if (cur.getCount() > 0) {
+                MandalCodePstn = 0;
+                // Mandals load once the district list has loaded.
+                if (districtCodes != null) {
                     new GetMandalsData().execute();
                 }
             }
@@ -299,6 +299,12 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
     @Override
     public void onNothingSelected(AdapterView<?> arg0) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dbCls.closeDB();
     }
 
     /**
@@ -497,15 +503,21 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                 response = httpClient.execute(httpPost);
                 entity = response.getEntity();
                 is = entity.getContent();
-                System.out.println("-----Req (IxnoBexAp/AppForSsFreshDetails): " + nameValuePairs);
+                System.out.println("-----Req (IxnoBexAp/AppForSsFreshDetails)");
 
                 BufferedReader reader = new BufferedReader(new InputStreamReader(
                         is, "UTF-8"), 8);
                 // Only the first line of the body is read, so the JSON must arrive on a single
                 // line.
-                return reader.readLine();
+                try {
+                    return reader.readLine();
+                } finally {
+                    reader.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -571,6 +583,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                 utilsManager.removeProgressDialog();
             } else {
                 utilsManager.removeProgressDialog();
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
             }
         }
     }
@@ -627,6 +640,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                             MandalCodes.add(id);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -714,6 +728,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
                             districtCodes.add(id);
                         } while (cur.moveToNext());
                     }
+                    cur.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
