@@ -163,7 +163,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertValidEmail, "", null,"", null, alertOk);
                     } else if (amount.length() == 0) {
                         utilsManager.showAlertDialog("",alertAmount, "", null,"", null, alertOk);
-                    } else if (Float.parseFloat(amount)<10) {
+                    } else if (parseAmount(amount)<10) {
                         utilsManager.showAlertDialog("",alertValidAmount, "", null,"", null, alertOk);
                     }
                     else
@@ -180,6 +180,14 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
     @Override
     public void onClick(View view) {
 
+    }
+
+    private static float parseAmount(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return -1f;
+        }
     }
 
     @Override
@@ -506,6 +514,9 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
 
             }catch(Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -591,6 +602,9 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                 return line;
             }catch(Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (is != null) is.close(); } catch (Exception e) { e.printStackTrace(); }
+                httpClient.getConnectionManager().shutdown();
             }
 
             return null;
