@@ -131,7 +131,7 @@ public class TSSPDCLTransactionStatus extends MyBaseAppCompactActivity {
 		}
 	}
 
-	// Decodes the Base64 receipt and appends it as a PDF under external storage
+	// Decodes the Base64 receipt and writes it as a PDF under external storage
 	private static void saveFile(String New, String transactionId)
 			throws FileNotFoundException, IOException {
 
@@ -140,10 +140,13 @@ public class TSSPDCLTransactionStatus extends MyBaseAppCompactActivity {
 		dir.mkdir();
 		byte[] pdfAsBytes = Base64.decode(New, 0);
 		File f = new File(dir + "/" + transactionId + ".pdf");
-		FileOutputStream os = new FileOutputStream(f, true);
-		os.write(pdfAsBytes);
-		os.flush();
-		os.close();
+		FileOutputStream os = new FileOutputStream(f, false);
+		try {
+			os.write(pdfAsBytes);
+			os.flush();
+		} finally {
+			os.close();
+		}
 
 	}
 
@@ -218,7 +221,6 @@ public class TSSPDCLTransactionStatus extends MyBaseAppCompactActivity {
 				try {
 					if (result.getString("status").equals("000")) {
 
-						saveFile(result.getString("receipt"), result.getString("transactionid"));
 						toEdit = sh_Pref.edit();
 						toEdit.putString("successFlag", "1");
 						toEdit.apply();
@@ -261,6 +263,7 @@ public class TSSPDCLTransactionStatus extends MyBaseAppCompactActivity {
 						builder1.setCancelable(false);
 						builder1.create();
 						builder1.show();
+						saveFile(result.getString("receipt"), result.getString("transactionid"));
 					} else {
 						utilsManager.showAlertDialog("", result.getString("message"), alertOk, Home.class, "", null,
 								"");
@@ -270,10 +273,8 @@ public class TSSPDCLTransactionStatus extends MyBaseAppCompactActivity {
 					utilsManager.showAlertDialog("", alertUnable, alertOk, Home.class, "", null, "");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					utilsManager.showAlertDialog("", alertUnable, alertOk, Home.class, "", null, "");
 				} catch (IOException e) {
 					e.printStackTrace();
-					utilsManager.showAlertDialog("", alertUnable, alertOk, Home.class, "", null, "");
 				}
 			} else {
 				utilsManager.showAlertDialog("", alertUnable, alertOk, Home.class, "", null, "");
