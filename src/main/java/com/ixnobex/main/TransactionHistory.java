@@ -339,6 +339,13 @@ public class TransactionHistory extends MyBaseAppCompactActivity {
 				return reader.readLine();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (is != null) is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -397,7 +404,7 @@ public class TransactionHistory extends MyBaseAppCompactActivity {
 					}
 
 				}else{
-                    utilsManager.showAlertDialog("", alertNoRecords,"",null, "",null, alertOk);
+                    utilsManager.showAlertDialog("", alertUnable,"",null, "",null, alertOk);
                 }
 			} catch (JSONException e) {
 				utilsManager.showAlertDialog("", alertNoRecords,"",null, "",null, alertOk);
