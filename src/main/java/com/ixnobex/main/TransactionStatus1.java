@@ -160,10 +160,13 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 
 		File pdfFile = new File(mFolder + "/" + transactionid + ".pdf");
 
-		FileOutputStream os = new FileOutputStream(pdfFile, true);
-		os.write(decoded);
-		os.flush();
-		os.close();
+		FileOutputStream os = new FileOutputStream(pdfFile, false);
+		try {
+			os.write(decoded);
+			os.flush();
+		} finally {
+			os.close();
+		}
 
 	}
 
@@ -306,8 +309,6 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 
 					if (result.getString("status").equals("000")) {
 
-						saveFile(result.getString("receipt"),
-								result.getString("transactionid"));
 						
 						toEdit = sh_Pref.edit();
 						toEdit.putString("successFlag", "1");
@@ -369,6 +370,9 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 					builder.create();
 					builder.show();
 
+					saveFile(result.getString("receipt"),
+							result.getString("transactionid"));
+
 					} else {
 						utilsManager.showAlertDialog("",
 								result.getString("message"), alertOk, Home.class, "", null,
@@ -381,14 +385,8 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 							null, "");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
-					utilsManager.showAlertDialog("", alertUnable,
-							alertOk, Home.class, "",
-							null, "");
 				} catch (IOException e) {
 					e.printStackTrace();
-					utilsManager.showAlertDialog("", alertUnable,
-							alertOk, Home.class, "",
-							null, "");
 				}
 			} else {
 				utilsManager.showAlertDialog("", alertUnable,
