@@ -74,6 +74,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
     MyObj callBackobj;
     SharedPreferences.Editor toEdit;
     Parcel strCallback;
+    PGsDialog pgsDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -142,7 +143,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                 // at least 10 goes on to load the gateways and their charges.
                 if (amount.length() == 0) {
                     utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
-                } else if (Float.parseFloat(amount) < 10) {
+                } else if (parseAmount(amount) < 10) {
                     utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                 } else {
                     new PopulatePGsAndCharges().execute();
@@ -151,6 +152,14 @@ public class WalletDetails extends MyBaseAppCompactActivity {
             }
         });
 
+    }
+
+    private float parseAmount(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     @Override
@@ -308,8 +317,13 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                         BDIntent.putExtra("amount", amount);
                         BDIntent.putExtra("callback", callBackobj);
                         startActivity(BDIntent);
+                        if (pgsDialog != null && pgsDialog.isShowing()) {
+                            pgsDialog.dismiss();
+                        }
                         finish();
 
+                    } else {
+                        utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                     }
 
                 } catch (JSONException e) {
@@ -838,6 +852,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
 
                         // populating code here
                         PGsDialog newDialog = new PGsDialog(WalletDetails.this, plans);
+                        pgsDialog = newDialog;
                         // The dialog cannot be dismissed by back or an outside touch. The close
                         // button dismisses it, and picking a gateway leaves it open.
                         newDialog.setCancelable(false);
