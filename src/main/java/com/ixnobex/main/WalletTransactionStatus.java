@@ -76,9 +76,11 @@ public class WalletTransactionStatus extends MyBaseAppCompactActivity {
         langid = sh_Pref.getString("langid", "");
         userid = sh_Pref.getString("userid_ixnobex_app", "");
 
-        toEdit = sh_Pref.edit();
-        toEdit.putString("successFlag", "0");
-        toEdit.apply();
+        if (savedInstanceState == null) {
+            toEdit = sh_Pref.edit();
+            toEdit.putString("successFlag", "0");
+            toEdit.apply();
+        }
 
         // Every text below is picked from lang, so this runs before anything is shown.
         LoadAlerts();
@@ -162,8 +164,13 @@ public class WalletTransactionStatus extends MyBaseAppCompactActivity {
             txtStatusReason.setText("");
             if (!utilsManager.isConnected(conMgr)) {
                 utilsManager.showAlertDialog("", alertNoInternet, "", null, "", null, alertOk);
-            } else {
+            } else if (savedInstanceState == null) {
                 new UpdateWalletTopUp().execute();
+            } else {
+                if (sh_Pref.getString("successFlag", "0").equals("1")) {
+                    txtTransStatus.setText(txtSuccess);
+                }
+                new WalletBalCheck().execute();
             }
         } else {
             showFailure(reason);
