@@ -321,6 +321,15 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
 
 
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                httpClient.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -365,7 +374,7 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
                     }
 
                 } else {
-                    utilsManager.showAlertDialog("", alertNoRecords, alertOk, null, "", null, "");
+                    utilsManager.showAlertDialog("", alertUnable, alertOk, null, "", null, "");
                 }
 
 
