@@ -3,6 +3,7 @@ package com.model;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PGChargesGroup {
@@ -28,7 +29,7 @@ public class PGChargesGroup {
 
     private ArrayList<PGChargesPlan> items = new ArrayList<PGChargesPlan>();
 
-    public PGChargesGroup(JSONObject jsonObject) {
+    public PGChargesGroup(JSONObject jsonObject) throws JSONException {
         try {
 
             pgid = jsonObject.optString("pgid");
@@ -40,6 +41,7 @@ public class PGChargesGroup {
                 items.add(new PGChargesPlan(jsonObject1));
             }
         } catch (Exception e) {
+            throw new JSONException("Invalid pgdetailslist in charges group", e);
         }
 
     }
