@@ -28,6 +28,7 @@ public class RechargeGroup {
                 items.add(new RechargePlan(jsonObject1));
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
