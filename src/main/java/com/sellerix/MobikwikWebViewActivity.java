@@ -98,6 +98,9 @@ public class MobikwikWebViewActivity extends AppCompatActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            if (prDialog != null && prDialog.isShowing()) {
+                prDialog.dismiss();
+            }
             prDialog = ProgressDialog.show(_context, null, "Loading, Please Wait...");
             super.onPageStarted(view, url, favicon);
         }
