@@ -114,7 +114,7 @@ public class MainActivityTaltaren extends MyBaseAppCompactActivity implements Pa
             deviceName = bluetoothDevice.getName();
             // Only devices whose names start with "Taltaren" or "MPOS" are offered. The list is
             // rebuilt on every resume.
-            if (deviceName.startsWith("Taltaren") || deviceName.startsWith("MPOS")) {
+            if (deviceName != null && (deviceName.startsWith("Taltaren") || deviceName.startsWith("MPOS"))) {
                 list.add(deviceName);
                 // A new adapter is set for each matching device. The last one holds the full list,
                 // so the spinner ends up showing every match.
@@ -131,7 +131,7 @@ public class MainActivityTaltaren extends MyBaseAppCompactActivity implements Pa
                             BluetoothDevice bluetoothDevice2 = iterator.next();
                             // Names are compared ignoring case. If several paired devices share
                             // the name, the last one iterated wins.
-                            if (bluetoothDevice2.getName().equalsIgnoreCase(device_MAC_Add)) {
+                            if (device_MAC_Add.equalsIgnoreCase(bluetoothDevice2.getName())) {
                                 deviceMACAddress = bluetoothDevice2.getAddress();
                             }
                         }
