@@ -103,8 +103,8 @@ public class TaltarenPaymentTransactionActivity extends MyBaseAppCompactActivity
         if (!checkFlag && mBtAdapter != null) {
             mBtAdapter.cancelDiscovery();
             if (!mBtAdapter.isEnabled()) {
-                // A connection is only started from onResume when this check found Bluetooth
-                // already enabled.
+                // A connection is only started from onResume once Bluetooth is enabled, either
+                // found here or after the enable request is accepted.
                 bluetoothOnFlag = false;
                 Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
                 startActivityForResult(enableBtIntent, REQUEST_ENABLE_BT);
@@ -119,6 +119,14 @@ public class TaltarenPaymentTransactionActivity extends MyBaseAppCompactActivity
         super.onResume();
         if (!checkFlag && bluetoothOnFlag) {
             initiateConnection();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ENABLE_BT && resultCode == RESULT_OK) {
+            bluetoothOnFlag = true;
         }
     }
 
