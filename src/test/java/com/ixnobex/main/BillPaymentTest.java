@@ -244,6 +244,19 @@ public class BillPaymentTest {
     }
 
     @Test
+    public void aTsspdclAmountOfOnlyADecimalPointShowsTheValidAmountAlert() throws Exception {
+        TSSPDCLBillPayment elec = open(0, "TSSPDCL Bill", TSSPDCLBillPayment.class);
+        pick(elec, R.id.spin_district, 1);
+        pick(elec, R.id.spin_ero, 2);
+        type(elec, R.id.elec_cons_num, "102030405");
+        type(elec, R.id.elec_mob_num, "9000000001");
+        type(elec, R.id.elec_email, "ravi@example.com");
+        type(elec, R.id.elec_amount, ".");
+        click(elec, R.id.pay_bill);
+        assertTrue(AppHost.shown(elec).toString(), shows(elec, elec.getString(R.string.valid_amount_english)));
+    }
+
+    @Test
     public void aPostpaidAmountOfOnlyADecimalPointShowsTheAmountBelow100Alert() throws Exception {
         BillPayments bill = open(0, "Idea Postpaid Bill", BillPayments.class);
         type(bill, R.id.mob_serv_mobno, "9876543210");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Environment;
 import android.webkit.WebView;
@@ -23,10 +24,15 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(HostRunner.class)
 public class GatewayTest {
@@ -79,6 +85,18 @@ public class GatewayTest {
         JSONObject request = request(obj.getString("requestid"));
         assertEquals("BD7788", request.getString("pgref"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "IxnoBexPDF/" + request.getString("transactionid") + ".pdf").exists());
+    }
+
+    @Test
+    public void aPaymentWhoseReceiptCannotBeSavedIsStillShownAsPaid() throws Exception {
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IxnoBexPDF").createNewFile()); // a file where the receipts' folder would be
+        signIn("English", "1", "1");
+        hook("com.billdesk.sdk.PaymentOptions", "nextStatus", "BD7788|0300|Paid");
+        choose("BillDesk", requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        AppHost.follow();
+        TransactionStatus1 status = (TransactionStatus1) AppHost.follow();
+        assertTrue(AppHost.shown(status).toString(), AppHost.shown(status).contains("Payment successful.\n\n" + status.getString(R.string.rate_english)));
+        assertEquals("1", status.getSharedPreferences("language", Activity.MODE_PRIVATE).getString("successFlag", null));
     }
 
     @Test
@@ -141,5 +159,48 @@ public class GatewayTest {
         Activity card = AppHost.start(TaltarenPaymentTransactionActivity.class, sale);
         assertEquals("Card reader not connected", ShadowToast.getTextOfLatestToast());
         assertTrue(card.isFinishing());
+    }
+
+    @Test
+    public void acceptingTheBluetoothRequestStartsTheSale() throws Exception {
+        signIn("English", "1", "1");
+        pairReader();
+        choose("Card (mPOS)", requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        MainActivityTaltaren start = (MainActivityTaltaren) AppHost.follow();
+        AppHost.nextStarted(); // its own Bluetooth request
+        click(start, R.id.sale);
+        Intent sale = next(TaltarenPaymentTransactionActivity.class);
+
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(false);
+        ActivityController<TaltarenPaymentTransactionActivity> card = Robolectric.buildActivity(TaltarenPaymentTransactionActivity.class, sale).setup();
+        AppHost.rest();
+        Intent enable = AppHost.nextStarted();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        shadowOf(adapter).setEnabled(true);
+        card.pause(); // under the system's enable dialog; receiveResult alone leaves the screen resumed
+        shadowOf(card.get()).receiveResult(enable, Activity.RESULT_OK, null);
+        card.resume();
+        AppHost.rest();
+        assertEquals("Card reader not connected", ShadowToast.getTextOfLatestToast());
+        assertTrue(card.get().isFinishing());
+    }
+
+    @Test
+    public void anUnnamedPairedDeviceIsSkippedAndTheReaderStillOffered() throws Exception {
+        signIn("English", "1", "1");
+        pairReader();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Set<BluetoothDevice> paired = new LinkedHashSet<>();
+        paired.add(ShadowBluetoothDevice.newInstance("66:77:88:99:AA:BB"));
+        paired.addAll(adapter.getBondedDevices());
+        shadowOf(adapter).setBondedDevices(paired);
+
+        choose("Card (mPOS)", requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        MainActivityTaltaren start = (MainActivityTaltaren) AppHost.follow();
+        assertTrue(AppHost.shown(start).toString(), AppHost.shown(start).contains("Taltaren T1"));
+        AppHost.nextStarted(); // its Bluetooth request
+        click(start, R.id.sale);
+        assertEquals("00:11:22:33:44:55", next(TaltarenPaymentTransactionActivity.class).getStringExtra("macAddress"));
     }
 }

@@ -18,7 +18,9 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -106,6 +108,28 @@ public class WalletTest {
         ((EditText) wallet.findViewById(R.id.edt_wallet_amount)).setText("5");
         wallet.findViewById(R.id.btn_add_money).performClick();
         assertTrue(AppHost.shown(wallet).contains(wallet.getString(R.string.valid_amount_english)));
+    }
+
+    @Test
+    public void anAmountOfOnlyADecimalPointAsksForAValidAmount() throws Exception {
+        WalletDetails wallet = wallet();
+        ((EditText) wallet.findViewById(R.id.edt_wallet_amount)).setText(".");
+        wallet.findViewById(R.id.btn_add_money).performClick();
+        assertTrue(AppHost.shown(wallet).contains(wallet.getString(R.string.valid_amount_english)));
+    }
+
+    @Test
+    public void aPaidTopUpIsCreditedOnceWhenTheStatusScreenIsRecreated() throws Exception {
+        WalletDetails wallet = wallet();
+        BigDecimal before = balance(wallet);
+        hook("com.payUMoney.sdk.PayUmoneySdkInitilizer", "nextPaymentId", "PAYU5502");
+        WalletTransactionStatus status = topUpWithPayU(wallet, "200");
+        ActivityController<WalletTransactionStatus> screen = ReflectionHelpers.getField(shadowOf(status), "controller");
+        screen.recreate(); // as a rotation does: the state saved, a new instance created from it
+        AppHost.rest();
+        List<String> shown = AppHost.shown(screen.get());
+        assertTrue(shown.toString(), shown.contains(status.getString(R.string.wts_success_english)));
+        assertTrue(shown.contains("Wallet Balance: \u20B9 " + before.add(new BigDecimal("200.00"))));
     }
 
     @Test
