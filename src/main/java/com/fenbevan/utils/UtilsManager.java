@@ -359,6 +359,15 @@ public class UtilsManager extends Activity {
         return value.matches("[a-zA-Z0-9 ]*");
     }
 
+    /** The amount as a number; one that isn't a number (such as ".") counts as 0, below every minimum. */
+    public float parseAmount(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     //email validation
     public boolean emailValidation(String email) {
         String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";

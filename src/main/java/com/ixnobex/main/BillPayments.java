@@ -344,7 +344,7 @@ public class BillPayments extends MyBaseAppCompactActivity {
                     toEdit.putString("elec_cons_email", mob_serv_email.getText().toString().trim());
                     toEdit.apply();
 
-                } else if ((getIntent().getStringExtra("serviceid").equals("4") || getIntent().getStringExtra("serviceid").equals("5") || getIntent().getStringExtra("serviceid").equals("6"))&&parseAmount(mob_serv_amount.getText().toString().trim())<100) {
+                } else if ((getIntent().getStringExtra("serviceid").equals("4") || getIntent().getStringExtra("serviceid").equals("5") || getIntent().getStringExtra("serviceid").equals("6"))&&utilsManager.parseAmount(mob_serv_amount.getText().toString().trim())<100) {
                     utilsManager.showAlertDialog("",alertAmount100,"",null,"",null,alertOk);
                     return;
                 }                
@@ -362,14 +362,6 @@ public class BillPayments extends MyBaseAppCompactActivity {
             }
         });
 
-    }
-
-    private static float parseAmount(String s) {
-        try {
-            return Float.parseFloat(s);
-        } catch (NumberFormatException e) {
-            return 0f;
-        }
     }
 
     /**

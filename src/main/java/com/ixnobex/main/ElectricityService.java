@@ -145,7 +145,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                     }
                     // The amount is parsed as a whole number here. Later it is parsed as a float
                     // when the total is built.
-                    if (isBelowMinAmount(amount)) {
+                    if (utilsManager.parseAmount(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                         return;
                     }
@@ -179,7 +179,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
                         return;
                     }
-                    if (isBelowMinAmount(amount)) {
+                    if (utilsManager.parseAmount(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                         return;
                     }
@@ -199,7 +199,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
                         return;
                     }
-                    if (isBelowMinAmount(amount)) {
+                    if (utilsManager.parseAmount(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                         return;
                     }
@@ -317,14 +317,6 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
     @Override
     public void onClick(View v) {
 
-    }
-
-    private boolean isBelowMinAmount(String value) {
-        try {
-            return Float.parseFloat(value) < 10;
-        } catch (NumberFormatException e) {
-            return true;
-        }
     }
 
     /**

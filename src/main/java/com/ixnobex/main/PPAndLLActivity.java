@@ -286,7 +286,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
                         utilsManager.showAlertDialog("", "Please Select Operator", "", null, "", null, alertOk);
                     } else if (amount.length() == 0) {
                         utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
-                    } else if (parseAmount(amount) < 10) {
+                    } else if (utilsManager.parseAmount(amount) < 10) {
                         utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                     } else {
 
@@ -328,14 +328,6 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
         adapter.notifyDataSetChanged();
         input_rec_mob_num.setHint(mob_hint);
         LoadAlerts();
-    }
-
-    private static float parseAmount(String s) {
-        try {
-            return Float.parseFloat(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     static final int RESULT_PICK_CONTACT = 123;

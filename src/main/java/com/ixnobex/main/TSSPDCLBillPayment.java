@@ -163,7 +163,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                         utilsManager.showAlertDialog("", alertValidEmail, "", null,"", null, alertOk);
                     } else if (amount.length() == 0) {
                         utilsManager.showAlertDialog("",alertAmount, "", null,"", null, alertOk);
-                    } else if (parseAmount(amount)<10) {
+                    } else if (utilsManager.parseAmount(amount)<10) {
                         utilsManager.showAlertDialog("",alertValidAmount, "", null,"", null, alertOk);
                     }
                     else
@@ -180,14 +180,6 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
     @Override
     public void onClick(View view) {
 
-    }
-
-    private static float parseAmount(String value) {
-        try {
-            return Float.parseFloat(value);
-        } catch (NumberFormatException e) {
-            return -1f;
-        }
     }
 
     @Override

@@ -143,7 +143,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                 // at least 10 goes on to load the gateways and their charges.
                 if (amount.length() == 0) {
                     utilsManager.showAlertDialog("", alertAmount, "", null, "", null, alertOk);
-                } else if (parseAmount(amount) < 10) {
+                } else if (utilsManager.parseAmount(amount) < 10) {
                     utilsManager.showAlertDialog("", alertValidAmount, "", null, "", null, alertOk);
                 } else {
                     new PopulatePGsAndCharges().execute();
@@ -152,14 +152,6 @@ public class WalletDetails extends MyBaseAppCompactActivity {
             }
         });
 
-    }
-
-    private float parseAmount(String value) {
-        try {
-            return Float.parseFloat(value);
-        } catch (NumberFormatException e) {
-            return -1;
-        }
     }
 
     @Override
