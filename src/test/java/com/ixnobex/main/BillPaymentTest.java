@@ -160,15 +160,21 @@ public class BillPaymentTest {
         assertTrue(shows(status, "No bill found for consumer number 450099999"));
     }
 
-    @Test
-    public void aTsspdclBillIsPaidOnTheCardReaderAndItsReceiptSaved() throws Exception {
+    /** The TSSPDCL form filled for a known consumer, with the given amount. */
+    private static TSSPDCLBillPayment tsspdcl(String amount) throws Exception {
         TSSPDCLBillPayment elec = open(0, "TSSPDCL Bill", TSSPDCLBillPayment.class);
         pick(elec, R.id.spin_district, 1);
         pick(elec, R.id.spin_ero, 2);
         type(elec, R.id.elec_cons_num, "102030405");
         type(elec, R.id.elec_mob_num, "9000000001");
         type(elec, R.id.elec_email, "ravi@example.com");
-        type(elec, R.id.elec_amount, "910");
+        type(elec, R.id.elec_amount, amount);
+        return elec;
+    }
+
+    @Test
+    public void aTsspdclBillIsPaidOnTheCardReaderAndItsReceiptSaved() throws Exception {
+        TSSPDCLBillPayment elec = tsspdcl("910");
         click(elec, R.id.pay_bill);
         yes();
         Intent pay = payment("920.0");
@@ -245,13 +251,7 @@ public class BillPaymentTest {
 
     @Test
     public void aTsspdclAmountOfOnlyADecimalPointShowsTheValidAmountAlert() throws Exception {
-        TSSPDCLBillPayment elec = open(0, "TSSPDCL Bill", TSSPDCLBillPayment.class);
-        pick(elec, R.id.spin_district, 1);
-        pick(elec, R.id.spin_ero, 2);
-        type(elec, R.id.elec_cons_num, "102030405");
-        type(elec, R.id.elec_mob_num, "9000000001");
-        type(elec, R.id.elec_email, "ravi@example.com");
-        type(elec, R.id.elec_amount, ".");
+        TSSPDCLBillPayment elec = tsspdcl(".");
         click(elec, R.id.pay_bill);
         assertTrue(AppHost.shown(elec).toString(), shows(elec, elec.getString(R.string.valid_amount_english)));
     }
