@@ -34,7 +34,7 @@ public class AAAAAAARef extends MyBaseAppCompactActivity {
 
         serv_title.setText(getIntent().getStringExtra("servicename"));
 
-        getUser_2();
+        LoadLabels();
     }
 
     public void LoadAlerts() {
@@ -66,7 +66,7 @@ public class AAAAAAARef extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 break;

@@ -130,7 +130,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 startActivity(intent);
             }
         });
-        getUser_2();
+        LoadLabels();
     }
 
     public void LoadAlerts() {
@@ -180,7 +180,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_aadhaar_no.setHint(getString(R.string.aadhaar_no_telugu));

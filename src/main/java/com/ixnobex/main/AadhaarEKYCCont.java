@@ -134,7 +134,7 @@ public class AadhaarEKYCCont extends MyBaseAppCompactActivity {
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
     }
 
@@ -209,7 +209,7 @@ public class AadhaarEKYCCont extends MyBaseAppCompactActivity {
 
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
 

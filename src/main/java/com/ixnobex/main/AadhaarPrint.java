@@ -183,7 +183,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 			}
 		});
 
-		getUser_2();
+		LoadLabels();
 
 		new GetDetails().execute();
 	}
@@ -213,7 +213,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 					.append(strDay).append("/").append(strMonth).append("/").append(pYear));
 		}
 		
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch(lang) {
 			case "తెలుగు" :
 				input_aadhaarcard_number.setHint(getString(R.string.aadhaar_no_telugu));

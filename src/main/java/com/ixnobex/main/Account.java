@@ -123,11 +123,11 @@ public class Account extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new GetProfile().execute();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 serv_title.setText(R.string.home_account_telugu);

@@ -168,7 +168,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 		addrow = (Button) findViewById(R.id.addrow);
 		showpayment = (Button) findViewById(R.id.showpayment);
 		docs_layout = (LinearLayout) findViewById(R.id.docs_layout);
-		getUser_2();
+		LoadLabels();
 		spinRelation.setPadding(8, 0, 0, 0);
 		tbl = (TableLayout) findViewById(R.id.table_bills);
 
@@ -882,7 +882,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 
 	// //********************** methods ********************************
 
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch (lang) {
 		case "తెలుగు":
 			applicationNumber.setHint(R.string.appno_telugu);

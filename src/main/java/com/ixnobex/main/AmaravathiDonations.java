@@ -168,7 +168,7 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
 
         btn_submit = (Button) findViewById(R.id.btn_submit);
 
-        // English adapters as a first pass. getUser_2 replaces them at the end of onCreate when
+        // English adapters as a first pass. LoadLabels replaces them at the end of onCreate when
         // the saved language is Hindi or Telugu.
         spin_type_of_partner.setAdapter(new ArrayAdapter<String>(AmaravathiDonations.this, android.R.layout.simple_spinner_dropdown_item, partnerArray));
         spin_state.setAdapter(new ArrayAdapter<String>(AmaravathiDonations.this, android.R.layout.simple_spinner_dropdown_item, stateArray));
@@ -345,7 +345,7 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
         new GenerateAppNum().execute();
         // Runs last so the localized adapters replace the English ones set earlier. Replacing an
         // adapter resets each spinner to its first item.
-        getUser_2();
+        LoadLabels();
     }
 
     /**
@@ -374,7 +374,7 @@ public class AmaravathiDonations extends MyBaseAppCompactActivity implements Ada
      * Applies the saved language to hints, labels, spinner items and the button. Any value other
      * than the Hindi or Telugu names, including an empty one, keeps the English layout text.
      */
-    public void getUser_2(){
+    public void LoadLabels(){
 
         switch (lang) {
             case "हिंदी":

@@ -223,7 +223,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
     }
 
@@ -546,7 +546,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 //-------text------//

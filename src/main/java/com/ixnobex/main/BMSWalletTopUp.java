@@ -159,7 +159,7 @@ public class BMSWalletTopUp extends MyBaseAppCompactActivity {
         });
 
         // Runs after every view is bound, because it sets hints and labels on them.
-        getUser_2();
+        LoadLabels();
     }
 
     private static boolean isValidAmount(String value) {
@@ -173,7 +173,7 @@ public class BMSWalletTopUp extends MyBaseAppCompactActivity {
     /**
      * Sets hints, button texts and labels in the chosen language.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
 
         // The stored language name is matched against native-script labels; any other value,
         // including the empty default, leaves the layout's own hints and button texts in place.

@@ -77,7 +77,7 @@ public class BrowsePlansActivity extends Activity implements View.OnClickListene
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new PopulatePlans().execute();
 
     }
@@ -200,7 +200,7 @@ public class BrowsePlansActivity extends Activity implements View.OnClickListene
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "हिंदी":
                 rec_type.setText(R.string.rec_type_hindi);

@@ -259,7 +259,7 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 		GetDistrictData gd = new GetDistrictData();
 		gd.execute();
 
-		getUser_2();
+		LoadLabels();
 
 		spinlocation = (Spinner) findViewById(R.id.spin_location);
 		spinGender = (Spinner) findViewById(R.id.spin_gender);
@@ -434,7 +434,7 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 	}
 
 	// language set
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch (lang) {
 
 		case "తెలుగు":

@@ -120,7 +120,7 @@ public class CDMAService extends MyBaseAppCompactActivity implements View.OnClic
             }
         });
 
-        // getUser_2 sets this button's label, so it is called only after this assignment.
+        // LoadLabels sets this button's label, so it is called only after this assignment.
         search_cdma = (Button) findViewById(R.id.search_cdma);
         search_cdma.setOnClickListener(new View.OnClickListener() {
 
@@ -137,7 +137,7 @@ public class CDMAService extends MyBaseAppCompactActivity implements View.OnClic
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class CDMAService extends MyBaseAppCompactActivity implements View.OnClic
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         // Any language other than the two matched, including none saved, takes the default branch.
         switch (lang) {
             case "తెలుగు":

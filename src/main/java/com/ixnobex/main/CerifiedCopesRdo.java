@@ -76,7 +76,7 @@ public class CerifiedCopesRdo extends MyBaseAppCompactActivity  {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
 
     }
@@ -114,7 +114,7 @@ public class CerifiedCopesRdo extends MyBaseAppCompactActivity  {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 break;

@@ -227,7 +227,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
         GetDistrictData getDistData = new GetDistrictData();
         getDistData.execute();
 
-        getUser_2();
+        LoadLabels();
     }
 
     public void LoadAlerts() {
@@ -276,7 +276,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
     }
 
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (this.lang) {
 
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":

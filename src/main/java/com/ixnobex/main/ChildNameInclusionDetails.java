@@ -57,7 +57,7 @@ public class ChildNameInclusionDetails extends MyBaseAppCompactActivity implemen
          getSupportBar(this);
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // lang must be read before LoadAlerts and getUser_2, because both switch on it. A missing
+        // lang must be read before LoadAlerts and LoadLabels, because both switch on it. A missing
         // preference gives "", which takes their default branches.
         sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
@@ -178,7 +178,7 @@ public class ChildNameInclusionDetails extends MyBaseAppCompactActivity implemen
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
     }
 
     /**
@@ -230,7 +230,7 @@ public class ChildNameInclusionDetails extends MyBaseAppCompactActivity implemen
      * changes nothing, so other languages keep the layout's own text. This must run after the
      * views are looked up in onCreate.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 cdma_dob_label.setText(R.string.cdma_dob_label_telugu);

@@ -78,7 +78,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
         //Get Shared Preferences
         sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         // When no language has been saved, lang is "". LoadAlerts then takes its default English
-        // branch, and getUser_2 changes nothing.
+        // branch, and LoadLabels changes nothing.
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
 
@@ -217,7 +217,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
         });
 
         //load data
-        getUser_2();
+        LoadLabels();
 
         // The document note depends on the service: 224 and 225 each have their own text, and
         // every other service shares the child-name text.
@@ -314,7 +314,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
     }
 
     //load data
-    public void getUser_2() {
+    public void LoadLabels() {
         // This has no default branch. With any other language value, the texts stay as the layout
         // defines them.
         switch (lang) {

@@ -169,7 +169,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
             }
         });
 
-        getUser_2();
+        LoadLabels();
         spinlocation.setAdapter(locationAdp);
         spin_gender.setAdapter(genderAdp);
 
@@ -370,7 +370,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
 
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 locationAdp = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, LocationTel);

@@ -143,7 +143,7 @@ public class ChildNameInclusionService extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ChildNameInclusionService extends MyBaseAppCompactActivity {
     }
 
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         // Only Telugu and Hindi replace the hints and button labels. Any other value keeps the
         // text the layout already has.

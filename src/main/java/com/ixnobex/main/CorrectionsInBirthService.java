@@ -109,7 +109,7 @@ public class CorrectionsInBirthService extends MyBaseAppCompactActivity {
 
         btn_cib_submit = (Button) findViewById(R.id.btn_cib_submit);
 
-        getUser_2();
+        LoadLabels();
         showRecord();
 
         // The date comes from a picker, in the dd/MM/yyyy form the check below expects.
@@ -253,7 +253,7 @@ public class CorrectionsInBirthService extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 cib_record_title.setText(R.string.cib_record_title_telugu);

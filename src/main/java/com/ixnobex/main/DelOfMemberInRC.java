@@ -437,7 +437,7 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
         });
 
 
-        getUser_2();
+        LoadLabels();
 
     }
 
@@ -684,7 +684,7 @@ public class DelOfMemberInRC extends MyBaseAppCompactActivity implements Adapter
      * Relabels the form for Telugu or Hindi. Any other lang value keeps the layout's own text. It
      * must run after the views are bound in onCreate.
      */
-    public void getUser_2(){  // for language
+    public void LoadLabels(){  // for language
 
         switch (lang){
 

@@ -176,7 +176,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
         spinReligion.setOnItemSelectedListener(this);
         spinRelation.setOnItemSelectedListener(this);
         spinCasteClaimed.setOnItemSelectedListener(this);
-        getUser_2();
+        LoadLabels();
         editor = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
         spin_district.setOnItemSelectedListener(this);
         btnShowPayment.setOnClickListener(new View.OnClickListener() {
@@ -868,7 +868,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
         docs_layout.addView(tvEPIC);
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "\u0939\u093f\u0902\u0926\u0940":

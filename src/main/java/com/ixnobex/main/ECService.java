@@ -155,7 +155,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 
 		ecservice_get_docs=(Button)findViewById(R.id.ecservice_get_docs);
 		ecservice_get_docs.setOnClickListener(this);
-		getUser_2();
+		LoadLabels();
 			new GetDistrictData().execute();
 
 	}
@@ -241,7 +241,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 		
 	}
 	
-	public void getUser_2() {
+	public void LoadLabels() {
 
 		switch(lang){
 

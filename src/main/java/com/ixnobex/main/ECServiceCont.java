@@ -199,7 +199,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
         });
 
         // Runs after every view is bound, since it sets hints and labels on them.
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -243,7 +243,7 @@ public class ECServiceCont extends MyBaseAppCompactActivity implements AdapterVi
 
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         // Telugu and Hindi set their own hints; any other language leaves the layout's text as it
         // is.

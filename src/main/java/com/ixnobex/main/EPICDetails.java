@@ -134,14 +134,14 @@ public class EPICDetails extends MyBaseAppCompactActivity {
         // GetEPICDetails starts GenerateAppNum only after a successful lookup, so obj and num are
         // filled only when the record has loaded and the number request returned status "000".
         new GetEPICDetails().execute();
-        getUser_2();
+        LoadLabels();
     }
 
     /**
      * Relabels the fields only for Telugu and Hindi. Any other language keeps the labels from the
      * layout.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "తెలుగు":

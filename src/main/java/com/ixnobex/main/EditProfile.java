@@ -219,7 +219,7 @@ public class EditProfile extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
 
     }
 
@@ -376,7 +376,7 @@ public class EditProfile extends MyBaseAppCompactActivity {
         return distArray;
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 input_update_firstname.setHint(getString(R.string.registration_firstname_telugu));

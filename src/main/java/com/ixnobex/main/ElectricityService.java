@@ -207,7 +207,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
         new GetDetails().execute();
     }
 
@@ -215,7 +215,7 @@ public class ElectricityService extends MyBaseAppCompactActivity implements View
      * The language value must match these literals exactly as stored in preferences. Any other
      * value leaves the layout's own hints and button text untouched.
      */
-    public void getUser_2() { // sets field hints and button text for the chosen language
+    public void LoadLabels() { // sets field hints and button text for the chosen language
         switch (lang) {
             case "తెలుగు":
                 input_elec_amount.setHint(getString(R.string.mob_serv_amount_telugu));

@@ -202,7 +202,7 @@ public class EndowmentRoomBooking extends MyBaseAppCompactActivity {
 			}
 		});
 		
-		getUser_2();
+		LoadLabels();
 	}
 	
 	/**
@@ -273,7 +273,7 @@ public class EndowmentRoomBooking extends MyBaseAppCompactActivity {
 		}
 	  }
 	  
-	  public void getUser_2() {
+	  public void LoadLabels() {
 
 			switch (lang) {
 			case "తెలుగు":

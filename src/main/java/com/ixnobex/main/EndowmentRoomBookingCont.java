@@ -459,7 +459,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
         });
 
         new GenerateAppNum().execute();
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -657,7 +657,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":  //Telugu
                 ed_devotee_details.setText(getString(R.string.devotee_details_telugu));

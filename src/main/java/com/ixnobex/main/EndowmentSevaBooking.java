@@ -217,7 +217,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 		rl_darshan.setOnClickListener(this);
 		rl_prasadam.setOnClickListener(this);
 
-		getUser_2();
+		LoadLabels();
 	}
 
 	private int pYear;
@@ -772,7 +772,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 		}
 	}
 
-	public void getUser_2 () {
+	public void LoadLabels () {
 		switch (lang) {
 		case "తెలుగు":
 			ed_batches_label.setText(R.string.batches_telugu);

@@ -134,7 +134,7 @@ public class EndowmentSevaBookingCont extends MyBaseAppCompactActivity implement
         ed_submit_btn.setOnClickListener(this);
 
         (new GenerateAppNum()).execute();
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -454,7 +454,7 @@ public class EndowmentSevaBookingCont extends MyBaseAppCompactActivity implement
         docs_layout.addView(checkBox);
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 ed_devotee_details.setText(R.string.devotee_det_telugu);

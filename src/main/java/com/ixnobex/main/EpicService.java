@@ -175,7 +175,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
 
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
 
@@ -221,7 +221,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
         dbCls.closeDB();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_epic_no.setHint(getString(R.string.enter_epic_no_telugu));

@@ -106,7 +106,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
         input_spin_surveynos = (TextInputLayout) findViewById(R.id.input_spin_surveynos);
         spin_surveynos = (AutoCompleteTextView) findViewById(R.id.spin_surveynos);
         spin_surveynos.setOnItemSelectedListener(this);
-        getUser_2();
+        LoadLabels();
         spin_mandal.setVisibility(View.GONE);
         spin_village.setVisibility(View.GONE);
         spin_surveynos.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
         dbCls.closeDB();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 btn_submit.setText(R.string.submit_telugu);

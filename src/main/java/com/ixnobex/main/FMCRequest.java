@@ -240,7 +240,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 		tbl = (TableLayout) findViewById(R.id.table_bills);
 		addRow = (Button) findViewById(R.id.button1);
 
-		getUser_2();
+		LoadLabels();
 
 		addRow.setOnClickListener(new OnClickListener() {
 
@@ -1127,7 +1127,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 		}
 	}
 
-	public void getUser_2() {
+	public void LoadLabels() {
 
 		switch (lang) {
 		case "తెలుగు":

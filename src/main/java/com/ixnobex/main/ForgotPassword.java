@@ -47,11 +47,11 @@ public class ForgotPassword extends MyBaseAppCompactActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
-        // The language must be read before LoadAlerts and getUser_2, which both switch on it. An
+        // The language must be read before LoadAlerts and LoadLabels, which both switch on it. An
         // empty value selects the English alerts.
         lang = sh_Pref.getString("language", "");
         LoadAlerts();
-        // The views must be looked up before getUser_2, which writes their labels.
+        // The views must be looked up before LoadLabels, which writes their labels.
         input_forgot_mpin = (TextInputLayout) findViewById(R.id.input_forgot_mpin);
         forgot_mpin = (EditText) findViewById(R.id.forgot_mpin);
         forgot_forgotpin = (TextView) findViewById(R.id.forgot_forgotpin);
@@ -59,7 +59,7 @@ public class ForgotPassword extends MyBaseAppCompactActivity {
         forgot_sendmpin = (Button) findViewById(R.id.forgot_sendmpin);
         forgot_cancel = (Button) findViewById(R.id.forgot_cancel);
         //load Labels of layout according to locale
-        getUser_2();
+        LoadLabels();
 
         forgot_sendmpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,7 +88,7 @@ public class ForgotPassword extends MyBaseAppCompactActivity {
     }
 
     //load Labels of layout according to locale
-    public void getUser_2() {
+    public void LoadLabels() {
         {
 
             // There is no default case, so English or an unknown language keeps the labels from

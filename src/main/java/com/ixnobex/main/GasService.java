@@ -171,14 +171,14 @@ public class GasService extends MyBaseAppCompactActivity {
         new GetDetails().execute();
         // This runs after the CAN hint set above, so in the two translated branches the hint is
         // replaced. With the default language, the English "CAN Number *" hint stays.
-        getUser_2();
+        LoadLabels();
     }
 
     /**
      * Sets hints and the pay button text for the first two language cases. Any other value,
      * including an empty one, keeps the layout's own text.
      */
-    public void getUser_2(){
+    public void LoadLabels(){
         switch (lang){
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 input_consumer_no_edt.setHint(getString(R.string.consumer_no_telugu));

@@ -150,10 +150,10 @@ public class GetDetailsLimit extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
-    public void getUser_2(){
+    public void LoadLabels(){
         switch (lang) {
             case "తెలుగు":
                 btn_pay.setText(R.string.print_pay_telugu);

@@ -180,7 +180,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         // A TextView only runs its marquee scrolling while selected.
         home_scroll_text.setSelected(true);
 
-        getUser_2();
+        LoadLabels();
 
         Log.v("gcmRegId", "-----gcmRegId: "+sh_Pref.getString("gcmregid", ""));
         // An empty stored token means registration has not succeeded yet. Both branches end by
@@ -490,7 +490,7 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         }
     }
 
-    public void getUser_2(){
+    public void LoadLabels(){
         Menu menu = navigation.getMenu();
 
 

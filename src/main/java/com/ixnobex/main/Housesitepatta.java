@@ -331,7 +331,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
         });
         // Must come after every findViewById above, because it sets hints and adapters on those
         // views.
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
 	}
 
@@ -362,7 +362,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
      * Sets hints, labels, the submit text and the service type spinner for the current lang. It
      * reads only lang, which onCreate loads first.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         // The case labels must match, character for character, the text stored under the
         // "language" key. Any other value, including "" when the key is missing, takes the default
         // branch.

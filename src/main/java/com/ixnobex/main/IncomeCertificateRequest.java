@@ -175,7 +175,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
         spinPurpose.setOnItemSelectedListener(this);
         btnShowPayment = (Button) findViewById(R.id.showpayment);
 
-        getUser_2();
+        LoadLabels();
 
         editor = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
 
@@ -869,7 +869,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         System.out.println("hai");
         toEdit = sh_Pref.edit();

@@ -197,12 +197,12 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 			}
 		});
 
-		getUser_2();
+		LoadLabels();
 		new GetDetails().execute();
 
 	}
 
-	public void getUser_2() {
+	public void LoadLabels() {
 
 		switch (lang) {
 		case "తెలుగు":

@@ -183,7 +183,7 @@ public class InsuranceService extends MyBaseAppCompactActivity {
         });
         // Localized hints are applied after all views are bound. The request-number fetch starts
         // when the screen opens, before any input is entered.
-        getUser_2();
+        LoadLabels();
         new GetDetails().execute();
     }
 
@@ -196,7 +196,7 @@ public class InsuranceService extends MyBaseAppCompactActivity {
         dateofbirth_edt.setText(day + "/" + mon + "/" + pYear);
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         // A language missing from preferences reads as "", so it falls to the English branch.
         switch (lang) {

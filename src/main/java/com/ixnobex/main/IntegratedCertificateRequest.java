@@ -151,7 +151,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
         spinCasteCategory.setOnItemSelectedListener(this);
 
 
-        getUser_2();
+        LoadLabels();
 
         SharedPreferences settings = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
         editor = settings.edit();
@@ -923,7 +923,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
         return;
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         if (lang.equals("తెలుగు")) {
             spinIssuedCaste.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, issuedCasteTel));
             spinReligion.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, religionTel));

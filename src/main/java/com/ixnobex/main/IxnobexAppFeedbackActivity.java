@@ -208,7 +208,7 @@ public class IxnobexAppFeedbackActivity extends MyBaseAppCompactActivity impleme
 
         // Without internet the list is never fetched, so transStatusFlag stays false and submit
         // leads back to Home.
-        getUser_2();
+        LoadLabels();
         if (!utilsManager.isConnectedToInternet()) {
             utilsManager.showAlertDialog("", alertNoInternet, "", null, "", null, alertOk);
         } else {
@@ -299,7 +299,7 @@ public class IxnobexAppFeedbackActivity extends MyBaseAppCompactActivity impleme
 
 
     //Title
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 serv_title.setText(R.string.feedback_tel);

@@ -100,12 +100,12 @@ public class IxnobexApplicationStatus extends MyBaseAppCompactActivity {
 		});
 
 		// Must follow the findViewById calls, since it sets texts on those views.
-		getUser_2();
+		LoadLabels();
 
 		new GetDetails().execute();
 	}
 
-	public void getUser_2() {
+	public void LoadLabels() {
 
 		// Any other value, including the empty default, keeps the texts from the layout.
 		switch (lang) {

@@ -118,7 +118,7 @@ public class KiyosskWalletTopUp extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class KiyosskWalletTopUp extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_id.setHint(getString(R.string.kiyossk_id_telugu));

@@ -358,7 +358,7 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
         new GetDistrictData().execute();
 
 
-        getUser_2();
+        LoadLabels();
     }
     public void LoadAlerts() {
 
@@ -417,7 +417,7 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2(){
+    public void LoadLabels(){
         switch (lang) {
             default:
                 break;

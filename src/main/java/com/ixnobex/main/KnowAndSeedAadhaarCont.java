@@ -289,9 +289,9 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
             }
         });
 
-        // getUser_2 needs the views found above. It runs before the request starts, so the labels
+        // LoadLabels needs the views found above. It runs before the request starts, so the labels
         // are set while the progress dialog is showing.
-        getUser_2();
+        LoadLabels();
         // Starts the chain: request id, then districts, then mandals and villages as the user
         // picks.
         GenerateAppNum generateAppNum = new GenerateAppNum();
@@ -701,7 +701,7 @@ public class KnowAndSeedAadhaarCont extends MyBaseAppCompactActivity {
      * Needs the views found in onCreate. Any lang other than Telugu or Hindi keeps the layout's
      * own labels.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 applicant_details.setText(getString(R.string.applicant_deials_telugu));

@@ -436,7 +436,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 			}
 		});
         
-		getUser_2();
+		LoadLabels();
 		note_txt.setText(R.string.late_reg_docs);
     }
 
@@ -535,7 +535,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 				serviceTypeId="05";
 				
 				LoadAlerts();
-				getUser_2();
+				LoadLabels();
 				
 				edt_del_no_death_cause.setInputType(InputType.TYPE_CLASS_NUMBER);
 				edt_del_no_death_cause.setFilters(new InputFilter[] {
@@ -549,7 +549,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 				serviceTypeId="06";
 				
 				LoadAlerts();
-				getUser_2();
+				LoadLabels();
 				
 				edt_del_no_death_cause.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS); 
 				edt_del_no_death_cause.setFilters(new InputFilter[] {
@@ -619,7 +619,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
 		
 	}
 	
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch (lang){
 		case "हिंदी":
 			

@@ -108,7 +108,7 @@ public class Login extends MyBaseAppCompactActivity {
         login_signin = (Button) findViewById(R.id.login_signin);
         login_register = (Button) findViewById(R.id.login_register);
 
-        getUser_2();
+        LoadLabels();
 
         login_forgotpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -321,7 +321,7 @@ public class Login extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "తెలుగు":

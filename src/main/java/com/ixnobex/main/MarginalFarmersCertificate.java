@@ -162,7 +162,7 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
         });
 
         // Must come after every findViewById above, since it sets hints and texts on those views.
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
 
 
@@ -233,7 +233,7 @@ public class MarginalFarmersCertificate extends MyBaseAppCompactActivity {
      * Sets field hints and labels for Telugu and Hindi only. With no default branch, every other
      * language keeps the texts set in the layout.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 // The application-number hint comes from the cdma_* resources, the same ones used

@@ -294,7 +294,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new GetDetails().execute();
     }
 
@@ -390,7 +390,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2(){
+    public void LoadLabels(){
         switch (lang) {
             case "తెలుగు":
                 customer_tv.setText(R.string.customer_telugu);

@@ -140,12 +140,12 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
 
        new GetBankList().execute();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 input_txt_bank_name.setHint(getString(R.string.bankname_telugu));

@@ -601,7 +601,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         GenerateAppNum asyncTask = new GenerateAppNum();
         asyncTask.execute();
     }
@@ -1317,7 +1317,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 txt_lpg_distributor_details.setText(getString(R.string.distributor_details_telugu));

@@ -237,8 +237,8 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
 
 
     /**
-     * Order matters here. lang is read before LoadAlerts and getUser_2 use it, the database is
-     * opened before any load task queries it, and views are found before getUser_2 labels them.
+     * Order matters here. lang is read before LoadAlerts and LoadLabels use it, the database is
+     * opened before any load task queries it, and views are found before LoadLabels labels them.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -332,7 +332,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
         });
         // Runs after addrow and showpayment are found, because it sets their text and the spinner
         // adapters.
-        getUser_2();
+        LoadLabels();
         showpayment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -563,7 +563,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
         gender.setOnItemSelectedListener(this);
         Occuption.setOnItemSelectedListener(this);
         relationdec.setOnItemSelectedListener(this);
-        // Same language test as getUser_2. The row spinners submit their displayed text, so the
+        // Same language test as LoadLabels. The row spinners submit their displayed text, so the
         // member values sent follow the chosen language.
         if (lang.equals("\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41")) {
             gender.setAdapter(new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, genderArrayTel));
@@ -903,7 +903,7 @@ public class NoEarningCertificateRequest extends MyBaseAppCompactActivity implem
      * Sets hints, labels and spinner adapters for the stored language. The default branch sets
      * only adapters, leaving the layout's own text in place.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 input_name.setHint(getString(R.string.ent_name_telugu));

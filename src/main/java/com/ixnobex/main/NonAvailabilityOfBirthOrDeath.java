@@ -133,7 +133,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
         sh_Pref = getSharedPreferences("language", Context.MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
-        // LoadAlerts needs lang to be read first. getUser_2 runs only after every view is bound,
+        // LoadAlerts needs lang to be read first. LoadLabels runs only after every view is bound,
         // because it sets hints and adapters on them.
         LoadAlerts();
         serv_title=(TextView)findViewById(R.id.serv_title);
@@ -169,7 +169,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
 
         spin_placeofbirth=(Spinner)findViewById(R.id.spin_placeofbirth);
         spin_placeofbirth.setOnItemSelectedListener(this);
-        // The English list is set first; getUser_2 replaces it for Telugu and Hindi.
+        // The English list is set first; LoadLabels replaces it for Telugu and Hindi.
         spin_placeofbirth.setAdapter(new ArrayAdapter(NonAvailabilityOfBirthOrDeath.this,
                 android.R.layout.simple_spinner_dropdown_item, placeofbirthEng));
 
@@ -325,7 +325,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
         GetDistrictData gemt=new GetDistrictData();
         gemt.execute();
 
@@ -407,7 +407,7 @@ public class NonAvailabilityOfBirthOrDeath extends MyBaseAppCompactActivity impl
     public void onNothingSelected(AdapterView<?> parent) {
     }
 
-    public void getUser_2(){
+    public void LoadLabels(){
         // lang is matched against the native-script names stored in preferences. Any other value,
         // including the empty default, gets English.
         switch (lang) {

@@ -205,7 +205,7 @@ public class NonAvailabilityOfBirthOrDeathCont extends MyBaseAppCompactActivity 
         });
         // Runs after all views are found. The servicetype note set next replaces the note_txt text
         // set here.
-        getUser_2();
+        LoadLabels();
         // The intent must carry "servicetype". "01" selects the birth document list and any other
         // value selects the death list.
         if (getIntent().getStringExtra("servicetype").equals("01"))
@@ -296,7 +296,7 @@ public class NonAvailabilityOfBirthOrDeathCont extends MyBaseAppCompactActivity 
      * Only Telugu and Hindi relabel the views. Any other lang, including the empty default, keeps
      * the layout's own texts.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 ext_nonbirth_imformantdetail.setText(R.string.informant_details_telugu);

@@ -110,9 +110,9 @@ public class PGActivity extends MyBaseAppCompactActivity {
         txt_total = (TextView)findViewById(R.id.txt_total);
         txt_sel_gateway = (TextView)findViewById(R.id.txt_sel_gateway);
 
-        // getUser_2 must run after txt_sel_gateway is found, since it sets that view's text for
+        // LoadLabels must run after txt_sel_gateway is found, since it sets that view's text for
         // Telugu and Hindi, and after lang is read.
-        getUser_2();
+        LoadLabels();
         serv_title.setText(gatewayCharges);
         // For English the label ends in a space, so a stored "250" shows as "Total Amount to be
         // Paid:  ₹ 250".
@@ -520,7 +520,7 @@ public class PGActivity extends MyBaseAppCompactActivity {
      * Only Telugu and Hindi replace txt_sel_gateway's text; otherwise the layout's text stays. Any
      * lang other than the two cases falls back to English.
      */
-    public void getUser_2(){
+    public void LoadLabels(){
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41": // Telugu
                 gatewayCharges = "గేట్వే చార్జీలు";

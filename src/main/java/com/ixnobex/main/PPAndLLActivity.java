@@ -300,7 +300,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
 
         input_rec_mob_num.setHint(mNum);
 
@@ -382,7 +382,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
 

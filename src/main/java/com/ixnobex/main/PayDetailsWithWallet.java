@@ -243,7 +243,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
             e.printStackTrace();
         }
 
-        getUser_2();
+        LoadLabels();
         new WalletBalCheck().execute();
 
 
@@ -416,7 +416,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
     }
 
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "తెలుగు":

@@ -139,7 +139,7 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
 
         showpayment = (Button) findViewById(R.id.showpayment);
 
-        getUser_2();
+        LoadLabels();
 
         showpayment.setOnClickListener(new View.OnClickListener() {
                    @Override
@@ -298,7 +298,7 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
         }
     }
 
-    public void getUser_2()
+    public void LoadLabels()
     {
         switch (lang) {
             case "తెలుగు":

@@ -157,7 +157,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
 
         new GenerateAppNum().execute();
         new GetPopulateRelation().execute();
@@ -220,7 +220,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
                 break;

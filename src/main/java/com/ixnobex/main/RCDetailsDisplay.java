@@ -185,7 +185,7 @@ public class RCDetailsDisplay extends MyBaseAppCompactActivity {
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
     }
 
     public void LoadAlerts() {
@@ -238,7 +238,7 @@ public class RCDetailsDisplay extends MyBaseAppCompactActivity {
 
 
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         // Only Telugu and Hindi override the layout's default labels
         switch (lang) {

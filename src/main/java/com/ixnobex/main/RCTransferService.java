@@ -512,7 +512,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
             }
         });
 
-        getUser_2();
+        LoadLabels();
         // Call District web service to get Districts
         new PopulateCivilDistricts().execute();
     }
@@ -712,7 +712,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
     public void onNothingSelected(AdapterView<?> arg0) {
     }
 
-    public void getUser_2()
+    public void LoadLabels()
     {
         //Language Conversions
         switch (lang)

@@ -101,7 +101,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
 
         conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        // The language must be read before LoadAlerts, getUser_2 and the loader tasks run, since
+        // The language must be read before LoadAlerts, LoadLabels and the loader tasks run, since
         // all of them switch on it. The "" default falls through to the English branches.
         sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
@@ -140,7 +140,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
 
         // This must come after the views are found, because it writes to the hint, the button and
         // the note.
-        getUser_2();
+        LoadLabels();
         // Creating the dialog here also binds tbl, which newTblRow appends to.
         dlg = new SamplebDlg(this);
 
@@ -601,7 +601,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
         dbCls.closeDB();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "తెలుగు":

@@ -113,7 +113,7 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
     }
 
@@ -164,7 +164,7 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_app_num.setHint(getString(R.string.cdma_appno_label_telugu));

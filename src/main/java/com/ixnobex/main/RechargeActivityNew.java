@@ -313,7 +313,7 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
 
         // Hints and labels are set only after the views are looked up. An unrecognised language
         // keeps the layout's own text.
-        getUser_2();
+        LoadLabels();
 
         //load all bills
         if (!utilsManager.isConnectedToInternet()) {
@@ -416,7 +416,7 @@ public class RechargeActivityNew extends MyBaseAppCompactActivity {
     }
 
     //Getting language_id wise content
-    public void getUser_2() {
+    public void LoadLabels() {
         // The case labels must match the stored "language" preference exactly; any other value
         // falls to the default branch.
         switch (lang) {

@@ -123,12 +123,12 @@ public class ReferralActivity extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new RefCode().execute();
 
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 serv_title.setText(R.string.ref_prog_telugu);

@@ -757,7 +757,7 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
 
         // Labels and the relation spinner are set before the number request starts. All address
         // data waits on that request.
-        getUser_2();
+        LoadLabels();
         new GenerateAppNum().execute();
 
     }
@@ -977,7 +977,7 @@ public class RegOfHinduMarriage extends MyBaseAppCompactActivity {
      * and only gives the relation spinner its English adapter. Until this runs, the relation
      * spinner has no items.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "\u0C24\u0C46\u0C32\u0C41\u0C17\u0C41":

@@ -807,7 +807,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         });
 
 
-        getUser_2();
+        LoadLabels();
 
         new GetDistrictData().execute();
 
@@ -1156,7 +1156,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         dbCls.closeDB();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
 

@@ -93,7 +93,7 @@ public class Registration extends MyBaseAppCompactActivity {
 		registration_district = (Spinner) findViewById(R.id.registration_district);
 		registration_register = (Button) findViewById(R.id.registration_register);
 
-		getUser_2();
+		LoadLabels();
 		registration_state.setVisibility(View.GONE);
 		registration_district.setVisibility(View.GONE);
 		// position 94 of the country list is India, the only country with states and districts
@@ -452,7 +452,7 @@ public class Registration extends MyBaseAppCompactActivity {
 
 		}
 	}
-	public void getUser_2() {
+	public void LoadLabels() {
 		langid =  sh_Pref.getString( "langid", "" );
 		switch (lang) {
 			case "తెలుగు":

@@ -146,11 +146,11 @@ public class ReissuanceOfIC extends MyBaseAppCompactActivity {
         });
         // This runs last because it sets text on views that are only bound above; the default
         // branch leaves the layout's own text.
-        getUser_2();
+        LoadLabels();
     }
 
 
-    public void getUser_2() {
+    public void LoadLabels() {
         // The lang values are the native-script names stored in the "language" preferences, and
         // any other value keeps the labels from the layout.
         switch (lang) {

@@ -198,7 +198,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
             }
         });
 
-        getUser_2();
+        LoadLabels();
 
         new GenerateAppNum().execute();
     }
@@ -447,7 +447,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
         docs_layout.addView(cb);
     }
 
-    public void getUser_2()
+    public void LoadLabels()
     {
         switch (lang)
         {

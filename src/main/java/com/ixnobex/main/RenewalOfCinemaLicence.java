@@ -179,7 +179,7 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
         });
         // Must come after every findViewById above, because it calls setHint and setText on those
         // fields.
-        getUser_2();
+        LoadLabels();
         generateAppNum = new GenerateAppNum();
         generateAppNum.execute();
     }
@@ -285,7 +285,7 @@ public class RenewalOfCinemaLicence extends MyBaseAppCompactActivity {
      * Sets the field hints, section headings and submit button text for Telugu or Hindi. For any
      * other language it changes nothing, so the texts set by the layout stay in place.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_cinema_theaterown_name.setHint(getString(R.string.theater_ownername_telugu));

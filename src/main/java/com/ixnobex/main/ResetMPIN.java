@@ -74,7 +74,7 @@ public class ResetMPIN extends MyBaseAppCompactActivity {
         confirm_new_mpin = (EditText) findViewById(R.id.confirm_new_mpin);
         reset_mpin = (Button) findViewById(R.id.reset_mpin);
 
-        getUser_2();
+        LoadLabels();
 
         reset_mpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class ResetMPIN extends MyBaseAppCompactActivity {
         });
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":

@@ -911,7 +911,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
         new GetMasterData().execute();
         new GenerateAppNum().execute();
     }
@@ -1023,7 +1023,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
         alert.show();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_name_ent.setHint(getString(R.string.name_of_enterprise_telugu));

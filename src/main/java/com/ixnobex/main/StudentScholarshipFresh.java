@@ -268,7 +268,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
     //**** Language **** ////
@@ -311,7 +311,7 @@ public class StudentScholarshipFresh extends MyBaseAppCompactActivity implements
      * Sets hints and button text for Telugu and Hindi. Any other language keeps the texts from the
      * layout.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
 

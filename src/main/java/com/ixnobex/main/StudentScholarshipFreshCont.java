@@ -113,10 +113,10 @@ public class StudentScholarshipFreshCont extends MyBaseAppCompactActivity {
 
             }
         });
-        getUser_2();
+        LoadLabels();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 edt_app_no.setHint(R.string.cdma_appno_label_telugu);

@@ -238,7 +238,7 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -436,7 +436,7 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
      * Only Hindi and Telugu overwrite the labels and hints. For any other language the layout
      * texts are left unchanged.
      */
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "हिंदी":
 

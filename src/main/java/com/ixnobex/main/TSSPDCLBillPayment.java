@@ -173,7 +173,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                 }
             }
         });
-        getUser_2();
+        LoadLabels();
         new GetDetails().execute();
     }
 
@@ -199,7 +199,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
     public void onNothingSelected(AdapterView<?> adapterView) {
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
 

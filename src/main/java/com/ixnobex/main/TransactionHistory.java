@@ -174,7 +174,7 @@ public class TransactionHistory extends MyBaseAppCompactActivity {
 			}
 		});
 		btn_submit = (Button) findViewById(R.id.btn_submit);
-		getUser_2();
+		LoadLabels();
 
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 
@@ -196,7 +196,7 @@ public class TransactionHistory extends MyBaseAppCompactActivity {
 
 	}
 
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch (lang) {
 		case "తెలుగు":
 

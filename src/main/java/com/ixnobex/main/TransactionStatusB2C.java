@@ -350,7 +350,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
     private String mobipaymentid;
@@ -604,7 +604,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
         }
     }
     String alertUnableToSend = "";
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "हिंदी":

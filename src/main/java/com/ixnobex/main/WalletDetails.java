@@ -109,7 +109,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
         txt_note_value = (TextView) findViewById(R.id.txt_note_value);
 
         // The balance call finishes on the main thread only after onCreate returns. By then
-        // getUser_2 has already set walBal, which onPostExecute uses as the label prefix.
+        // LoadLabels has already set walBal, which onPostExecute uses as the label prefix.
         new WalletBalCheck().execute();
 
         btn_add_money = (Button) findViewById(R.id.btn_add_money);
@@ -124,7 +124,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
         });
         // This has to come after the buttons and text views are looked up, because it sets their
         // text.
-        getUser_2();
+        LoadLabels();
 
         btn_add_money.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -192,7 +192,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
 
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         // lang is matched exactly against the stored native-script names. Any other value,
         // including the "" default, falls through to English, which sets only the title and walBal
         // and leaves the other labels as they are in the layout.
@@ -225,7 +225,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
 
     public void LoadAlerts() {
 
-        // The same exact match as getUser_2. An unknown or empty language gets the English
+        // The same exact match as LoadLabels. An unknown or empty language gets the English
         // strings.
         switch (lang) {
             case "తెలుగు":

@@ -92,7 +92,7 @@ public class WalletTransactionStatus extends MyBaseAppCompactActivity {
         txtWalletBalance = (TextView) findViewById(R.id.txt_wallet_new_balance);
         btn_home = (Button) findViewById(R.id.btn_wallet_status_home);
 
-        getUser_2();
+        LoadLabels();
 
         btn_home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -195,7 +195,7 @@ public class WalletTransactionStatus extends MyBaseAppCompactActivity {
         goHome();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 serv_title.setText(R.string.wts_title_telugu);

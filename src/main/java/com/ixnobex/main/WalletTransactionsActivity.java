@@ -235,7 +235,7 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
 
 
         btn_submit = (Button)findViewById(R.id.btn_submit);
-        getUser_2();
+        LoadLabels();
 
 
         btn_submit.setOnClickListener(new View.OnClickListener() {
@@ -390,7 +390,7 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
     }
 
 
-    public void getUser_2(){
+    public void LoadLabels(){
 
 
         switch (lang){

@@ -84,7 +84,7 @@ public class WeatherReport extends MyBaseAppCompactActivity implements AdapterVi
         txt_wr_place = (TextView) findViewById(R.id.txt_wr_place);
         tl_wr_days = (TableLayout) findViewById(R.id.tl_wr_days);
 
-        getUser_2();
+        LoadLabels();
 
         dbCls = new DBMain(WeatherReport.this);
         loadDistricts();
@@ -235,7 +235,7 @@ public class WeatherReport extends MyBaseAppCompactActivity implements AdapterVi
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 btn_wr_get.setText(R.string.wr_get_report_telugu);
