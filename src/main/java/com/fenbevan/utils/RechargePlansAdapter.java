@@ -69,7 +69,7 @@ public class RechargePlansAdapter extends BaseAdapter {
 		txt_amount.setText("\u20b9 " + plans.get(position).getPrice());
 		txt_description.setText(plans.get(position).getDescription());
 
-		String currentLanguage = activity.getSharedPreferences("language", 0)
+		String currentLanguage = activity.getSharedPreferences("language", Context.MODE_PRIVATE)
 				.getString("language", "");
 
 		switch (currentLanguage) {

@@ -25,7 +25,7 @@ public class AAAAAAARef extends MyBaseAppCompactActivity {
         setContentView(R.layout.aaaaaaref);
         getSupportBar(this);
         conMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
         LoadAlerts();

@@ -58,7 +58,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
         setContentView(R.layout.activity_aadhaar_e_kyc);
         getSupportBar(this);
         conMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
         LoadAlerts();

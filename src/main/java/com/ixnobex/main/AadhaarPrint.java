@@ -78,7 +78,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 		t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
 		conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		sh_Pref = getSharedPreferences("language", 0);
+		sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 		lang = sh_Pref.getString("language", "");
 		langid = sh_Pref.getString("langid", "");
 		

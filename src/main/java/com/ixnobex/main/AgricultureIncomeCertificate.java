@@ -123,7 +123,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 		t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
 		conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		sh_Pref = getSharedPreferences("language", 0);
+		sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 		lang = sh_Pref.getString("language", "");
 		langid = sh_Pref.getString("langid", "");
 		LoadAlerts();

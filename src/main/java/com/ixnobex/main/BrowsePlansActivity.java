@@ -59,7 +59,7 @@ public class BrowsePlansActivity extends Activity implements View.OnClickListene
         setContentView(R.layout.activity_browse_plans);
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");

@@ -43,7 +43,7 @@ public class CDMADetails extends MyBaseAppCompactActivity implements View.OnClic
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
 
         serv_title = (TextView) findViewById(R.id.serv_title);

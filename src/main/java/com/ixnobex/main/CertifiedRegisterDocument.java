@@ -75,7 +75,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
 
         conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
 

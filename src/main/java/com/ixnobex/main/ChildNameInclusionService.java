@@ -73,7 +73,7 @@ public class ChildNameInclusionService extends MyBaseAppCompactActivity {
         setContentView(R.layout.activity_child_name_inclusion);
         getSupportBar(this);
   
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
 

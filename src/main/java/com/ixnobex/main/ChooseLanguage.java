@@ -49,7 +49,7 @@ public class ChooseLanguage extends Activity {
 		setContentView(R.layout.activity_languages);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		sh_Pref = getSharedPreferences("language", 0);
+		sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 
 		language = findViewById(R.id.lang_list);
 

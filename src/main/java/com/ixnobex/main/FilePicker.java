@@ -96,7 +96,7 @@ public class FilePicker extends MyBaseAppCompactActivity {
         });
 
         // Storage permission only matters from Android 6 up to 12; later versions ignore it.
-        if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 33
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, REQ_STORAGE);
         }

@@ -118,14 +118,14 @@ public class Home extends AppCompatActivity implements NavigationView.OnNavigati
         // The title is cleared so the toolbar shows only the drawer toggle and icon.
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(null);
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             // Runs on API 23 and above without waiting for the result. Features that need a
             // permission check at use time, such as the call entry, which catches
             // SecurityException.
             ActivityCompat.requestPermissions(Home.this, PERMISSIONS, REQ_STATE);
         }
 
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
 
         LoadAlerts();

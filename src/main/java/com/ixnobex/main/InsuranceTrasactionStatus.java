@@ -51,7 +51,7 @@ public class InsuranceTrasactionStatus extends MyBaseAppCompactActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_transaction_status);
         getSupportBar(InsuranceTrasactionStatus.this);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         LoadAlerts();
         try {

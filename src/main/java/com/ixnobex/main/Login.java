@@ -135,7 +135,7 @@ public class Login extends MyBaseAppCompactActivity {
             @Override
             public void onClick(View v) {
                 if (utilsManager.isConnected(conMgr)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(Login.this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(Login.this, new String[]{PERMISSIONS[0]}, 0);
                             return;

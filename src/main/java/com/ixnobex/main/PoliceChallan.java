@@ -241,7 +241,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         // This preferences file also holds the user id, language id and the details saved from the
         // dialog.
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         // Must run before any alert or progress dialog, as they use these strings; unknown or
         // empty languages fall back to English.

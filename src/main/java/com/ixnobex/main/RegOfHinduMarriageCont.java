@@ -107,7 +107,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         getSupportBar(RegOfHinduMarriageCont.this);
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
         LoadAlerts();

@@ -59,7 +59,7 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 		setContentView(R.layout.activity_transaction_status);
 
 		getSupportBar(this);
-		sh_Pref = getSharedPreferences("language", 0);
+		sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 		lang = sh_Pref.getString("language", "");
 		
 		toEdit = sh_Pref.edit();

@@ -107,7 +107,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
             mAdView.loadAd(adRequest);
         }
 
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         LoadAlerts();
 

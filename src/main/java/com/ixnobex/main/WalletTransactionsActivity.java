@@ -117,7 +117,7 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
 
         getSupportBar(WalletTransactionsActivity.this);
         conMgr = (ConnectivityManager) getSystemService(this.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         TelephonyManager mngr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         IMEIno = mngr.getDeviceId();
 
