@@ -629,7 +629,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
                     for (int j = 0; j < pgChargesGroup.getItems().size(); j++) {
 
-                        pgChargesPlan = (PGChargesPlan) pgChargesGroup.getItems().get(j);
+                        pgChargesPlan = pgChargesGroup.getItems().get(j);
                         Log.v("TAG", "-----pgChargesPlan:" + pgChargesPlan.toString() + "--" + pgChargesPlan.getTotal());
                         TableRow row = new TableRow(PayDetailsWithWallet.this);
                         TextView txt_bill = new TextView(PayDetailsWithWallet.this);
@@ -649,7 +649,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
 
                     for (int j = 0; j < pgChargesGroup.getItems().size(); j++) {
 
-                        pgChargesPlan = (PGChargesPlan) pgChargesGroup.getItems().get(j);
+                        pgChargesPlan = pgChargesGroup.getItems().get(j);
                         Log.v("TAG", "-----pgChargesPlan:" + pgChargesPlan.toString() + "--" + pgChargesPlan.getTotal());
                         TableRow row = new TableRow(PayDetailsWithWallet.this);
                         TextView txt_bill = new TextView(PayDetailsWithWallet.this);

@@ -487,7 +487,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                 PGChargesGroup pgChargesGroup = plans.get(i);
                 if (pgChargesGroup.getPgid().equalsIgnoreCase("2")) { // BillDesk
                     for (int j = 0; j < pgChargesGroup.getItems().size(); j++) {
-                        PGChargesPlan pgChargesPlan = (PGChargesPlan) pgChargesGroup.getItems().get(j);
+                        PGChargesPlan pgChargesPlan = pgChargesGroup.getItems().get(j);
 
                         Log.v("TAG", "-----pgChargesPlan:" + pgChargesPlan.toString() + "--" + pgChargesPlan.getTotal());
 
@@ -507,7 +507,7 @@ public class WalletDetails extends MyBaseAppCompactActivity {
                 }
                 if (pgChargesGroup.getPgid().equalsIgnoreCase("3")) { // PayU
                     for (int j = 0; j < pgChargesGroup.getItems().size(); j++) {
-                        PGChargesPlan pgChargesPlan = (PGChargesPlan) pgChargesGroup.getItems().get(j);
+                        PGChargesPlan pgChargesPlan = pgChargesGroup.getItems().get(j);
 
                         Log.v("TAG", "-----pgChargesPlan:" + pgChargesPlan.toString() + "--" + pgChargesPlan.getTotal());
 

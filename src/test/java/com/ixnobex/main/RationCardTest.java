@@ -60,7 +60,7 @@ public class RationCardTest {
     public void printingACardShowsItsMembersThenGoesToPrintWithTheInformant() throws Exception {
         PrintRCService print = AppHost.start(PrintRCService.class,
                 new Intent().putExtra("serviceid", "418").putExtra("servicename", "Print Ration Card"));
-        String appNo = ((TextView) findEdit(print, R.id.input_edt_app_no)).getText().toString();
+        String appNo = findEdit(print, R.id.input_edt_app_no).getText().toString();
         assertTrue(appNo, appNo.startsWith("MM"));
         type(print, R.id.input_edt_rc_no, CARD);
         click(print, R.id.btn_details);
