@@ -95,7 +95,7 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 	ConnectivityManager conMgr;
 
 	Button btngetdetails, btn_close;
-	SamplebDlg dlg;
+	ResultsDialog dlg;
 
 	DBMain dbCls;
 
@@ -553,7 +553,7 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 
 		public void onPostExecute(String json) {
 			dlg = null;
-			dlg = new SamplebDlg(CDMASearch.this);
+			dlg = new ResultsDialog(CDMASearch.this);
 			System.out.println("Resp: " + json);
 
 			listRUID = new ArrayList<String>();
@@ -728,9 +728,9 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 
 	}
 
-	public class SamplebDlg extends Dialog implements android.view.View.OnClickListener {
+	public class ResultsDialog extends Dialog implements android.view.View.OnClickListener {
 
-		public SamplebDlg(Context context) {
+		public ResultsDialog(Context context) {
 			super(context);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.cdma_search_dialog);

@@ -655,7 +655,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
         @Override
         public void onPostExecute(String result) {
             dlg = null;
-            dlg = new SamplebDlg(ChildNameInclusionSearch.this);
+            dlg = new ResultsDialog(ChildNameInclusionSearch.this);
             System.out.println("----Resp: " + result);
             listRUID = new ArrayList<String>();
             listRegNo = new ArrayList<String>();
@@ -715,8 +715,8 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
         client.getConnectionManager().shutdown();
     }
 
-    public class SamplebDlg extends Dialog implements View.OnClickListener {
-        public SamplebDlg(Context context) {
+    public class ResultsDialog extends Dialog implements View.OnClickListener {
+        public ResultsDialog(Context context) {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.cdma_search_dialog);
@@ -773,7 +773,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
         }
     }
 
-    SamplebDlg dlg = null;
+    ResultsDialog dlg = null;
 
     public void LoadAlerts(){
         switch (lang) {

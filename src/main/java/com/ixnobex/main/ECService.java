@@ -96,7 +96,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
      TableLayout tbl;
      int distCodePstn=0,sroCodePstn=0;
      ListView ec_list;
-	 SamplebDlg dlg;
+	 ResultsDialog dlg;
 	 DBMain dbCls;
 	 SimpleDateFormat sdf;
 	 ConnectivityManager conMgr;
@@ -304,7 +304,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 		protected void onPostExecute(String result) {
 			
 			dlg=null;
-			dlg=new SamplebDlg(ECService.this);
+			dlg=new ResultsDialog(ECService.this);
 			listSno=new ArrayList<String>();
 			listSro=new ArrayList<String>();
 			listSroJrdn=new ArrayList<String>();
@@ -562,7 +562,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 	
 	
 	
-	public class SamplebDlg extends Dialog implements View.OnClickListener{
+	public class ResultsDialog extends Dialog implements View.OnClickListener{
 		TextView 
 		ecdialog_sro_tv,ecdialog_sro_jrdn_tv,ecdialog_colony_tv,ecdialog_building_tv,ecdialog_flatno_tv,ecdialog_apartment_tv,
 		ecdialog_houseno_tv,ecdialog_build_vill_tv,ecdialog_build_alias_vill_tv,ecdialog_opensites_tv,ecdialog_platno_tv,
@@ -571,7 +571,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 		ecdialog_extent_tv,ecdialog_builtup_area_tv;
 		EditText periodfromedt,periodtoedt;
 		Button btn_confirm, btn_close;
-		public SamplebDlg(Context context) {
+		public ResultsDialog(Context context) {
 			super(context);
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			setContentView(R.layout.ec_dialog);

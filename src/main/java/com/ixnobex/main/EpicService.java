@@ -69,7 +69,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
     String alertDist = "", alertMand = "", alertVillag = "", alertKathano = "", alertconstituency = "", alertanynumber = "";
 
     Button btn_details, btn_close;
-    SamplebDlg dlg;
+    ResultsDialog dlg;
     ConnectivityManager conMgr;
     SharedPreferences sh_Pref;
     SharedPreferences.Editor toEdit;
@@ -335,9 +335,9 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
         }
     }
 
-    public class SamplebDlg extends Dialog implements View.OnClickListener {
+    public class ResultsDialog extends Dialog implements View.OnClickListener {
 
-        public SamplebDlg(Context context) {
+        public ResultsDialog(Context context) {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.epic_search_dialog);
@@ -451,7 +451,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
         public void onPostExecute(String s) {
 
             dlg = null;
-            dlg = new SamplebDlg(EpicService.this);
+            dlg = new ResultsDialog(EpicService.this);
 
             System.out.println("-----resp: " + s);
             listName = new ArrayList<>();

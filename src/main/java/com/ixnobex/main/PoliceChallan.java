@@ -60,12 +60,12 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
     JSONObject obj;
     JSONObject challans = new JSONObject();
     String alertMobNum="",alertValidMobNum="";
-    SamplebDlg dlg;
+    ResultsDialog dlg;
     TextInputLayout input_vehicleNoEdt;
     /**
      * Details dialog for one challan; it collects the licence and mobile numbers before payment.
      */
-    public class SamplebDlg extends Dialog implements View.OnClickListener{
+    public class ResultsDialog extends Dialog implements View.OnClickListener{
 
         TextView dialog_serv_title,challan_ownername_label,challan_ownername_value,challan_echallanno_label,challan_echallanno_value,challan_date_label,challan_date_value,challan_time_label,challan_time_value,challan_place_of_violation_label,challan_place_of_violation_value,
                 challan_offence_label,challan_offencee_value,challan_ps_label,challan_ps_value,challan_fine_label,challan_fine_value,challan_usercharge_label,challan_usercharge_value,
@@ -73,7 +73,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
 
         Button challan_close, challan_paynow;
         EditText echallan_dl_no, echallan_mob_num;
-        public SamplebDlg(Context context,String ownername,String echallanno,String date,String time,String placeviolation,String offence,String ps,String fine,String usercharge,String total) {
+        public ResultsDialog(Context context,String ownername,String echallanno,String date,String time,String placeviolation,String offence,String ps,String fine,String usercharge,String total) {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.challan_details);
@@ -508,7 +508,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                                         // The fine shown is billamount and the user charge is
                                         // usercharges; the owner name comes from the response's
                                         // data object, not the row.
-                                        dlg = new PoliceChallan.SamplebDlg(PoliceChallan.this, tempObj.getString("consumername"), obj.getString("echallan"), obj.getString("date"), obj.getString("time"), obj.getString("placeofviolation"), obj.getString("offence"), obj.getString("ps"), obj.getString("billamount"), obj.getString("usercharges"), "" + challanTotal);
+                                        dlg = new PoliceChallan.ResultsDialog(PoliceChallan.this, tempObj.getString("consumername"), obj.getString("echallan"), obj.getString("date"), obj.getString("time"), obj.getString("placeofviolation"), obj.getString("offence"), obj.getString("ps"), obj.getString("billamount"), obj.getString("usercharges"), "" + challanTotal);
                                         dlg.show();
                                     } catch (JSONException e) {
                                         e.printStackTrace();

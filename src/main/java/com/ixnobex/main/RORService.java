@@ -65,7 +65,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
     String dist, mand, vill, kathano, num;
     String obj;
     ImageView arrowImage;
-    SamplebDlg dlg;
+    ResultsDialog dlg;
     TableLayout tbl;
     TextInputLayout input_ror_edt_kathano;
     UtilsManager utilsManager;
@@ -142,7 +142,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
         // the note.
         LoadLabels();
         // Creating the dialog here also binds tbl, which newTblRow appends to.
-        dlg = new SamplebDlg(this);
+        dlg = new ResultsDialog(this);
 
         ror_get.setOnClickListener(new View.OnClickListener() {
 
@@ -469,7 +469,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
 
     /**
      * Appends one row of 21 centred cells to tbl. The arguments are in the same order as the
-     * column headers set in SamplebDlg. tbl is the table of the dialog created most recently.
+     * column headers set in ResultsDialog. tbl is the table of the dialog created most recently.
      */
     @SuppressWarnings("deprecation")
     public void newTblRow(String sno, String sur_no, String tot_ext, String uncul, String cul, String nature, String tax, String clasi_land, String res, String ayak_ext, String kha_num, String pat_name, String occ_name, String occ_ext, String enj_nature, String occ_fathername,
@@ -731,7 +731,7 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
             // A new dialog is built before any rows are added. Its constructor rebinds tbl to a
             // fresh, empty table, so rows from an earlier query do not pile up.
             dlg = null;
-            dlg = new SamplebDlg(RORService.this);
+            dlg = new ResultsDialog(RORService.this);
             if (json != null) {
                 try {
 
@@ -816,13 +816,13 @@ public class RORService extends MyBaseAppCompactActivity implements View.OnClick
      * Results dialog that shows the header labels and the rows added by newTblRow. Confirm stores
      * the query and opens PrintCertificate, and Cancel closes it.
      */
-    public class SamplebDlg extends Dialog implements android.view.View.OnClickListener {
+    public class ResultsDialog extends Dialog implements android.view.View.OnClickListener {
 
 
         TextView txt_serialno, txt_surveyno, txt_total_extent, txt_uncul_land, txt_cul_land, txt_land_nature, txt_tax, txt_land_clas, txt_water_res, txt_ayakat_extent, txt_katha_number, txt_pat_name, txt_occ_name, txt_occ_extent, txt_enj_nature, txt_occ_father_name,
                 txt_pat_father_name, txt_vill_name, txt_mutated_date, txt_verified_by, txt_base_surveyno;
 
-        public SamplebDlg(Context context) {
+        public ResultsDialog(Context context) {
             super(context);
             requestWindowFeature(Window.FEATURE_NO_TITLE);
             setContentView(R.layout.rorresult_dialoguebox);
