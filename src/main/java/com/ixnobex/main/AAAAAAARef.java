@@ -25,7 +25,7 @@ public class AAAAAAARef extends MyBaseAppCompactActivity {
         setContentView(R.layout.aaaaaaref);
         getSupportBar(this);
         conMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
         LoadAlerts();
@@ -34,7 +34,7 @@ public class AAAAAAARef extends MyBaseAppCompactActivity {
 
         serv_title.setText(getIntent().getStringExtra("servicename"));
 
-        getUser_2();
+        LoadLabels();
     }
 
     public void LoadAlerts() {
@@ -66,7 +66,7 @@ public class AAAAAAARef extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 break;

@@ -58,7 +58,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
         setContentView(R.layout.activity_aadhaar_e_kyc);
         getSupportBar(this);
         conMgr = (ConnectivityManager) getSystemService(Activity.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
         LoadAlerts();
@@ -130,7 +130,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 startActivity(intent);
             }
         });
-        getUser_2();
+        LoadLabels();
     }
 
     public void LoadAlerts() {
@@ -180,7 +180,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
                 input_edt_aadhaar_no.setHint(getString(R.string.aadhaar_no_telugu));

@@ -78,7 +78,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 		t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
 		conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		sh_Pref = getSharedPreferences("language", 0);
+		sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 		lang = sh_Pref.getString("language", "");
 		langid = sh_Pref.getString("langid", "");
 		
@@ -183,7 +183,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 			}
 		});
 
-		getUser_2();
+		LoadLabels();
 
 		new GetDetails().execute();
 	}
@@ -213,7 +213,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 					.append(strDay).append("/").append(strMonth).append("/").append(pYear));
 		}
 		
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch(lang) {
 			case "తెలుగు" :
 				input_aadhaarcard_number.setHint(getString(R.string.aadhaar_no_telugu));

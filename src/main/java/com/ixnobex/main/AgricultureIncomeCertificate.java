@@ -123,7 +123,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 		t.send(new HitBuilders.EventBuilder().setCategory("Action").setAction("Share").build());
 
 		conMgr = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-		sh_Pref = getSharedPreferences("language", 0);
+		sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
 		lang = sh_Pref.getString("language", "");
 		langid = sh_Pref.getString("langid", "");
 		LoadAlerts();
@@ -168,7 +168,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 		addrow = (Button) findViewById(R.id.addrow);
 		showpayment = (Button) findViewById(R.id.showpayment);
 		docs_layout = (LinearLayout) findViewById(R.id.docs_layout);
-		getUser_2();
+		LoadLabels();
 		spinRelation.setPadding(8, 0, 0, 0);
 		tbl = (TableLayout) findViewById(R.id.table_bills);
 
@@ -882,7 +882,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 
 	// //********************** methods ********************************
 
-	public void getUser_2() {
+	public void LoadLabels() {
 		switch (lang) {
 		case "తెలుగు":
 			applicationNumber.setHint(R.string.appno_telugu);

@@ -73,7 +73,7 @@ public class ChildNameInclusionService extends MyBaseAppCompactActivity {
         setContentView(R.layout.activity_child_name_inclusion);
         getSupportBar(this);
   
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
 
@@ -143,7 +143,7 @@ public class ChildNameInclusionService extends MyBaseAppCompactActivity {
             }
         });
 
-        getUser_2();
+        LoadLabels();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class ChildNameInclusionService extends MyBaseAppCompactActivity {
     }
 
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         // Only Telugu and Hindi replace the hints and button labels. Any other value keeps the
         // text the layout already has.

@@ -136,7 +136,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
         getSupportBar(this);
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
 
@@ -175,7 +175,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
         spinPurpose.setOnItemSelectedListener(this);
         btnShowPayment = (Button) findViewById(R.id.showpayment);
 
-        getUser_2();
+        LoadLabels();
 
         editor = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).edit();
 
@@ -869,7 +869,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         System.out.println("hai");
         toEdit = sh_Pref.edit();

@@ -108,7 +108,7 @@ public class Login extends MyBaseAppCompactActivity {
         login_signin = (Button) findViewById(R.id.login_signin);
         login_register = (Button) findViewById(R.id.login_register);
 
-        getUser_2();
+        LoadLabels();
 
         login_forgotpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -135,7 +135,7 @@ public class Login extends MyBaseAppCompactActivity {
             @Override
             public void onClick(View v) {
                 if (utilsManager.isConnected(conMgr)) {
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (ContextCompat.checkSelfPermission(Login.this, PERMISSIONS[0]) != PackageManager.PERMISSION_GRANTED) {
                             ActivityCompat.requestPermissions(Login.this, new String[]{PERMISSIONS[0]}, 0);
                             return;
@@ -321,7 +321,7 @@ public class Login extends MyBaseAppCompactActivity {
         }
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "తెలుగు":

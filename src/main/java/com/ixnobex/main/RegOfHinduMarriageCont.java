@@ -107,7 +107,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         getSupportBar(RegOfHinduMarriageCont.this);
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        sh_Pref = getSharedPreferences("language", 0);
+        sh_Pref = getSharedPreferences("language", MODE_PRIVATE);
         lang = sh_Pref.getString("language", "");
         langid = sh_Pref.getString("langid", "");
         LoadAlerts();
@@ -807,7 +807,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         });
 
 
-        getUser_2();
+        LoadLabels();
 
         new GetDistrictData().execute();
 
@@ -1156,7 +1156,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
         dbCls.closeDB();
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
         switch (lang) {
             case "తెలుగు":
 

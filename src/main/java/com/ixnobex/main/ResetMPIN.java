@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.TextInputLayout;
 import android.util.Base64;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -57,7 +58,7 @@ public class ResetMPIN extends MyBaseAppCompactActivity {
 
         getSupportBar(this);
 
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         conMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -74,7 +75,7 @@ public class ResetMPIN extends MyBaseAppCompactActivity {
         confirm_new_mpin = (EditText) findViewById(R.id.confirm_new_mpin);
         reset_mpin = (Button) findViewById(R.id.reset_mpin);
 
-        getUser_2();
+        LoadLabels();
 
         reset_mpin.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +101,7 @@ public class ResetMPIN extends MyBaseAppCompactActivity {
         });
     }
 
-    public void getUser_2() {
+    public void LoadLabels() {
 
         switch (lang) {
             case "\u0c24\u0c46\u0c32\u0c41\u0c17\u0c41":
