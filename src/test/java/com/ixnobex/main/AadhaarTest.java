@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
+
 @RunWith(HostRunner.class)
 public class AadhaarTest {
     private static final String AADHAAR = "234567890123";
@@ -65,6 +67,7 @@ public class AadhaarTest {
         JSONObject obj = obj(pay);
         assertEquals(obj.getString("requestid"), pay.getStringExtra("consnum"));
         assertEquals("Lakshmi Devi 08", obj.getString("Name") + " " + obj.getString("infRel"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /** My Account: profile and its editing, transaction history, change of language. */
@@ -102,6 +103,7 @@ public class AccountTest {
         account = start(Account.class, null);
         assertEquals("Sitamma", text(account, R.id.account_username));
         assertEquals("sitamma@example.com", text(account, R.id.account_email));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

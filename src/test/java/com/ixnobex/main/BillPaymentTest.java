@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Utility, electricity, TSSPDCL, gas and insurance bills, from ListOfBills to their status screens. */
@@ -186,6 +187,7 @@ public class BillPaymentTest {
         assertTrue(AppHost.shown(status).toString(), shows(status, "Rs. 920.0 paid for consumer number 102030405"));
         String txn = PaySteps.request(pay.getStringExtra("reqId")).getString("transactionid");
         assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "IxnoBexPDF/" + txn + ".pdf").exists());
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

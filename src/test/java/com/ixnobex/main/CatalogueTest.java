@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -164,6 +165,7 @@ public class CatalogueTest {
         shadowOf(shown).performItemClick(favourites(favs).indexOf("Aadhaar Print"));
         assertEquals(AadhaarPrint.class.getName(), AppHost.nextStarted().getComponent().getClassName());
         assertNull(AppHost.nextStarted());
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

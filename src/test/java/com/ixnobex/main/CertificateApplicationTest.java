@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 @RunWith(HostRunner.class)
 public class CertificateApplicationTest {
     @BeforeClass
@@ -179,6 +181,7 @@ public class CertificateApplicationTest {
         JSONObject obj = printed("422");
         assertEquals("204/1", obj.getString("surveyNo"));
         assertEquals(obj.getString("requestid"), obj.getString("IxnobexAppliNo"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test
@@ -234,6 +237,7 @@ public class CertificateApplicationTest {
         CerifiedCopesRdo s = open(CerifiedCopesRdo.class, "426", "Certified Copies issued by RDO");
         click(s, R.id.btn_submit);
         assertEquals("426", BackendStub.request(printed("426").getString("IxnobexAppliNo")).getString("serviceid"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

@@ -17,6 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Collections;
+
 @RunWith(HostRunner.class)
 public class CertificateRequestTest {
     @BeforeClass
@@ -209,5 +211,6 @@ public class CertificateRequestTest {
         assertEquals("Ramaiah*101*2*Paddy*80000$$Ramaiah*102*1*Cotton*40000$$", obj.getString("patDet"));
         assertEquals("4", obj.getString("dist"));
         assertEquals("EPIC-9031", obj.getString("docRefNos"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 }

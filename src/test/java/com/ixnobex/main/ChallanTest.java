@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 /** Traffic challans found by vehicle number, paid one by one or together. */
 @RunWith(HostRunner.class)
 public class ChallanTest {
@@ -100,6 +102,7 @@ public class ChallanTest {
             float total = Float.parseFloat(row.getString("billamount")) + Float.parseFloat(row.getString("usercharges"));
             assertEquals(total + "", PaySteps.request(row.getString("requestid")).getString("challanpayment"));
         }
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

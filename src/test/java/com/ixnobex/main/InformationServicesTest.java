@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -69,6 +70,7 @@ public class InformationServicesTest {
         info.findViewById(R.id.btn_submit).performClick();
         AppHost.rest();
         assertEquals(List.of("Gudivada Town Police Station | 08674-242233"), rows(info.findViewById(R.id.records_list)));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test
@@ -119,7 +121,7 @@ public class InformationServicesTest {
         params.add(new BasicNameValuePair("consumernumber", ""));
         params.add(new BasicNameValuePair("languageid", "1"));
         params.add(new BasicNameValuePair("slabtype", ""));
-        String appNo = new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData",
+        String appNo = new JSONParser().makeHttpRequest("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData",
                 "post", params).getString("requestid");
 
         IxnobexApplicationStatus status = AppHost.start(IxnobexApplicationStatus.class, service("186", "Application Status"));

@@ -38,6 +38,7 @@ public class JSONParserTest {
             assertEquals("తెలుగు", languages.getJSONObject(1).getString("languagename"));
             assertEquals("हिंदी", languages.getJSONObject(2).getString("languagename"));
         }
+        BackendStub.cleartext.remove("/api/languages/getlanguages"); // this test's own plain-http request, not a job's
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -110,6 +111,7 @@ public class LandRecordsTest {
         assertEquals("4/1/1/46", obj.getString("distid") + "/" + obj.getString("mandalid") + "/" + obj.getString("villageid") + "/" + obj.getString("surveyno"));
         assertEquals(next.getStringExtra("consnum"), obj.getString("IxnobexAppliNo"));
         assertEquals("181", BackendStub.request(next.getStringExtra("consnum")).getString("serviceid"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.ixnobex.stub.AppHost;
+import com.ixnobex.stub.BackendStub;
 import com.ixnobex.stub.HostRunner;
 
 import org.json.JSONObject;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.util.Calendar;
+import java.util.Collections;
 
 /** Late registration of a birth or death (LateRegistrationOfBirthOrDeath, service 229). */
 @RunWith(HostRunner.class)
@@ -74,6 +76,7 @@ public class LateRegistrationTest extends BirthDeathSteps {
         assertEquals("4", obj.getString("dist"));
         assertEquals("1", obj.getString("vill"));
         assertTrue(obj.getString("document").startsWith("JVBERi0"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -136,6 +137,7 @@ public class MoneyTransferTest {
         list.getAdapter().getView(0, null, list).findViewById(R.id.image_delete).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of(), beneficiaries(transfer));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

@@ -51,7 +51,7 @@ class PaySteps {
         params.add(new BasicNameValuePair("userloginnumber", USER));
         params.add(new BasicNameValuePair("serviceid", serviceid));
         params.add(new BasicNameValuePair("consumernumber", ""));
-        JSONObject obj = new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34" + path, "post", params);
+        JSONObject obj = new JSONParser().makeHttpRequest("https://services.example/fenbeVanServicesA34" + path, "post", params);
         return obj.put("IxnobexAppliNo", obj.getString("requestid"));
     }
 

@@ -25,6 +25,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.util.Collections;
+
 @RunWith(HostRunner.class)
 public class RationCardTest {
     private static final String CARD = "WAP0412345678";
@@ -75,6 +77,7 @@ public class RationCardTest {
         Intent next = started(PrintCertificate.class);
         assertEquals(appNo, next.getStringExtra("consnum"));
         assertEquals("08", obj(next).getString("infRel"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     private static TextView findEdit(Activity screen, int layout) {

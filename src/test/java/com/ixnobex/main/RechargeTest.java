@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 /** Mobile, DTH and data-card recharge, and postpaid, landline and broadband bills, from Home's tiles. */
@@ -137,6 +138,7 @@ public class RechargeTest {
         TransactionStatusB2C status = (TransactionStatusB2C) AppHost.follow();
         assertTrue(AppHost.shown(status).toString(), AppHost.shown(status).contains("TX" + pay.getStringExtra("reqId").substring(2)));
         assertEquals("UPI4401", PaySteps.request(pay.getStringExtra("reqId")).getString("pgref"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

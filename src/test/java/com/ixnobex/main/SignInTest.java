@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -135,6 +136,7 @@ public class SignInTest {
         signIn("9000000001", "1234");
         assertEquals(".Home", next());
         assertEquals("9000000001", prefs().getString("userid_ixnobex_app", ""));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

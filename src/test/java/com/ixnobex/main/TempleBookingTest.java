@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -232,6 +233,7 @@ public class TempleBookingTest {
         assertEquals("B1", obj.getString("batchId"));
         assertEquals("200", obj.getString("billamount"));
         assertEquals("AADH-4471,PH-5120,", obj.getString("docRefNos"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

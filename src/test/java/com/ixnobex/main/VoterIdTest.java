@@ -24,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
+
 @RunWith(HostRunner.class)
 public class VoterIdTest {
     @BeforeClass
@@ -58,6 +60,7 @@ public class VoterIdTest {
         Intent print = started(PrintCertificate.class);
         assertTrue(print.getStringExtra("consnum").startsWith("MM"));
         assertEquals("AKP1234567 80", obj(print).getString("epicnumber") + " " + obj(print).getString("acnumber"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -41,7 +42,7 @@ public class WalletPaymentTest {
     static BigDecimal balance() throws Exception {
         List<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair("userloginnumber", USER));
-        return new BigDecimal(new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/WalletOne/WalletBalance",
+        return new BigDecimal(new JSONParser().makeHttpRequest("https://services.example/fenbeVanServicesA34/api/WalletOne/WalletBalance",
                 "post", params).getString("balance"));
     }
 
@@ -84,6 +85,7 @@ public class WalletPaymentTest {
         assertTrue(status instanceof TransactionStatus1);
         assertTrue(AppHost.shown(status).contains("Payment successful.\n\n" + status.getString(R.string.rate_english)));
         assertEquals("TX" + requestid.substring(2), request(requestid).getString("transactionid"));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

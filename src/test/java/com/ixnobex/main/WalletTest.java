@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -179,5 +180,6 @@ public class WalletTest {
         ((EditText) trans.findViewById(R.id.from_date)).setText("");
         trans.findViewById(R.id.btn_submit).performClick();
         assertTrue(AppHost.shown(trans).contains("Please select From Date."));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 }

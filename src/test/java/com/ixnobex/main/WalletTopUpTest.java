@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(HostRunner.class)
@@ -92,6 +93,7 @@ public class WalletTopUpTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.rest();
         assertEquals(after, text(kiosk, R.id.wallet_balance_value));
+        assertEquals(Collections.emptySet(), BackendStub.cleartext);
     }
 
     @Test

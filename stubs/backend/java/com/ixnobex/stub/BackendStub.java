@@ -11,6 +11,7 @@ package com.ixnobex.stub;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
@@ -31,6 +32,8 @@ import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -48,6 +51,8 @@ public class BackendStub {
     private static boolean started;
     /** While true the backend is down: every request gets an error page instead of an answer. */
     public static volatile boolean down;
+    /** The paths of the requests that came over plain http, not https. */
+    public static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
 
     /** Starts the server once per JVM; a second class loader's copy finds the ports taken and leaves them. */
     public static synchronized void start() throws Exception {
@@ -126,6 +131,7 @@ public class BackendStub {
         Map<String, String> params = new HashMap<>();
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
+        if (!(exchange instanceof HttpsExchange)) cleartext.add(path);
         Endpoint endpoint = endpoints.get(path.toLowerCase());
         String body;
         int code = 200;
