@@ -4,8 +4,8 @@ public interface Utils {
 	String key = "YOUR_MERCHANT_KEY";
 	String salt = "YOUR_MERCHANT_SALT";
 	String merId = "YOUR_MERCHANT_ID";
-	String kiyosskWalletURL = System.getProperty("ixnobex.kiyosskWalletURL", "http://203.0.113.35/mbillpayservices/api/");
-	String mainURL = "http://services.example/fenbeVanServicesA34/api/";
+	String kiyosskWalletURL = System.getProperty("ixnobex.kiyosskWalletURL", "https://203.0.113.35/mbillpayservices/api/");
+	String mainURL = "https://services.example/fenbeVanServicesA34/api/";
 	String Sharedpreferencesname = "language";
 	String gcm_SenderId = "YOUR_GCM_SENDER_ID";
 	String gcmRegId = "gcmregid";

@@ -227,7 +227,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("authtype", "01"));
                 params.add(new BasicNameValuePair("customeruid", args[0]));
                 params.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
-                return new JSONParser().makeHttpRequest("http://services.example/api/AadharEkyc/AuthAadharNo", "post", params);
+                return new JSONParser().makeHttpRequest("https://services.example/api/AadharEkyc/AuthAadharNo", "post", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -276,7 +276,7 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("customeruid", args[0]));
                 params.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
                 params.add(new BasicNameValuePair("otp", args[1]));
-                return new JSONParser().makeHttpRequest("http://services.example/api/AadharEkyc/VerifyWithOTP", "post", params);
+                return new JSONParser().makeHttpRequest("https://services.example/api/AadharEkyc/VerifyWithOTP", "post", params);
             } catch (Exception e) {
                 e.printStackTrace();
             }

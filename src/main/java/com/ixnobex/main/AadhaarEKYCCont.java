@@ -255,7 +255,7 @@ public class AadhaarEKYCCont extends MyBaseAppCompactActivity {
                 JSONParser jsonParser = new JSONParser();
                 List<NameValuePair> params = new ArrayList<>();
 
-                obj = jsonParser.makeHttpRequest("http://api-host.example/fenbeVanServicesA34/api/IxnoBexAp/GetPopulateRelation", "get", params);
+                obj = jsonParser.makeHttpRequest("https://api-host.example/fenbeVanServicesA34/api/IxnoBexAp/GetPopulateRelation", "get", params);
                 return obj;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -317,7 +317,7 @@ public class AadhaarEKYCCont extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid","")));
                 params.add(new BasicNameValuePair("slabtype", ""));
 
-                obj = jsonParser.makeHttpRequest("http://api-host.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", params);
+                obj = jsonParser.makeHttpRequest("https://api-host.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", params);
                 return obj;
             } catch (Exception e) {
                 e.printStackTrace();

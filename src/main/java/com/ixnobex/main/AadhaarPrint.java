@@ -316,7 +316,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 					paramss.add(new BasicNameValuePair("slabtype", ""));
 
 			JSONParser jParser = new JSONParser();
-			JSONObject json = jParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/WalletOne/RequestNumber", "post", paramss);
+			JSONObject json = jParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/WalletOne/RequestNumber", "post", paramss);
 			return json;
 
 		}
@@ -396,7 +396,7 @@ public class AadhaarPrint extends MyBaseAppCompactActivity {
 			paramsss.add(new BasicNameValuePair("serviceId", getIntent().getStringExtra("serviceid")));
 			
 			JSONParser jsonParser = new JSONParser();
-			JSONObject jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get",
+			JSONObject jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get",
 					paramsss);
 			return jsonObject;
 		}

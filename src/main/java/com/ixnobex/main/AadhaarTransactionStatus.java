@@ -189,7 +189,7 @@ public class AadhaarTransactionStatus extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("paymentgatewayid", pgid));
 
             final JSONParser jsonParser = new JSONParser();
-            return jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/AadharTran/AadhaarSave", "post", params);
+            return jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/AadharTran/AadhaarSave", "post", params);
         }
 
         @Override

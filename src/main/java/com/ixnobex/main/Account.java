@@ -207,7 +207,7 @@ public class Account extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("countrycode", ""));
             params.add(new BasicNameValuePair("languageId", ""));
             final JSONParser jsonParser = new JSONParser();
-            return jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/UserProfile/UserProfile", "post", params);
+            return jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/UserProfile/UserProfile", "post", params);
         }
 
         @Override

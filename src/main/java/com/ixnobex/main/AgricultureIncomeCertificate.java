@@ -663,7 +663,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 				nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid","")));
 				nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-				httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
+				httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				httpPost.setHeader("Accept", "application/json");
 				httpResponse = httpClient.execute(httpPost);
@@ -808,7 +808,7 @@ public class AgricultureIncomeCertificate extends MyBaseAppCompactActivity imple
 				nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid","")));
 				nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-				httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+				httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				httpPost.setHeader("Accept", "application/json");
 				httpResponse = httpClient.execute(httpPost);

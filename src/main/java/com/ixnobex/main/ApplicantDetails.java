@@ -246,7 +246,7 @@ public class ApplicantDetails extends MyBaseAppCompactActivity {
                 nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
                 JSONParser jsonParser = new JSONParser();
-                String geturl = "http://billpay.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData";
+                String geturl = "https://billpay.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData";
                 jsonObject = jsonParser.makeHttpRequest(geturl, "post", nameValuePairs);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -203,7 +203,7 @@ public class BMSTransactionStatus extends MyBaseAppCompactActivity {
             nameValuePairs.add(new BasicNameValuePair("paymentgatewayid", pgid));
             System.out.println("-----Req: " + nameValuePairs.toString());
 
-            return new JSONParser().makeHttpRequest("http://billpay.example/fenbeVanServicesA34/api/BookMyShow/BMSWalletTopupSave", "post", new ArrayList<NameValuePair>(nameValuePairs));
+            return new JSONParser().makeHttpRequest("https://billpay.example/fenbeVanServicesA34/api/BookMyShow/BMSWalletTopupSave", "post", new ArrayList<NameValuePair>(nameValuePairs));
         }
 
         protected void onPostExecute(JSONObject jsonObject) {

@@ -135,7 +135,7 @@ public class BrowsePlansActivity extends Activity implements View.OnClickListene
 
                 httpClient = new DefaultHttpClient();
 
-                String url = "http://services.example/fenbeVanServicesA34/api/BrowserPlans/GetIxnoBexBrowsePlans?"
+                String url = "https://services.example/fenbeVanServicesA34/api/BrowserPlans/GetIxnoBexBrowsePlans?"
                         + URLEncodedUtils.format(params, "UTF-8");
                 httpGet = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGet);

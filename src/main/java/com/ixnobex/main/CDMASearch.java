@@ -522,7 +522,7 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 				pairs.add(new BasicNameValuePair("gender", GenderName));
 				pairs.add(new BasicNameValuePair("bddate", date));
 
-				httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/SearchBirthOrDeathDetails/SearchDbDetails");
+				httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/SearchBirthOrDeathDetails/SearchDbDetails");
 				httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
 
@@ -653,7 +653,7 @@ public class CDMASearch extends MyBaseAppCompactActivity implements OnClickListe
 						+ locationPosition));
 				pairs.add(new BasicNameValuePair("distid", "1" + dist));
 
-				httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/PopulateRuidDetails/PopulateRuidDetail");
+				httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/PopulateRuidDetails/PopulateRuidDetail");
 				httpPost.setEntity(new UrlEncodedFormEntity(pairs, HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
 

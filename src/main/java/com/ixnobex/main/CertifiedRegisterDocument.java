@@ -377,7 +377,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
                 nameValuePairs.add(new BasicNameValuePair("distId", args[0]));
 
                 httpClient = new DefaultHttpClient();
-                String url = "http://services.example/fenbeVanServicesA34/api/GetEcData/PopulateSro?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
+                String url = "https://services.example/fenbeVanServicesA34/api/GetEcData/PopulateSro?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
 
                 httpGet = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGet);
@@ -451,7 +451,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
 
                 // Request JSON object...
                 jsonParser = new JSONParser();
-                jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CertCopyOfReg/PopulateYear", "get", params);
+                jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/CertCopyOfReg/PopulateYear", "get", params);
 
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -514,7 +514,7 @@ public class CertifiedRegisterDocument extends MyBaseAppCompactActivity {
 
                 // Request JSON object...
                 jsonParser = new JSONParser();
-                jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CertCopyOfReg/PopulateDocList", "get", params);
+                jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/CertCopyOfReg/PopulateDocList", "get", params);
 
             } catch (Exception ex) {
                 ex.printStackTrace();

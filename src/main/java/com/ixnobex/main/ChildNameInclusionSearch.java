@@ -425,7 +425,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                 params.add(new BasicNameValuePair("locationtype", locationPosition + ""));
                 params.add(new BasicNameValuePair("distid", 1 + dist));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/PopulateRuidDetails/PopulateRuidDetail");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/PopulateRuidDetails/PopulateRuidDetail");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
@@ -521,7 +521,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                 String paramString = URLEncodedUtils.format(params, "UTF-8");
 
                 httpClient = new DefaultHttpClient();
-                String url = "http://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetHospitalListDetails?" + paramString;
+                String url = "https://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetHospitalListDetails?" + paramString;
 
                 httpGet = new HttpGet(url);
 
@@ -627,7 +627,7 @@ public class ChildNameInclusionSearch extends MyBaseAppCompactActivity implement
                 String paramString = URLEncodedUtils.format(postParameters, "UTF-8");
 
                 httpClient = new DefaultHttpClient();
-                String url = "http://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetCdmaChildNameSearch?" + paramString;
+                String url = "https://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetCdmaChildNameSearch?" + paramString;
 
                 httpGet = new HttpGet(url);
 

@@ -984,7 +984,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
             String resp;
             String nameValuePairs = "?serviceid=" + getIntent().getStringExtra("serviceid");
 
-            resp = HttpConnection.executeGet(EBCOBCCertificateRequest.this, "http://services.example/fenbeVanServicesA34/api/EbcObc/Populate_DocumentsDetails_ServiceID" + nameValuePairs);
+            resp = HttpConnection.executeGet(EBCOBCCertificateRequest.this, "https://services.example/fenbeVanServicesA34/api/EbcObc/Populate_DocumentsDetails_ServiceID" + nameValuePairs);
             return resp;
         }
 
@@ -1077,7 +1077,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                 nameValuePairs.add(new BasicNameValuePair("languageid",sh_Pref.getString("langid", "")));
                 nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1160,7 +1160,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                 nameValuePairs.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
                 nameValuePairs.add(new BasicNameValuePair("casteclaimed", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/PopulateCaste/PopulateCaste");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/PopulateCaste/PopulateCaste");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1226,7 +1226,7 @@ class PopulateCasteOBC extends AsyncTask<String, String, String> {
 
             httpClient = new DefaultHttpClient();
             String paramString = URLEncodedUtils.format(nameValuePairs, "UTF-8");
-            String url = "http://services.example/fenbeVanServicesA34/api/EbcObc/GetDistWiseCastes?" + paramString;
+            String url = "https://services.example/fenbeVanServicesA34/api/EbcObc/GetDistWiseCastes?" + paramString;
 
             httpGet = new HttpGet(url);
             httpResponse = httpClient.execute(httpGet);

@@ -285,7 +285,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 				parmsList.add(new BasicNameValuePair("regyear",regyear));
 				parmsList.add(new BasicNameValuePair("doctno",doctno));
 				
-				httpPost =new HttpPost("http://ecservices.example/fenbeVanServicesA34/api/GetEcData/Documents");
+				httpPost =new HttpPost("https://ecservices.example/fenbeVanServicesA34/api/GetEcData/Documents");
 				httpPost.setEntity(new UrlEncodedFormEntity(parmsList, "UTF-8"));
 				httpPost.setHeader("Accept", "application/json");
 				httpResponse=httpClient.execute(httpPost);
@@ -856,7 +856,7 @@ public class ECService extends MyBaseAppCompactActivity implements View.OnClickL
 				parmsList.add(new BasicNameValuePair("distId", dist));
 				
 				httpClient=new DefaultHttpClient();
-				String url="http://ecservices.example/fenbeVanServicesA34/api/GetEcData/PopulateSro?"+URLEncodedUtils.format(parmsList, "UTF-8");
+				String url="https://ecservices.example/fenbeVanServicesA34/api/GetEcData/PopulateSro?"+URLEncodedUtils.format(parmsList, "UTF-8");
 				httpGet=new HttpGet(url);
 				httpResponse=httpClient.execute(httpGet);
 				httpEntity=httpResponse.getEntity();

@@ -489,7 +489,7 @@ public class EditProfile extends MyBaseAppCompactActivity {
             nameValuePairList.add(new BasicNameValuePair("state", stateName));
 
             JSONParser jsonParser = new JSONParser();
-            return jsonParser.makeHttpRequest("http://service.example/fenbeVanServicesA34/api/UserProfileUpdate/UserProfile", "post", nameValuePairList);
+            return jsonParser.makeHttpRequest("https://service.example/fenbeVanServicesA34/api/UserProfileUpdate/UserProfile", "post", nameValuePairList);
         }
 
         @Override

@@ -954,7 +954,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                 nameValuePairs.add(new BasicNameValuePair("consumernumber", ""));
                 nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1026,7 +1026,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
             try {
                 ArrayList<NameValuePair> params = new ArrayList<>();
                 JSONParser jParser = new JSONParser();
-                JSONObject json = jParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetPopulateRelation", "get", params);
+                JSONObject json = jParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetPopulateRelation", "get", params);
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();

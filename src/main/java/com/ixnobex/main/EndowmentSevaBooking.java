@@ -413,7 +413,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 				nameValuePairs.add(new BasicNameValuePair("serviceId",getIntent().getStringExtra("serviceid")));
 
 				httpClient = new DefaultHttpClient();
-				url = "http://services.example/fenbeVanServicesA34/api/Endowment/PopulateSevas?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
+				url = "https://services.example/fenbeVanServicesA34/api/Endowment/PopulateSevas?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
 				httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
@@ -497,7 +497,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 				nameValuePairs.add(new BasicNameValuePair("sevaid",sevaId));
 
 				httpClient = new DefaultHttpClient();
-				url = "http://services.example/fenbeVanServicesA34/api/Endowment/PopulateBatches?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
+				url = "https://services.example/fenbeVanServicesA34/api/Endowment/PopulateBatches?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
 				httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
@@ -582,7 +582,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 				nameValuePairs.add(new BasicNameValuePair("batchid",batchId));
 
 				httpClient = new DefaultHttpClient();
-				url = "http://services.example/fenbeVanServicesA34/api/Endowment/SevaDetails?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
+				url = "https://services.example/fenbeVanServicesA34/api/Endowment/SevaDetails?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
 				httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
@@ -674,7 +674,7 @@ public class EndowmentSevaBooking extends MyBaseAppCompactActivity implements Vi
 				nameValuePairs.add(new BasicNameValuePair("batchavaildates",batchAvailDays));
 
 				httpClient = new DefaultHttpClient();
-				url = "http://services.example/fenbeVanServicesA34/api/Endowment/SevaMaxTicketCount?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
+				url = "https://services.example/fenbeVanServicesA34/api/Endowment/SevaMaxTicketCount?"+ URLEncodedUtils.format(nameValuePairs, "UTF-8");
 				httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();

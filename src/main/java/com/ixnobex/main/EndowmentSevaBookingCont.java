@@ -297,7 +297,7 @@ public class EndowmentSevaBookingCont extends MyBaseAppCompactActivity implement
                 params_list.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 params_list.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(params_list, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -389,7 +389,7 @@ public class EndowmentSevaBookingCont extends MyBaseAppCompactActivity implement
                 params_list.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 params_list.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
                 httpPost.setEntity(new UrlEncodedFormEntity(params_list, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);

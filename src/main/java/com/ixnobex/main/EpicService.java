@@ -422,7 +422,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
 
                 httpClient = new DefaultHttpClient();
 
-                String url = "http://api-service.example/fenbeVanServicesA34/api/IxnoBexAp/GetEpicDetails?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
+                String url = "https://api-service.example/fenbeVanServicesA34/api/IxnoBexAp/GetEpicDetails?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
                 httpGet = new HttpGet(url);
                 httpGet.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpGet);
@@ -518,7 +518,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
 
                 httpClient = new DefaultHttpClient();
 
-                String url = "http://api-service.example/fenbeVanServicesA34/api/IxnoBexAp/GetPopulateConstituency?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
+                String url = "https://api-service.example/fenbeVanServicesA34/api/IxnoBexAp/GetPopulateConstituency?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
                 httpGet = new HttpGet(url);
                 httpGet.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpGet);
@@ -614,7 +614,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
             try {
                 httpClient = new DefaultHttpClient();
 
-                String url = "http://api-service.example/fenbeVanServicesA34/api/IxnoBexAp/GetElectionDistricts?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
+                String url = "https://api-service.example/fenbeVanServicesA34/api/IxnoBexAp/GetElectionDistricts?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
                 httpGet = new HttpGet(url);
                 httpGet.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpGet);
@@ -714,7 +714,7 @@ public class EpicService extends MyBaseAppCompactActivity implements View.OnClic
                 nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://api-service.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://api-service.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");

@@ -494,7 +494,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 params.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 params.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://api.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://api.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -599,7 +599,7 @@ public class FMBService extends MyBaseAppCompactActivity implements View.OnClick
                 param.add(new BasicNameValuePair("docyear", ""));
                 System.out.println("-----Req: " + param.toString());
                 httpPost = new HttpPost(
-                        "http://api.example/fenbeVanServicesA34/api/PopulateSurveyNumbers/PopulateSurveyNumber");
+                        "https://api.example/fenbeVanServicesA34/api/PopulateSurveyNumbers/PopulateSurveyNumber");
                 httpPost.setEntity(new UrlEncodedFormEntity(param, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);

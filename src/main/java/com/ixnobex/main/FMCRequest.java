@@ -846,7 +846,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				nameValuePairs.add(new BasicNameValuePair("populatedatatype",
 						"2"));
 
-				httpPost = new HttpPost("http://billpay-api.example/fenbeVanServicesA34/api/PopulateFamilyMemberData/PopulateFmData");
+				httpPost = new HttpPost("https://billpay-api.example/fenbeVanServicesA34/api/PopulateFamilyMemberData/PopulateFmData");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
@@ -951,7 +951,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				nameValuePairs.add(new BasicNameValuePair("populatedatatype",
 						"1"));
 
-				httpPost = new HttpPost("http://billpay-api.example/fenbeVanServicesA34/api/PopulateFamilyMemberData/PopulateFmData");
+				httpPost = new HttpPost("https://billpay-api.example/fenbeVanServicesA34/api/PopulateFamilyMemberData/PopulateFmData");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
@@ -1052,7 +1052,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 				nameValuePairs.add(new BasicNameValuePair("populatedatatype",
 						"3"));
 
-				httpPost = new HttpPost("http://billpay-api.example/fenbeVanServicesA34/api/PopulateFamilyMemberData/PopulateFmData");
+				httpPost = new HttpPost("https://billpay-api.example/fenbeVanServicesA34/api/PopulateFamilyMemberData/PopulateFmData");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
@@ -1292,7 +1292,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 						.getString("langid", "")));
 				nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-				httpPost = new HttpPost("http://billpay-api.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+				httpPost = new HttpPost("https://billpay-api.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));
 				httpPost.setHeader("Accept", "application/json");
@@ -1405,7 +1405,7 @@ public class FMCRequest extends MyBaseAppCompactActivity implements OnItemSelect
 						.getString("langid", "")));
 				nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-				httpPost = new HttpPost("http://billpay-api.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
+				httpPost = new HttpPost("https://billpay-api.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
 
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs,
 						HTTP.UTF_8));

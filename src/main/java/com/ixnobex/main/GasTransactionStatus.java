@@ -258,7 +258,7 @@ public class GasTransactionStatus extends MyBaseAppCompactActivity {
 
 			JSONParser parser = new JSONParser();
 			JSONObject resp = parser.makeHttpRequest(
-					"http://api.example/fenbeVanServicesA34/api/Kedia/IxnobexGasBills", "post",
+					"https://api.example/fenbeVanServicesA34/api/Kedia/IxnobexGasBills", "post",
 					mparams);
 			return resp;
 		}

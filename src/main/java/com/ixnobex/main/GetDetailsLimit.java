@@ -225,7 +225,7 @@ public class GetDetailsLimit extends MyBaseAppCompactActivity {
         }
 
         protected JSONObject doInBackground(String... arg) {
-            String url="http://payments.example/fenbeVanServicesA34/api/ServiceQueryCost/SaveQueryTransaction";
+            String url="https://payments.example/fenbeVanServicesA34/api/ServiceQueryCost/SaveQueryTransaction";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("UserLoginNumber", sh_Pref.getString("userid_ixnobex_app", "")));
             params.add(new BasicNameValuePair("QueryID", queryData.getQueryid().trim()));
@@ -259,7 +259,7 @@ public class GetDetailsLimit extends MyBaseAppCompactActivity {
         }
 
         protected JSONObject doInBackground(String... arg) {
-            String url="http://payments.example/fenbeVanServicesA34/api/WalletOne/WalletBalance";
+            String url="https://payments.example/fenbeVanServicesA34/api/WalletOne/WalletBalance";
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
             params.add(new BasicNameValuePair("languageId", sh_Pref.getString("langid", "")));

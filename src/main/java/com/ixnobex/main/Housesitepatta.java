@@ -561,7 +561,7 @@ public class Housesitepatta extends MyBaseAppCompactActivity{
             nameValuePairs.add(new BasicNameValuePair("consumernumber", ""));
             nameValuePairs.add(new BasicNameValuePair("languageid", langid));
             nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
-            return new JSONParser().makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", nameValuePairs);
+            return new JSONParser().makeHttpRequest("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", nameValuePairs);
         }
 
         @Override

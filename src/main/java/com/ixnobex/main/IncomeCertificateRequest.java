@@ -1008,7 +1008,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                 nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 nameValuePairs.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1089,7 +1089,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
         protected String doInBackground(String... strings) {
             String params = "?serviceid=" + getIntent().getStringExtra("serviceid");
 
-            String uri = "http://services.example/fenbeVanServicesA34/api/EbcObc/Populate_DocumentsDetails_ServiceID" + params;
+            String uri = "https://services.example/fenbeVanServicesA34/api/EbcObc/Populate_DocumentsDetails_ServiceID" + params;
 
             String resp = HttpConnection.executeGet(IncomeCertificateRequest.this, uri);
             return resp;

@@ -287,7 +287,7 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 				params.add(new BasicNameValuePair("district", distName));
 				params.add(new BasicNameValuePair("location", city));
 				httpClient = new DefaultHttpClient();
-				String url = "http://billpay-host.example/fenbeVanServicesA34/api/InformationServices/GetInfo?"+ URLEncodedUtils.format(params, "utf-8");
+				String url = "https://billpay-host.example/fenbeVanServicesA34/api/InformationServices/GetInfo?"+ URLEncodedUtils.format(params, "utf-8");
 				httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
@@ -401,7 +401,7 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 			try {
 				params.add(new BasicNameValuePair("type", type));
 				httpClient = new DefaultHttpClient();
-				String url = "http://billpay-host.example/fenbeVanServicesA34/api/InformationServices/GetDistricts?"+ URLEncodedUtils.format(params, "utf-8");
+				String url = "https://billpay-host.example/fenbeVanServicesA34/api/InformationServices/GetDistricts?"+ URLEncodedUtils.format(params, "utf-8");
 				httpGet = new HttpGet(url);
 				httpResponse = httpClient.execute(httpGet);
 				httpEntity = httpResponse.getEntity();
@@ -472,7 +472,7 @@ public class InfoServices1 extends MyBaseAppCompactActivity implements View.OnCl
 			params.add(new BasicNameValuePair("slabtype", ""));
 
 			JSONParser parser = new JSONParser();
-			JSONObject obj = parser.makeHttpRequest("http://billpay-host.example/fenbeVanServicesA34/api/WalletOne/RequestNumber","post", params);
+			JSONObject obj = parser.makeHttpRequest("https://billpay-host.example/fenbeVanServicesA34/api/WalletOne/RequestNumber","post", params);
 			return obj;
 
 		}

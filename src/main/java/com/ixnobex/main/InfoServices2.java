@@ -133,7 +133,7 @@ public class InfoServices2 extends MyBaseAppCompactActivity {
                 /*URL*/
                 httpClient = new DefaultHttpClient();
                 String paramString = URLEncodedUtils.format(nameValuePairs, "UTF-8");
-                String getUrl = "http://services.example/fenbeVanServicesA34/api/InformationServices/GetInfo?" + paramString;
+                String getUrl = "https://services.example/fenbeVanServicesA34/api/InformationServices/GetInfo?" + paramString;
                 httpGet = new HttpGet(getUrl);
                 httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();

@@ -1053,7 +1053,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 nameValuePair.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 nameValuePair.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1151,7 +1151,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 nameValuePair.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
                 nameValuePair.add(new BasicNameValuePair("casteclaimed", casteClaimed));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/PopulateCaste/PopulateCaste");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/PopulateCaste/PopulateCaste");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1228,7 +1228,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                 nameValuePair.add(new BasicNameValuePair("serviceid", getIntent().getStringExtra("serviceid")));
                 nameValuePair.add(new BasicNameValuePair("casteclaimed", ""));
 
-                httpPost = new HttpPost("http://services.example/fenbeVanServicesA34/api/PopulateCaste/PopulateCaste");
+                httpPost = new HttpPost("https://services.example/fenbeVanServicesA34/api/PopulateCaste/PopulateCaste");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePair, HTTP.UTF_8));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -1291,7 +1291,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
         protected String doInBackground(String... strings) {
 
             String postParamsString = "?serviceid=" + getIntent().getStringExtra("serviceid");
-            String response = HttpConnection.executeGet(IntegratedCertificateRequest.this, "http://services.example/fenbeVanServicesA34/api/EbcObc/Populate_DocumentsDetails_ServiceID" + postParamsString);
+            String response = HttpConnection.executeGet(IntegratedCertificateRequest.this, "https://services.example/fenbeVanServicesA34/api/EbcObc/Populate_DocumentsDetails_ServiceID" + postParamsString);
 
             return response;
         }

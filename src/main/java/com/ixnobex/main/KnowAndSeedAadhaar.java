@@ -466,7 +466,7 @@ public class KnowAndSeedAadhaar extends MyBaseAppCompactActivity {
                 parameters.add(new BasicNameValuePair("districtid", data[4]));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject responseObject = jsonParser.makeHttpRequest("http://api.example/fenbeVanServicesA34/api/AadharSeed/GetAadharSeedApp", "post",
+                JSONObject responseObject = jsonParser.makeHttpRequest("https://api.example/fenbeVanServicesA34/api/AadharSeed/GetAadharSeedApp", "post",
                         parameters);
 
                 return responseObject;

@@ -765,7 +765,7 @@ public class LateRegistrationOfBirthOrDeath extends MyBaseAppCompactActivity imp
         		nameValuePairs.add(new BasicNameValuePair("slabtype",""));
         		nameValuePairs.add(new BasicNameValuePair("servicetypeid", serviceTypeId));
 
-        		httpPost = new HttpPost("http://api.example/fenbeVanServicesA34/api/IxnoBexAp/LateRegOfBirthOrDeathAppNo");
+        		httpPost = new HttpPost("https://api.example/fenbeVanServicesA34/api/IxnoBexAp/LateRegOfBirthOrDeathAppNo");
         		httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
         		httpPost.setHeader("Accept", "application/json");
         		httpResponse = httpClient.execute(httpPost);

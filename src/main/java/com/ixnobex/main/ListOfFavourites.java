@@ -231,7 +231,7 @@ public class ListOfFavourites extends MyBaseAppCompactActivity
             params.add(new BasicNameValuePair("languageid", langid));
             params.add(new BasicNameValuePair("version", "4.0.1"));
             JSONParser jParser = new JSONParser();
-            JSONObject json = jParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataExt", "post", params);
+            JSONObject json = jParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataExt", "post", params);
             return json;
         }
 
@@ -344,7 +344,7 @@ public class ListOfFavourites extends MyBaseAppCompactActivity
             params.add(new BasicNameValuePair("userMobileNo", sh_Pref.getString("userid_ixnobex_app", "")));
             params.add(new BasicNameValuePair("userFav", selFavs));
             JSONParser jParser = new JSONParser();
-            JSONObject json = jParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/UserProfile/UserFavoritesSave",
+            JSONObject json = jParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/UserProfile/UserFavoritesSave",
                     "get", params);
             return json;
         }

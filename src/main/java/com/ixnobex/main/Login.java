@@ -405,7 +405,7 @@ public class Login extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("languageId", sh_Pref.getString("langid", "")));
 
                 JSONParser jsonParser = new JSONParser();
-                JSONObject jobjResponse = jsonParser.makeHttpRequest("http://service.example/fenbeVanServicesA34/api/UserVerificationExt/UserLoginVerification", "post", params);
+                JSONObject jobjResponse = jsonParser.makeHttpRequest("https://service.example/fenbeVanServicesA34/api/UserVerificationExt/UserLoginVerification", "post", params);
                 return jobjResponse;
             } catch (Exception e) {
                 e.printStackTrace();

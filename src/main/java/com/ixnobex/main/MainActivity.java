@@ -141,7 +141,7 @@ public class MainActivity extends Activity{
                 JSONParser jsonParser = new JSONParser();
                 JSONObject json = jsonParser
                         .makeHttpRequest(
-                                "http://billpay.example/fenbeVanServicesA34/api/languages/getlanguages",
+                                "https://billpay.example/fenbeVanServicesA34/api/languages/getlanguages",
                                 "get", nameValuePairs);
                 return json;
             } catch (Exception e) {

@@ -450,7 +450,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
             pair.add(new BasicNameValuePair("slabtype", ""));
 
             JSONParser jsonParser = new JSONParser();
-            String url1 = "http://services.example/fenbeVanServicesA34/api/WalletOne/RequestNumber";
+            String url1 = "https://services.example/fenbeVanServicesA34/api/WalletOne/RequestNumber";
             return jsonParser.makeHttpRequest(url1, "post",
                     pair);
         }
@@ -498,7 +498,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
                 pair.add(new BasicNameValuePair("userid", sh_Pref.getString("userid_ixnobex_app", "")));
 
                 JSONParser jsonParser = new JSONParser();
-                String url1 = "http://services.example/fenbeVanServicesA34/api/IxnoBexEko/GetCustomer";
+                String url1 = "https://services.example/fenbeVanServicesA34/api/IxnoBexEko/GetCustomer";
                 return jsonParser.makeHttpRequest(url1, "post",
                         pair);
             } catch (Exception e) {
@@ -589,7 +589,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
                 pair.add(new BasicNameValuePair("userid", sh_Pref.getString("userid_ixnobex_app", "")));
 
                 JSONParser jsonParser = new JSONParser();
-                String url1 = "http://services.example/fenbeVanServicesA34/api/IxnoBexEko/NewCustomer";
+                String url1 = "https://services.example/fenbeVanServicesA34/api/IxnoBexEko/NewCustomer";
                 return jsonParser.makeHttpRequest(url1, "post",
                         pair);
             } catch (Exception e) {
@@ -641,7 +641,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
                 Log.v("Req1", "-----req: " + pair.toString());
 
                 httpClient = new DefaultHttpClient();
-                String url1 = "http://services.example/fenbeVanServicesA34/api/IxnoBexEko/ResendOtp?" + URLEncodedUtils.format(pair, "UTF-8");
+                String url1 = "https://services.example/fenbeVanServicesA34/api/IxnoBexEko/ResendOtp?" + URLEncodedUtils.format(pair, "UTF-8");
 
                 httpGet = new HttpGet(url1);
                 httpResponse = httpClient.execute(httpGet);
@@ -692,7 +692,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
                 pair.add(new BasicNameValuePair("mobilenumber", senderMobNum));
 
                 JSONParser jsonParser = new JSONParser();
-                String url1 = "http://services.example/fenbeVanServicesA34/api/IxnoBexEko/VerifyCustomer";
+                String url1 = "https://services.example/fenbeVanServicesA34/api/IxnoBexEko/VerifyCustomer";
                 return jsonParser.makeHttpRequest(url1, "post",
                         pair);
             } catch (Exception e) {
@@ -739,7 +739,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
                 pair.add(new BasicNameValuePair("rId", params[0]));
 
                 JSONParser jsonParser = new JSONParser();
-                String url1 = "http://services.example/fenbeVanServicesA34/api/IxnoBexEko/DeleteRecipient";
+                String url1 = "https://services.example/fenbeVanServicesA34/api/IxnoBexEko/DeleteRecipient";
                 return jsonParser.makeHttpRequest(url1, "get",
                         pair);
             } catch (Exception e) {
@@ -780,7 +780,7 @@ public class MoneyTransfer extends MyBaseAppCompactActivity {
             pair.add(new BasicNameValuePair("amount", amount));
 
             JSONParser jsonParser = new JSONParser();
-            String url1_ = "http://services.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges";
+            String url1_ = "https://services.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges";
             return jsonParser.makeHttpRequest(url1_, "get",
                     pair);
         }

@@ -246,7 +246,7 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
             try {
                 httpClient = new DefaultHttpClient();
 
-                String url = "http://api.example/PayServices/api/IxnoBexEko/GetBankList?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
+                String url = "https://api.example/PayServices/api/IxnoBexEko/GetBankList?" + URLEncodedUtils.format(nameValuePairs, "UTF-8");
 
                 httpGet = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGet);
@@ -318,7 +318,7 @@ public class MoneyTransferAddBeneficiary extends MyBaseAppCompactActivity {
                 nameValuePairs.add(new BasicNameValuePair("senderphoneno", getIntent().getStringExtra("senderMobNum")));
                 nameValuePairs.add(new BasicNameValuePair("userid", sh_Pref.getString("userid_ixnobex_app", "")));
 
-                JSONObject json = new JSONParser().makeHttpRequest("http://api.example/PayServices/api/IxnoBexEko/AddRecipient", "post", nameValuePairs);
+                JSONObject json = new JSONParser().makeHttpRequest("https://api.example/PayServices/api/IxnoBexEko/AddRecipient", "post", nameValuePairs);
 
                 return json;
 

@@ -212,7 +212,7 @@ public class MoneyTransferTransactionStatus extends MyBaseAppCompactActivity {
 
                 JSONParser jsonParser = new JSONParser();
 
-                jsonObject = jsonParser.makeHttpRequest("http://billpay-api.example/fenbeVanServicesA34/api/IxnoBexEko/InitiateTransaction", "post", nameValuePairs);
+                jsonObject = jsonParser.makeHttpRequest("https://billpay-api.example/fenbeVanServicesA34/api/IxnoBexEko/InitiateTransaction", "post", nameValuePairs);
 
             }catch (Exception e){
                 e.printStackTrace();

@@ -193,7 +193,7 @@ public class MyFavouritesActivity extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("version", "4.0.1"));
 
             JSONParser jsonParser = new JSONParser();
-            JSONObject jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataFav", "post", params);
+            JSONObject jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataFav", "post", params);
 
             return jsonObject;
         }
@@ -388,7 +388,7 @@ public class MyFavouritesActivity extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("userFav", currentFavs));
 
             JSONParser jsonParser = new JSONParser();
-            JSONObject jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/UserProfile/UserFavoritesSave", "get", params);
+            JSONObject jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/UserProfile/UserFavoritesSave", "get", params);
 
             return jsonObject;
         }

@@ -708,7 +708,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                 args.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 args.add(new BasicNameValuePair("slabtype", ""));
                 JSONParser jsonParser = new JSONParser();
-                JSONObject json = jsonParser.makeHttpRequest("http://service.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", args);
+                JSONObject json = jsonParser.makeHttpRequest("https://service.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", args);
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -754,7 +754,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
             try {
                 JSONParser jParser = new JSONParser();
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-                JSONObject json = jParser.makeHttpRequest("http://service.example/fenbeVanServicesA34/api/NewGasConnection/GetNewGasMasterData", "get", params);
+                JSONObject json = jParser.makeHttpRequest("https://service.example/fenbeVanServicesA34/api/NewGasConnection/GetNewGasMasterData", "get", params);
                 return json;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1099,7 +1099,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
 
                 httpClient = new DefaultHttpClient();
 
-                url = "http://service.example/fenbeVanServicesA34/api/NewGasConnection/GetPopulateLPGDistricts?" + URLEncodedUtils.format(data, "UTF-8");
+                url = "https://service.example/fenbeVanServicesA34/api/NewGasConnection/GetPopulateLPGDistricts?" + URLEncodedUtils.format(data, "UTF-8");
 
                 httpGet = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGet);
@@ -1181,7 +1181,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
 
                 httpClient = new DefaultHttpClient();
 
-                url = "http://service.example/fenbeVanServicesA34/api/NewGasConnection/GetPopulateLPGLocations?" + URLEncodedUtils.format(data, "UTF-8");
+                url = "https://service.example/fenbeVanServicesA34/api/NewGasConnection/GetPopulateLPGLocations?" + URLEncodedUtils.format(data, "UTF-8");
 
                 httpGet = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGet);
@@ -1264,7 +1264,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
 
                 httpClient = new DefaultHttpClient();
 
-                url = "http://service.example/fenbeVanServicesA34/api/NewGasConnection/GetPopulateLPGDistributorCompanies?" + URLEncodedUtils.format(data, "UTF-8");
+                url = "https://service.example/fenbeVanServicesA34/api/NewGasConnection/GetPopulateLPGDistributorCompanies?" + URLEncodedUtils.format(data, "UTF-8");
 
                 httpGet = new HttpGet(url);
                 httpResponse = httpClient.execute(httpGet);

@@ -555,7 +555,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
-            jsonResponse = jParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataExt", "post", params);
+            jsonResponse = jParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/DataForBillsOrServices/BillsOrServicesDataExt", "post", params);
             return jsonResponse;
         }
 
@@ -651,7 +651,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
             ArrayList<NameValuePair> params = new ArrayList<>();
             params.add(new BasicNameValuePair("serviceId", serviceid));
             params.add(new BasicNameValuePair("amount", amount));
-            jsonResponse = jParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get", params);
+            jsonResponse = jParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get", params);
             return jsonResponse;
         }
 
@@ -722,7 +722,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("phoneNumber", mobnum));
             params.add(new BasicNameValuePair("accountNumber", accnum));
             params.add(new BasicNameValuePair("authenticator", authid));
-            jsonResponse = jParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/Kedia/GetBillAmount", "get", params);
+            jsonResponse = jParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/Kedia/GetBillAmount", "get", params);
             return jsonResponse;
         }
 
@@ -770,7 +770,7 @@ public class PPAndLLActivity extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("consumernumber", mobnum));
             params.add(new BasicNameValuePair("languageId", sh_Pref.getString("langid", "")));
             params.add(new BasicNameValuePair("slabtype", ""));
-            jsonResponse = jParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/WalletOne/RequestNumber", "post", params);
+            jsonResponse = jParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/WalletOne/RequestNumber", "post", params);
             return jsonResponse;
         }
 

@@ -518,7 +518,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("userloginnumber", "" + sh_Pref.getString("userid_ixnobex_app", "")));
 
                 JSONParser jsParser = new JSONParser();
-                JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/PgCharges/GetPgDetailsExt", "get", params);
+                JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/PgCharges/GetPgDetailsExt", "get", params);
                 return json;
 
             } catch (Exception e) {
@@ -766,7 +766,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("DepartName", "fenbevan"));
                 params.add(new BasicNameValuePair("ServiceName", "" + servId)); // service id
                 JSONParser jsParser = new JSONParser();
-                JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/ChechSum/ChkValue", "post", params);
+                JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/ChechSum/ChkValue", "post", params);
                 return json;
 
             } catch (Exception e) {
@@ -827,7 +827,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                     "&reqId=" + requestid +
                     "&userLoginNo=" + userLoginNo;
             String cal = HttpConnection.executeGet(PayDetailsWithWallet.this,
-                    "http://billpay-services.example/fenbeVanServicesA34/api/ChechSum/GetMobikwikChecksum" + theurl);
+                    "https://billpay-services.example/fenbeVanServicesA34/api/ChechSum/GetMobikwikChecksum" + theurl);
             return cal;
         }
 
@@ -899,7 +899,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
             params.add(new BasicNameValuePair("languageId", "" + sh_Pref.getString("langid", "")));
             System.out.println("Req: " + params.toString());
             JSONParser jsParser = new JSONParser();
-            JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/WalletOne/WalletBalance", "get", params);
+            JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/WalletOne/WalletBalance", "get", params);
             return json;
 
         }
@@ -963,7 +963,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("merchChecksum", ""));
 
                 JSONParser jsParser = new JSONParser();
-                JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/ChechSum/TokenGeneration", "post", params);
+                JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/ChechSum/TokenGeneration", "post", params);
                 return json;
 
             } catch (Exception e) {
@@ -1117,7 +1117,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
             Log.v("TAG", "----:TEST" + servId + "--" + pgid);
 
             JSONParser jsParser = new JSONParser();
-            JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/RequestPayment/" + serviceURL, "post", params);
+            JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/RequestPayment/" + serviceURL, "post", params);
             return json;
         }
 
@@ -1270,7 +1270,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
             serviceURL = "VerifyOTP";
             Log.v("TAG", "----:TEST" + servId + "--" + pgid);
             JSONParser jsParser = new JSONParser();
-            JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/RequestPayment/" + serviceURL, "post", params);
+            JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/RequestPayment/" + serviceURL, "post", params);
             return json;
 
         }
@@ -1487,7 +1487,7 @@ public class PayDetailsWithWallet extends MyBaseAppCompactActivity {
             serviceURL = "ResendOTP";
             JSONParser jsParser = new JSONParser();
 
-            JSONObject json = jsParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/RequestPayment/" + serviceURL, "post", params);
+            JSONObject json = jsParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/RequestPayment/" + serviceURL, "post", params);
 
             return json;
 

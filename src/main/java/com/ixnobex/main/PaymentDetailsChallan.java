@@ -49,7 +49,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 	String IMEIno, element, requestid = "";
 	Iterator iterator;
 	float paidTotal;
-	private static final String SOAP_ADDRESS1 = "http://payments.example/paymentws/PaymentStatusWebService.asmx";
+	private static final String SOAP_ADDRESS1 = "https://payments.example/paymentws/PaymentStatusWebService.asmx";
 
 	ImageView arrowImage;
 	Parcelable mainCallBack;
@@ -347,7 +347,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 			params1.add(new BasicNameValuePair("printcharges", printcharges));
 			params1.add(new BasicNameValuePair("postalcharges", postalcharges));
 
-			String url = "http://payments.example/fenbeVanServicesA34/api/RequestPayment/SaveRequestPayment";
+			String url = "https://payments.example/fenbeVanServicesA34/api/RequestPayment/SaveRequestPayment";
 
 			// getting JSON from URL
 			JSONParser jParser = new JSONParser();

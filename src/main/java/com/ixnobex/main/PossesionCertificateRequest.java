@@ -428,7 +428,7 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
                 list.add(new BasicNameValuePair("consumernumber", ""));
                 list.add(new BasicNameValuePair("languageid",sh_Pref.getString("langid", "")));
                 list.add(new BasicNameValuePair("slabtype", ""));
-                String Service_URL = "http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData";
+                String Service_URL = "https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData";
                 httpPost = new HttpPost(Service_URL);
                 httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
@@ -532,7 +532,7 @@ public class PossesionCertificateRequest extends MyBaseAppCompactActivity implem
                 list.add(new BasicNameValuePair("consumernumber", ""));
                 list.add(new BasicNameValuePair("languageid",sh_Pref.getString("langid", "")));
                 list.add(new BasicNameValuePair("slabtype", ""));
-                String Service_URL = "http://services.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails";
+                String Service_URL = "https://services.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails";
                 httpPost = new HttpPost(Service_URL);
                 httpPost.setEntity(new UrlEncodedFormEntity(list, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");

@@ -249,7 +249,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
                 ArrayList<NameValuePair> parameters = new ArrayList<NameValuePair>();
                 JSONParser jsonParser = new JSONParser();
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://services.example/fenbeVanServicesA34/api/PrintRationCard/GetRelations", "get",
+                        "https://services.example/fenbeVanServicesA34/api/PrintRationCard/GetRelations", "get",
                         parameters);
                 return json;
             } catch (Exception e) {
@@ -317,7 +317,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
                 parameters.add(new BasicNameValuePair("createdby", sh_Pref.getString("userid_ixnobex_app", "")));
                 JSONParser jsonParser = new JSONParser();
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://services.example/fenbeVanServicesA34/api/PrintRationCard/GetPrintRationCard", "post",
+                        "https://services.example/fenbeVanServicesA34/api/PrintRationCard/GetPrintRationCard", "post",
                         parameters);
                 return json;
             } catch (Exception e) {
@@ -407,7 +407,7 @@ public class PrintRCService extends MyBaseAppCompactActivity {
                 parameters.add(new BasicNameValuePair("slabtype", ""));
                 JSONParser jsonParser = new JSONParser();
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData",
+                        "https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData",
                         "post", parameters);
                 return json;
             } catch (Exception e) {

@@ -297,7 +297,7 @@ public class RCDetailsDisplay extends MyBaseAppCompactActivity {
             JSONParser jsonParser = new JSONParser();
 
             JSONObject jsonRegister = jsonParser.makeHttpRequest(
-                    "http://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetRationCardDataExt", "post", params);
+                    "https://services.example/fenbeVanServicesA34/api/IxnoBexAp/GetRationCardDataExt", "post", params);
 
             return jsonRegister;
         }

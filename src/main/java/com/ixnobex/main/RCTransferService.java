@@ -920,7 +920,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                 data_final1.add(new BasicNameValuePair("mandalId", mandId));
 
                 httpClient = new DefaultHttpClient();
-                String xml = "http://services.example/fenbeVanServicesA34/api/CivilDept/GetVillages?"+ URLEncodedUtils.format(data_final1, "UTF-8");
+                String xml = "https://services.example/fenbeVanServicesA34/api/CivilDept/GetVillages?"+ URLEncodedUtils.format(data_final1, "UTF-8");
                 httpGet = new HttpGet(xml);
                 httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();
@@ -1018,7 +1018,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
                 data_final1.add(new BasicNameValuePair("districtId", distId));
 
                 httpClient = new DefaultHttpClient();
-                String xml = "http://services.example/fenbeVanServicesA34/api/CivilDept/GetMandals?"+ URLEncodedUtils.format(data_final1, "UTF-8");
+                String xml = "https://services.example/fenbeVanServicesA34/api/CivilDept/GetMandals?"+ URLEncodedUtils.format(data_final1, "UTF-8");
                 httpGet = new HttpGet(xml);
                 httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();
@@ -1114,7 +1114,7 @@ public class RCTransferService extends MyBaseAppCompactActivity implements Adapt
             ArrayList<NameValuePair> data_final1 = new ArrayList<NameValuePair>();
             try {
                 httpClient = new DefaultHttpClient();
-                String xml = "http://services.example/fenbeVanServicesA34/api/CivilDept/GetDistricts";
+                String xml = "https://services.example/fenbeVanServicesA34/api/CivilDept/GetDistricts";
                 httpGet = new HttpGet(xml);
                 httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();

@@ -198,7 +198,7 @@ public class RationCardMemberAdditionBirth extends MyBaseAppCompactActivity {
             parameters.add(new BasicNameValuePair("languageid", langid));
             parameters.add(new BasicNameValuePair("slabtype", ""));
             return new JSONParser().makeHttpRequest(
-                    "http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", parameters);
+                    "https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", parameters);
         }
 
         @Override

@@ -196,7 +196,7 @@ public class ReferralActivity extends MyBaseAppCompactActivity {
             nameValuePair.add(new BasicNameValuePair("userloginnumber", sh_Pref.getString("userid_ixnobex_app", "")));
             nameValuePair.add(new BasicNameValuePair("languageId", sh_Pref.getString("langid", "")));
             JSONParser jsonParser = new JSONParser();
-            JSONObject jsonObject = jsonParser.makeHttpRequest("http://billpay-services.example/fenbeVanServicesA34/api/Referral/RefCode", "get", nameValuePair);
+            JSONObject jsonObject = jsonParser.makeHttpRequest("https://billpay-services.example/fenbeVanServicesA34/api/Referral/RefCode", "get", nameValuePair);
             return jsonObject;
         }
 

@@ -1450,7 +1450,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("sroCode", param[1]));
 
                 JSONParser jParser = new JSONParser();
-                json = jParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/HinduMarriageCertificate/GetSRODRJIGDetails", "get", params);
+                json = jParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/HinduMarriageCertificate/GetSRODRJIGDetails", "get", params);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1517,7 +1517,7 @@ public class RegOfHinduMarriageCont extends MyBaseAppCompactActivity {
                 params.add(new BasicNameValuePair("villageId", param[0]));
 
                 JSONParser jParser = new JSONParser();
-                json = jParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/HinduMarriageCertificate/GetSRODetails", "get", params);
+                json = jParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/HinduMarriageCertificate/GetSRODetails", "get", params);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -392,7 +392,7 @@ public class Registration extends MyBaseAppCompactActivity {
 
 			JSONParser jsonParser = new JSONParser();
 			JSONObject json = jsonParser.makeHttpRequest(
-					"http://billpay-service.example/fenbeVanServicesA34/api/UserRegistraion/RegistraionOfUsers", "post",
+					"https://billpay-service.example/fenbeVanServicesA34/api/UserRegistraion/RegistraionOfUsers", "post",
 					nameValuePairs);
 
 			return json;

@@ -263,7 +263,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                 postParameters.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 postParameters.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://billservice.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
+                httpPost = new HttpPost("https://billservice.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData");
                 httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);
@@ -361,7 +361,7 @@ public class ReissuanceOfICCont extends MyBaseAppCompactActivity implements Adap
                 postParameters.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 postParameters.add(new BasicNameValuePair("slabtype", ""));
 
-                httpPost = new HttpPost("http://billservice.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
+                httpPost = new HttpPost("https://billservice.example/fenbeVanServicesA34/api/AadharDocRefDetails/AadharDocRefDetails");
                 httpPost.setEntity(new UrlEncodedFormEntity(postParameters, "UTF-8"));
                 httpPost.setHeader("Accept", "application/json");
                 httpResponse = httpClient.execute(httpPost);

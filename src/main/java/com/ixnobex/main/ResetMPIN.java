@@ -175,7 +175,7 @@ public class ResetMPIN extends MyBaseAppCompactActivity {
 
             JSONParser jsonParser = new JSONParser();
 
-            return jsonParser.makeHttpRequest("http://billpay-service.example/fenbeVanServicesA34/api/UserForgotOrResetMpin/UserMpinReset", "post", nameValuePairs);
+            return jsonParser.makeHttpRequest("https://billpay-service.example/fenbeVanServicesA34/api/UserForgotOrResetMpin/UserMpinReset", "post", nameValuePairs);
         }
 
         @Override

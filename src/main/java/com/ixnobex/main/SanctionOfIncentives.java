@@ -1306,7 +1306,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                 arrayList.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
                 arrayList.add(new BasicNameValuePair("slabtype", ""));
                 JSONParser jsonParser = new JSONParser();
-                JSONObject jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", arrayList);
+                JSONObject jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/CategoryBData/CategoryBData", "post", arrayList);
                 return jsonObject;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1347,7 +1347,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
             try {
                 ArrayList<NameValuePair> arrayList = new ArrayList<>();
                 JSONParser jsonParser = new JSONParser();
-                JSONObject jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/SanctionOfIncentives/GetMasterData", "get", arrayList);
+                JSONObject jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/SanctionOfIncentives/GetMasterData", "get", arrayList);
                 return jsonObject;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1871,7 +1871,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                 ArrayList<NameValuePair> arrayList = new ArrayList<>();
                 arrayList.add(new BasicNameValuePair("policy", params[0]));
                 JSONParser jsonParser = new JSONParser();
-                JSONObject jsonObject = jsonParser.makeHttpRequest("http://services.example/fenbeVanServicesA34/api/SanctionOfIncentives/GetPopulateIncentives", "get", arrayList);
+                JSONObject jsonObject = jsonParser.makeHttpRequest("https://services.example/fenbeVanServicesA34/api/SanctionOfIncentives/GetPopulateIncentives", "get", arrayList);
                 return jsonObject;
             } catch (Exception e) {
                 e.printStackTrace();

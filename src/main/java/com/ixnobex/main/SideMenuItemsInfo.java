@@ -118,7 +118,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 qparams.add(new BasicNameValuePair("languageId", sh_Pref.getString(
                         "langid", "")));
                 httpClient = new DefaultHttpClient();
-                String qryStr = "http://billpay-api.example/fenbeVanServicesA34/api/ImportantInfo/GetImportantInfo?"
+                String qryStr = "https://billpay-api.example/fenbeVanServicesA34/api/ImportantInfo/GetImportantInfo?"
                         + URLEncodedUtils.format(qparams, "UTF-8");
                 httpGet = new HttpGet(qryStr);
                 httpResponse = httpClient.execute(httpGet);
@@ -197,7 +197,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 qparams.add(new BasicNameValuePair("languageId", sh_Pref.getString(
                         "langid", "")));
                 httpClient = new DefaultHttpClient();
-                String qryStr = "http://billpay-api.example/fenbeVanServicesA34/api/AboutIxnobex/GetAboutIxnobex?"
+                String qryStr = "https://billpay-api.example/fenbeVanServicesA34/api/AboutIxnobex/GetAboutIxnobex?"
                         + URLEncodedUtils.format(qparams, "UTF-8");
                 httpGet = new HttpGet(qryStr);
                 httpResponse = httpClient.execute(httpGet);
@@ -275,7 +275,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 qparams.add(new BasicNameValuePair("languageId", sh_Pref.getString(
                         "langid", "")));
                 httpClient = new DefaultHttpClient();
-                String qryStr = "http://billpay-api.example/fenbeVanServicesA34/api/HowToPayBill/GetHowToPayBill?"
+                String qryStr = "https://billpay-api.example/fenbeVanServicesA34/api/HowToPayBill/GetHowToPayBill?"
                         + URLEncodedUtils.format(qparams, "UTF-8");
                 httpGet = new HttpGet(qryStr);
                 httpResponse = httpClient.execute(httpGet);
@@ -361,7 +361,7 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                 qparams.add(new BasicNameValuePair("languageId", sh_Pref.getString(
                         "langid", "")));
                 httpClient = new DefaultHttpClient();
-                String qryStr = "http://billpay-api.example/fenbeVanServicesA34/api/FaqInfo/GetFaqInfo?"
+                String qryStr = "https://billpay-api.example/fenbeVanServicesA34/api/FaqInfo/GetFaqInfo?"
                         + URLEncodedUtils.format(qparams, "UTF-8");
                 httpGet = new HttpGet(qryStr);
                 httpResponse = httpClient.execute(httpGet);

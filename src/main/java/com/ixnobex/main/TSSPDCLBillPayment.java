@@ -338,7 +338,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
             postParams.add(new BasicNameValuePair("slabtype",""));
 
             JSONParser serviceHandler = new JSONParser();
-            JSONObject obj = serviceHandler.makeHttpRequest("http://billpay-api.example/fenbeVanServicesA34/api/WalletOne/RequestNumber", "post", postParams);
+            JSONObject obj = serviceHandler.makeHttpRequest("https://billpay-api.example/fenbeVanServicesA34/api/WalletOne/RequestNumber", "post", postParams);
             return obj;
         }
 
@@ -390,7 +390,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
             postParams.add(new BasicNameValuePair("amount",amount));
 
             JSONParser serviceHandler = new JSONParser();
-            JSONObject obj = serviceHandler.makeHttpRequest("http://billpay-api.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get", postParams);
+            JSONObject obj = serviceHandler.makeHttpRequest("https://billpay-api.example/fenbeVanServicesA34/api/ServicePrintCharge/GetCharges", "get", postParams);
             return obj;
         }
 
@@ -494,7 +494,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
         protected String doInBackground(String... params) {
             try{
                 httpClient = new DefaultHttpClient();
-                httpGet = new HttpGet("http://billpay-api.example/fenbeVanServicesA34/api/Kedia/TSSPDCLDistricts");
+                httpGet = new HttpGet("https://billpay-api.example/fenbeVanServicesA34/api/Kedia/TSSPDCLDistricts");
                 httpResponse = httpClient.execute(httpGet);
                 httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();
@@ -581,7 +581,7 @@ public class TSSPDCLBillPayment extends MyBaseAppCompactActivity implements View
                 // In case of get request only the url and the parameters
                 // added to url is sent to the server.
                 String paramString = URLEncodedUtils.format(distId, "UTF-8");
-                httpGet = new HttpGet("http://billpay-api.example/fenbeVanServicesA34/api/Kedia/TSSPDCLEros" + "?" + paramString);
+                httpGet = new HttpGet("https://billpay-api.example/fenbeVanServicesA34/api/Kedia/TSSPDCLEros" + "?" + paramString);
                 httpResponse = httpClient.execute(httpGet);
     			httpEntity = httpResponse.getEntity();
                 is = httpEntity.getContent();

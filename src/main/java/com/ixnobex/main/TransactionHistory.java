@@ -328,7 +328,7 @@ public class TransactionHistory extends MyBaseAppCompactActivity {
 				nameValuePairs.add(new BasicNameValuePair("fromdate", fromDate));
 				nameValuePairs.add(new BasicNameValuePair("todate", toDate));
 				System.out.println("-----Req: " + nameValuePairs.toString());
-				httpPost = new HttpPost("http://billpay.example/fenbeVanServicesA34/api/UserTransactionData/UserTranDataExt");
+				httpPost = new HttpPost("https://billpay.example/fenbeVanServicesA34/api/UserTransactionData/UserTranDataExt");
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				httpPost.setHeader("Accept", "application/json");
 				httpResponse = httpClient.execute(httpPost);

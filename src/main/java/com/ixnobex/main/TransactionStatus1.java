@@ -229,7 +229,7 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 			JSONParser jsonParser = new JSONParser();
 
 			JSONObject jsonObj = jsonParser.makeHttpRequest(
-					"http://billpay-api.example/fenbeVanServicesA34/api/Bills/Billdata",
+					"https://billpay-api.example/fenbeVanServicesA34/api/Bills/Billdata",
 					"post", params);
 
 			return jsonObj;
@@ -293,7 +293,7 @@ public class TransactionStatus1 extends MyBaseAppCompactActivity {
 			JSONParser jsonParser = new JSONParser();
 
 			JSONObject jsonObj = jsonParser.makeHttpRequest(
-					"http://billpay-api.example/fenbeVanServicesA34/api/UpdatePayment/UpdateWPgStatus",
+					"https://billpay-api.example/fenbeVanServicesA34/api/UpdatePayment/UpdateWPgStatus",
 					"post", params);
 
 			return jsonObj;

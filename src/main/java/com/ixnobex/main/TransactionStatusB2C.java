@@ -755,7 +755,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
             nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
 
             JSONParser jsonParser = new JSONParser();
-            jsonObject = jsonParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/Feedback/SaveFeedback", "post", nameValuePairs);
+            jsonObject = jsonParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/Feedback/SaveFeedback", "post", nameValuePairs);
 
             return jsonObject;
         }
@@ -818,7 +818,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
             nameValuePairs.add(new BasicNameValuePair("languageid", sh_Pref.getString("langid", "")));
 
             JSONParser jsonParser = new JSONParser();
-            jsonObject = jsonParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/Feedback/GetList", "get", nameValuePairs);
+            jsonObject = jsonParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/Feedback/GetList", "get", nameValuePairs);
 
             return jsonObject;
         }
@@ -862,7 +862,7 @@ public class TransactionStatusB2C extends AppCompatActivity implements CompoundB
             JSONObject jsonObject = null;
 
             JSONParser jsonParser = new JSONParser();
-            jsonObject = jsonParser.makeHttpRequest("http://payments.example/fenbeVanServicesA34/api/"+methodName, "post", nameValuePairs);
+            jsonObject = jsonParser.makeHttpRequest("https://payments.example/fenbeVanServicesA34/api/"+methodName, "post", nameValuePairs);
 
             return jsonObject;
         }

@@ -298,7 +298,7 @@ public class WalletTransactionsActivity extends MyBaseAppCompactActivity {
 
                 httpClient = new DefaultHttpClient();
 
-                String url = "http://service.example/fenbeVanServicesA34/api/WalletOne/WalletTopupDetails?"
+                String url = "https://service.example/fenbeVanServicesA34/api/WalletOne/WalletTopupDetails?"
                         + URLEncodedUtils.format(qparams, "UTF-8");
 
                 // Prepare a request object

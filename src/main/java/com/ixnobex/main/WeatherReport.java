@@ -41,7 +41,7 @@ import org.json.JSONObject;
  */
 public class WeatherReport extends MyBaseAppCompactActivity implements AdapterView.OnItemSelectedListener {
 
-    private static final String WEATHER_URL = "http://services.example/fenbeVanServicesA34/api/Weather/GetWeatherReport";
+    private static final String WEATHER_URL = "https://services.example/fenbeVanServicesA34/api/Weather/GetWeatherReport";
 
     ConnectivityManager conMgr;
     SharedPreferences sh_Pref;
