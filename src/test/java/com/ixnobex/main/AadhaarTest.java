@@ -82,6 +82,9 @@ public class AadhaarTest {
         assertEquals(View.GONE, ekyc.findViewById(R.id.ll_otp).getVisibility());
         type(ekyc, R.id.input_edt_aadhaar_no, AADHAAR);
         click(ekyc, R.id.btn_validate);
+        type(ekyc, R.id.input_edt_otp, "111111");
+        click(ekyc, R.id.btn_verify_otp);
+        assertTrue(shown(ekyc), shown(ekyc).contains("Invalid OTP"));
         type(ekyc, R.id.input_edt_otp, "482913");
         BackendStub.down = true;
         try {

@@ -106,6 +106,41 @@ public class ChallanTest {
     }
 
     @Test
+    public void challansWithPaiseAreShownSavedAndPaidAtTheirExactAmounts() throws Exception {
+        PoliceChallan challan = lookUp("AP16CD5678");
+        assertTrue(AppHost.shown(challan).toString(), shows(challan, "\u20B9 102.3"));
+        click(challan, R.id.btn_paynow);
+        Intent all = AppHost.nextStarted();
+        PaymentDetailsChallan summary = AppHost.start(PaymentDetailsChallan.class, all);
+        assertTrue(AppHost.shown(summary).toString(), shows(summary, "\u20B9 366.3"));
+        assertFalse(shows(summary, "\u20B9 366.31"));
+        click(summary, R.id.mob_pay_confirmpayment_btn);
+        assertEquals("366.3", AppHost.nextStarted().getStringExtra("amount"));
+        String first = new JSONObject(all.getStringExtra("challans")).keys().next();
+        assertEquals("102.3", PaySteps.request(first).getString("challanpayment"));
+    }
+
+    @Test
+    public void payNowSaysWhenAChallanIsAlreadyPaid() throws Exception {
+        PoliceChallan challan = lookUp("AP16AB1234");
+        row(challan, 0).getChildAt(3).performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        ((EditText) details.findViewById(R.id.echallan_dl_no)).setText("AP1620200012345");
+        ((EditText) details.findViewById(R.id.echallan_mob_num)).setText("9000000001");
+        details.findViewById(R.id.challan_paynow).performClick();
+        AppHost.rest();
+        Intent pay = AppHost.nextStarted();
+        click(AppHost.start(PaymentDetails.class, pay), R.id.mob_pay_confirmpayment_btn);
+        assertTrue(shows(BillPaymentTest.billDesk(AppHost.nextStarted(), "BD5502|0300|NA"), "Payment successful"));
+
+        click(challan, R.id.btn_paynow);
+        PaymentDetailsChallan summary = AppHost.start(PaymentDetailsChallan.class, AppHost.nextStarted());
+        click(summary, R.id.mob_pay_confirmpayment_btn);
+        assertTrue(AppHost.shown(summary).toString(), shows(summary, "Challan VJA1001 is already paid"));
+        assertEquals(null, AppHost.nextStarted());
+    }
+
+    @Test
     public void aShortOrUnknownVehicleNumberIsRefused() throws Exception {
         PoliceChallan challan = lookUp("AP16");
         assertTrue(shows(challan, challan.getString(R.string.war_veh_reg_no_english)));

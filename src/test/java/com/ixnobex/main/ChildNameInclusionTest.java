@@ -99,6 +99,11 @@ public class ChildNameInclusionTest extends BirthDeathSteps {
         shadowOf(cont).receiveResult(started(FilePicker.class), Activity.RESULT_OK, new Intent().putExtra("file_path", "/sdcard/form.docx"));
         AppHost.rest();
         assertShows(cont, R.string.upload_pdf_only_english);
+        click(cont, R.id.btn_choose_file);
+        shadowOf(cont).receiveResult(started(FilePicker.class), Activity.RESULT_OK, new Intent().putExtra("file_path", "/sdcard/removed.pdf"));
+        AppHost.rest();
+        click(cont, R.id.btn_submit);
+        assertShows(cont, R.string.upload_app_english);
         assertNull(AppHost.nextStarted());
     }
 

@@ -144,6 +144,20 @@ public class GatewayTest {
     }
 
     @Test
+    public void aMobikwikReturnWhoseStatusCheckFailsIsReported() throws Exception {
+        signIn("English", "1", "1");
+        choose("Mobikwik", requestNumber("/api/CategoryBData/CategoryBData", "3"));
+        Intent order = AppHost.nextStarted().putExtra("mobikwikreqid", "MK0"); // an order the backend doesn't know
+        MobikwikWebViewActivity web = AppHost.start(MobikwikWebViewActivity.class, order);
+        WebView view = web.findViewById(R.id.webView);
+        WebViewClient client = shadowOf(view).getWebViewClient();
+        client.onPageStarted(view, "https://portal-staging.example/MobileIxnoBexTestPortal/Home/MobiKwikReturn", null);
+        client.onPageFinished(view, "https://portal-staging.example/MobileIxnoBexTestPortal/Home/MobiKwikReturn");
+        AppHost.rest();
+        assertEquals("Unsuccessful", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutACardReaderTheCardPaymentFails() throws Exception {
         signIn("English", "1", "1");
         pairReader();

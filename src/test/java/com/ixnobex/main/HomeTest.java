@@ -129,6 +129,7 @@ public class HomeTest {
             assertTrue(text(info, R.id.textView1), text(info, R.id.textView1).startsWith(starts[i]));
         }
         assertTrue(text(start(SideMenuItemsInfo.class, drawer(home, R.id.nav_how)), R.id.textView1).contains("Pay from your wallet"));
+        assertTrue(text(start(SideMenuItemsInfo.class, drawer(home, R.id.nav_faqs)), R.id.textView1).contains("Where are my receipts?"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.ixnobex.main.PaySteps.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -215,6 +216,20 @@ public class RationCardTest {
         click(transfer, R.id.btn_submit);
         assertTrue(shown(transfer).contains("Please upload the application form"));
         assertEquals(null, AppHost.nextStarted());
+    }
+
+    @Test
+    public void aSurrenderWhoseApplicationFormCannotBeReadStillAsksForIt() throws Exception {
+        Activity surrender = AppHost.start(SurrenderOfRC.class, new Intent().putExtra("obj", "{\"requestid\":\"MM1\"}").putExtra("membersArr", "[]"));
+        pick(surrender, R.id.spin_surrender_type, 1);
+        type(surrender, R.id.edt_surrender_reason, "Moved out of the state");
+        informant(surrender, 8);
+        pick(surrender, R.id.spin_old_rc, 1);
+        click(surrender, R.id.btn_choose_file);
+        shadowOf(surrender).receiveResult(started(FilePicker.class), Activity.RESULT_OK, new Intent().putExtra("file_path", "/sdcard/removed.pdf"));
+        AppHost.rest();
+        click(surrender, R.id.btn_submit);
+        assertTrue(shown(surrender), shown(surrender).contains(surrender.getString(R.string.upload_app_english)));
     }
 
     @Test

@@ -237,6 +237,18 @@ public class TempleBookingTest {
     }
 
     @Test
+    public void aSevaBookingWhoseApplicationNumberCannotBeFetchedSaysSo() {
+        BackendStub.unreachable = true;
+        EndowmentSevaBookingCont cont;
+        try {
+            cont = AppHost.start(EndowmentSevaBookingCont.class, service("31", "Seva Booking"));
+        } finally {
+            BackendStub.unreachable = false;
+        }
+        assertTrue(AppHost.shown(cont).toString(), AppHost.shown(cont).contains(cont.getString(R.string.unable_load_english)));
+    }
+
+    @Test
     public void sevaAvailabilityFollowsTheBatchDaysAndTheTicketsLeft() {
         EndowmentSevaBooking seva = AppHost.start(EndowmentSevaBooking.class, service("31", "Seva Booking"));
         click(seva, R.id.ed_check_btn);

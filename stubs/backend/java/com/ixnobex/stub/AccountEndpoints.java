@@ -196,11 +196,14 @@ class AccountEndpoints {
         return rows;
     }
 
-    /** Side-menu pages: one element holding the page's HTML under the caller's field. */
+    /** Side-menu pages: one element per entry of the page (the FAQs have several), its HTML under the caller's field. */
     private static String page(Map<String, String> params, String page, String field) throws Exception {
         JSONObject pages = BackendStub.data().getJSONObject("account_pages").optJSONObject(params.getOrDefault("languageId", ""));
         if (pages == null) return BackendStub.error("Language not supported");
-        return new JSONArray().put(new JSONObject().put(field, pages.getString(page))).toString();
+        JSONArray texts = pages.optJSONArray(page), entries = new JSONArray();
+        if (texts == null) texts = new JSONArray().put(pages.getString(page));
+        for (int i = 0; i < texts.length(); i++) entries.put(new JSONObject().put(field, texts.getString(i)));
+        return entries.toString();
     }
 
     /** The user's code; registrations that used it, those users' successful payments, and the points they earn. */

@@ -51,6 +51,8 @@ public class BackendStub {
     private static boolean started;
     /** While true the backend is down: every request gets an error page instead of an answer. */
     public static volatile boolean down;
+    /** While true the network is lost: each connection is closed without an answer. */
+    public static volatile boolean unreachable;
     /** The paths of the requests that came over plain http, not https. */
     public static final Set<String> cleartext = ConcurrentHashMap.newKeySet();
 
@@ -132,6 +134,10 @@ public class BackendStub {
         parse(exchange.getRequestURI().getRawQuery(), params);
         parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
         if (!(exchange instanceof HttpsExchange)) cleartext.add(path);
+        if (unreachable) {
+            exchange.close();
+            return;
+        }
         Endpoint endpoint = endpoints.get(path.toLowerCase());
         String body;
         int code = 200;

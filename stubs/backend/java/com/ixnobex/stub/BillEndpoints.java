@@ -46,6 +46,7 @@ class BillEndpoints {
             if (!data().getJSONObject("users").has(params.getOrDefault("userloginnumber", ""))) return BackendStub.error("User not registered");
             JSONObject challan = BackendStub.request(params.get("requestid"));
             if (challan == null || !challan.getString("status").equals("Challan fetched")) return BackendStub.error("Unknown challan request " + params.get("requestid"));
+            if ("Paid".equals(challan.optString("paymentstatus"))) return BackendStub.error("Challan " + challan.getString("consumernumber") + " is already paid");
             challan.put("challanpayment", params.get("amount"));
             return new JSONObject().put("status", "000").put("message", "Payment request saved for challan " + challan.getString("consumernumber")).toString();
         });
