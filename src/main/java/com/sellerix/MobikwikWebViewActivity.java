@@ -163,6 +163,8 @@ public class MobikwikWebViewActivity extends AppCompatActivity {
                             cardid = checkNull(jsonObject.getString("cardid"));
 
                             redirectToApp();
+                        } else {
+                            Toast.makeText(_context, "Unsuccessful", Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

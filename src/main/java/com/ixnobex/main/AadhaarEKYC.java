@@ -305,7 +305,11 @@ public class AadhaarEKYC extends MyBaseAppCompactActivity {
                             image.setImageBitmap(decodedByte);
 
                             ll_details.setVisibility(View.VISIBLE);
+                        } else {
+                            utilsManager.showAlertDialog("", alertUnableToVerify, "", null, "", null, alertOk);
                         }
+                    } else {
+                        utilsManager.showAlertDialog("", jsonObject.optString("message"), "", null, "", null, alertOk);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -261,9 +261,8 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                             if (fileSizeInKB > 3072) {
                                 utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                             } else {
-                                // The label is set only after the PDF type and size checks pass.
-                                // This keeps the submit check tied to an accepted file.
-                                filename_txt.setText(file_path);
+                                // The label is set only after the PDF type and size checks pass and the file
+                                // was read. This keeps the submit check tied to an accepted file.
                                 try {
                                     // Converting pdf into bytes and then encoding into Base64.
                                     byte[] bytes = new byte[(int) file.length()];
@@ -282,6 +281,7 @@ public class ChildNameInclusionDetailsCont extends MyBaseAppCompactActivity impl
                                     toEdit.commit();
                                     // Submit puts this field into obj as "document".
                                     document = encoded;
+                                    filename_txt.setText(file_path);
                                 } catch (FileNotFoundException e) {
                                     e.printStackTrace();
                                 }

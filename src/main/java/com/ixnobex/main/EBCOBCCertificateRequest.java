@@ -406,7 +406,6 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         if (fileSizeInKB > 200) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                         } else {
-                            tvAadhaar.setText(file_path_aadhaar);
                             Log.i("AadhaarFileName:", "AadhaarFileName:" + file_path_aadhaar);
 
                             byte[] arr = new byte[(int) selected_PDF_File.length()];
@@ -416,6 +415,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                             String AadhaarEncodedString = Base64.encodeToString(arr, Base64.NO_WRAP);
                             Log.v("AadhaarEncodedString", "-----AadhaarEncodedString: " + AadhaarEncodedString);
                             documentAadhaar = AadhaarEncodedString;
+                            tvAadhaar.setText(file_path_aadhaar);
                             Log.i("AadhaarCode:", "AadhaarCode:" + documentAadhaar);
                         }
                     } else
@@ -450,7 +450,6 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         if (fileSizeInKB > 200) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                         } else {
-                            tvRation.setText(file_path_Ration);
                             Log.i("RationFileName:", "RationFileName:" + file_path_Ration);
 
                             byte[] arr = new byte[(int) selected_PDF_File.length()];
@@ -460,6 +459,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                             String RationEncodedString = Base64.encodeToString(arr, Base64.DEFAULT);
                             Log.v("RationEncoded", "-----RationEncoded: " + RationEncodedString);
                             documentRation = RationEncodedString;
+                            tvRation.setText(file_path_Ration);
                             Log.i("RationCode:", "RationCode:" + documentRation);
                         }
                     } else
@@ -495,7 +495,6 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         if (fileSizeInKB > 200) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                         } else {
-                            tvPan.setText(file_path_Pan);
                             Log.i("PanFileName:", "PanFileName:" + file_path_Pan);
 
                             byte[] arr = new byte[(int) selected_PDF_File.length()];
@@ -505,6 +504,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                             String PanEncodedString = Base64.encodeToString(arr, Base64.DEFAULT);
                             Log.v("PanEncoded", "-----PanEncoded: " + PanEncodedString);
                             documentPan = PanEncodedString;
+                            tvPan.setText(file_path_Pan);
                             Log.i("documentPan:", "documentPan:" + documentPan);
 
                         }
@@ -542,7 +542,6 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         if (fileSizeInKB > 200) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                         } else {
-                            tvDriving.setText(file_path_Driving);
                             Log.i("DrivingFileName:", "DrivingFileName:" + file_path_Driving);
 
                             byte[] arr = new byte[(int) selected_PDF_File.length()];
@@ -552,6 +551,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                             String DrivingEncodedString = Base64.encodeToString(arr, Base64.DEFAULT);
                             Log.v("DrivingEncoded", "-----DrivingEncoded: " + DrivingEncodedString);
                             documentDriving = DrivingEncodedString;
+                            tvDriving.setText(file_path_Driving);
                             Log.i("documentDriving:", "documentDriving:" + documentDriving);
 
                         }
@@ -589,7 +589,6 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         if (fileSizeInKB > 200) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                         } else {
-                            tvITReturns.setText(file_path_IT);
                             Log.i("ITReturnsFileName:", "ITReturnsFileName:" + file_path_IT);
 
                             byte[] arr = new byte[(int) selected_PDF_File.length()];
@@ -599,6 +598,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                             String ITReturnsEncodedString = Base64.encodeToString(arr, Base64.DEFAULT);
                             Log.v("ITReturnsEncoded", "-----ITReturnsEncoded: " + ITReturnsEncodedString);
                             documentITReturns = ITReturnsEncodedString;
+                            tvITReturns.setText(file_path_IT);
                             Log.i("documentITReturns:", "documentITReturns:" + documentITReturns);
 
                         }
@@ -635,7 +635,6 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                         if (fileSizeInKB > 200) {
                             utilsManager.showAlertDialog("", "Total Uploaded File Size Should Not Exceed 200KB", "", null, "", null, alertOk);
                         } else {
-                            tvEPIC.setText(file_path_EPIC);
                             Log.i("EPICFileName:", "EPICFileName:" + file_path_EPIC);
 
                             byte[] arr = new byte[(int) selected_PDF_File.length()];
@@ -645,6 +644,7 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                             String EPICEncodedString = Base64.encodeToString(arr, Base64.DEFAULT);
                             Log.v("EPICEncoded", "-----EPICEncoded: " + EPICEncodedString);
                             documentEPIC = EPICEncodedString;
+                            tvEPIC.setText(file_path_EPIC);
                             Log.i("EPICByteCode:", "EPICByteCode:" + documentEPIC);
 
                         }
@@ -1141,6 +1141,9 @@ public class EBCOBCCertificateRequest extends MyBaseAppCompactActivity implement
                     e.printStackTrace();
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
+                utilsManager.removeProgressDialog();
+            } else {
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 utilsManager.removeProgressDialog();
             }
         }

@@ -484,7 +484,6 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename_txt.setText(filePath);
                             byte[] bytes = new byte[(int) sourcePath.length()];
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourcePath));
                             bufferedInputStream.read(bytes, 0, bytes.length);
@@ -492,6 +491,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, 0);
                             Log.v("encoded", "-----encoded: " + encoded);
                             document = encoded;
+                            filename_txt.setText(filePath);
 
                         }
 
@@ -518,7 +518,6 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename1_txt.setText(filePath);
                             byte[] bytes = new byte[(int) sourcePath.length()];
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(sourcePath));
                             bufferedInputStream.read(bytes, 0, bytes.length);
@@ -526,6 +525,7 @@ public class EndowmentRoomBookingCont extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(bytes, 0);
                             Log.v("encoded", "-----encoded1: " + encoded);
                             document1 = encoded;
+                            filename1_txt.setText(filePath);
 
                         }
 

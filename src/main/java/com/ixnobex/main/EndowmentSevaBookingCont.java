@@ -367,6 +367,9 @@ public class EndowmentSevaBookingCont extends MyBaseAppCompactActivity implement
                     utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
                 }
                 utilsManager.removeProgressDialog();
+            } else {
+                utilsManager.showAlertDialog("", alertUnable, "", null, "", null, alertOk);
+                utilsManager.removeProgressDialog();
             }
         }
     }

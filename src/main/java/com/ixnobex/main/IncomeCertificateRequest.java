@@ -593,7 +593,6 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                     if (fileSizeInKB > 200) {
                         utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
-                        tvAadhaar.setText(file_path_aadhaar);
                         Log.i("AadhaarFileName:", "AadhaarFileName:" + file_path_aadhaar);
 
                         byte[] b = new byte[(int) aadhaarFile.length()];
@@ -603,6 +602,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         String aadhaarEncoded = Base64.encodeToString(b, Base64.NO_WRAP);
                         Log.v("AadhaarEncodedString", "-----AadhaarEncodedString: " + aadhaarEncoded);
                         documentAadhaar = aadhaarEncoded;
+                        tvAadhaar.setText(file_path_aadhaar);
                         Log.i("AadhaarCode:", "AadhaarCode:" + documentAadhaar);
                     }
 
@@ -646,7 +646,6 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                        utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 200KB", "", null, "", null, alertOk);
                     } else {
 
-                        tvRation.setText(file_path_Ration);
                         Log.i("RationFileName:", "RationFileName:" + file_path_Ration);
 
                         byte[] b = new byte[(int) rationFile.length()];
@@ -656,6 +655,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         String rationEncoded = Base64.encodeToString(b, Base64.DEFAULT);
                         Log.v("RationEncoded", "-----RationEncoded: " + rationEncoded);
                         documentRation = rationEncoded;
+                        tvRation.setText(file_path_Ration);
                         Log.i("RationCode:", "RationCode:" + documentRation);
                     }
 
@@ -697,7 +697,6 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
 
                     } else {
 
-                        tvPan.setText(file_path_Pan);
                         Log.i("PanFileName:", "PanFileName:" + file_path_Pan);
 
                         byte[] b = new byte[(int) PanFile.length()];
@@ -707,6 +706,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         String panEncoded = Base64.encodeToString(b, Base64.DEFAULT);
                         Log.v("PanEncoded", "-----PanEncoded: " + panEncoded);
                         documentPan = panEncoded;
+                        tvPan.setText(file_path_Pan);
                         Log.i("documentPan:", "documentPan:" + documentPan);
                     }
 
@@ -747,7 +747,6 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
 
                     } else {
 
-                        tvDriving.setText(file_path_Driving);
                         Log.i("DrivingFileName:", "DrivingFileName:" + file_path_Driving);
 
                         byte[] b = new byte[(int) DrivingFile.length()];
@@ -757,6 +756,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         String drivingEncoded = Base64.encodeToString(b, Base64.DEFAULT);
                         Log.v("DrivingEncoded", "-----DrivingEncoded: " + drivingEncoded);
                         documentDriving = drivingEncoded;
+                        tvDriving.setText(file_path_Driving);
                         Log.i("documentDriving:", "documentDriving:" + documentDriving);
                     }
 
@@ -797,7 +797,6 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
 
                     } else {
 
-                        tvITReturns.setText(file_path_IT);
                         Log.i("ITReturnsFileName:", "ITReturnsFileName:" + file_path_IT);
 
                         byte[] b = new byte[(int) ITReturnsFile.length()];
@@ -807,6 +806,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         String ITReturnsEncoded = Base64.encodeToString(b, Base64.DEFAULT);
                         Log.v("ITReturnsEncoded", "-----ITReturnsEncoded: " + ITReturnsEncoded);
                         documentITReturns = ITReturnsEncoded;
+                        tvITReturns.setText(file_path_IT);
                         Log.i("documentITReturns:", "documentITReturns:" + documentITReturns);
                     }
                 } else {
@@ -846,7 +846,6 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         utilsManager.showAlertDialog("", "Total Uploaded File Size Should Not Exceed 200KB", "", null, "", null, alertOk);
 
                     } else {
-                        tvEPIC.setText(file_path_EPIC);
                         Log.i("EPICFileName:", "EPICFileName:" + file_path_EPIC);
 
                         byte[] b = new byte[(int) panFile.length()];
@@ -856,6 +855,7 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                         String EPICEncoded = Base64.encodeToString(b, Base64.DEFAULT);
                         Log.v("EPICEncoded", "-----EPICEncoded: " + EPICEncoded);
                         documentEPIC = EPICEncoded;
+                        tvEPIC.setText(file_path_EPIC);
                         Log.i("EPICByteCode:", "EPICByteCode:" + documentEPIC);
                     }
                 } else {
@@ -1078,6 +1078,9 @@ public class IncomeCertificateRequest extends MyBaseAppCompactActivity implement
                     alert.show();
                 }
 
+                utilsManager.removeProgressDialog();
+            } else {
+                utilsManager.showAlertDialogFinish(IncomeCertificateRequest.this, alertUnable, alertOk);
                 utilsManager.removeProgressDialog();
             }
         }

@@ -622,7 +622,6 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
 
                         file_path_aadhaar = pickedPath;
                         aadhaar_FileName = pickedName;
-                        tvAadhaar.setText(file_path_aadhaar);
                         Log.i("AadhaarFileName:", "AadhaarFileName:" + file_path_aadhaar);
 
                         // Using file_path, make Base64 String of the Selected PDF File
@@ -632,6 +631,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         buf.close();
                         String byteCodeString = Base64.encodeToString(byteCode, Base64.NO_WRAP);
                         documentAadhaar = byteCodeString;
+                        tvAadhaar.setText(file_path_aadhaar);
 
                     }
 
@@ -671,7 +671,6 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                     } else {
                         file_path_Ration = pickedPath;
                         ration_FileName = pickedName;
-                        tvRation.setText(file_path_Ration);
                         Log.i("RationFileName:", "RationFileName:" + file_path_Ration);
 
                         // Using file_path, make Base64 String of the Selected PDF File
@@ -681,6 +680,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         buf.close();
                         String byteCodeString = Base64.encodeToString(byteCode, Base64.DEFAULT);
                         documentRation = byteCodeString;
+                        tvRation.setText(file_path_Ration);
                     }
 
                 } else {
@@ -725,7 +725,6 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                     } else {
                         file_path_Pan = pickedPath;
                         pan_FileName = pickedName;
-                        tvPan.setText(file_path_Pan);
                         Log.i("PanFileName:", "PanFileName:" + file_path_Pan);
 
                         // Using file_path, make Base64 String of the Selected PDF File
@@ -735,6 +734,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         buf.close();
                         String byteCodeString = Base64.encodeToString(byteCode, Base64.DEFAULT);
                         documentPan = byteCodeString;
+                        tvPan.setText(file_path_Pan);
                     }
 
                 } else {
@@ -781,7 +781,6 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
 
                         file_path_Driving = pickedPath;
                         driving_FileName = pickedName;
-                        tvDriving.setText(file_path_Driving);
                         Log.i("DrivingFileName:", "DrivingFileName:" + file_path_Driving);
 
                         // Using file_path, make Base64 String of the Selected PDF File
@@ -791,6 +790,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         buf.close();
                         String byteCodeString = Base64.encodeToString(byteCode, Base64.DEFAULT);
                         documentDriving = byteCodeString;
+                        tvDriving.setText(file_path_Driving);
                     }
 
                 } else {
@@ -837,7 +837,6 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
 
                         file_path_IT = pickedPath;
                         ITReturns_FileName = pickedName;
-                        tvITReturns.setText(file_path_IT);
                         Log.i("ITReturnsFileName:", "ITReturnsFileName:" + file_path_IT);
 
                         // Using file_path, make Base64 String of the Selected PDF File
@@ -847,6 +846,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         buf.close();
                         String byteCodeString = Base64.encodeToString(byteCode, Base64.DEFAULT);
                         documentITReturns = byteCodeString;
+                        tvITReturns.setText(file_path_IT);
                     }
 
                 } else {
@@ -894,7 +894,6 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
 
                         file_path_EPIC = pickedPath;
                         EPIC_FileName = pickedName;
-                        tvEPIC.setText(file_path_EPIC);
                         Log.i("EPICFileName:", "EPICFileName:" + file_path_EPIC);
 
                         // Using file_path, make Base64 String of the Selected PDF File
@@ -904,6 +903,7 @@ public class IntegratedCertificateRequest extends MyBaseAppCompactActivity imple
                         buf.close();
                         String byteCodeString = Base64.encodeToString(byteCode, Base64.DEFAULT);
                         documentEPIC = byteCodeString;
+                        tvEPIC.setText(file_path_EPIC);
                     }
 
                 } else {

@@ -626,7 +626,6 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 2048) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 2MB", "", null, "", null, alertOk);
                         } else {
-                            filename_txt.setText(str);
                             byte[] bytes = new byte[(int) file.length()];
                             BufferedInputStream buf = new BufferedInputStream(
                                     new FileInputStream(file));
@@ -636,6 +635,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                             encoded = Base64.encodeToString(bytes, 0);
                             Log.v("encoded", "-----encoded: " + encoded);
                             document = encoded;
+                            filename_txt.setText(str);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -665,7 +665,6 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                             if (fileSizeInKB > 2048) {
                                 utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 2MB", "", null, "", null, alertOk);
                             } else {
-                                filename1_txt.setText(str);
                                 byte[] bytes = new byte[(int) file.length()];
                                 BufferedInputStream buf = new BufferedInputStream(
                                         new FileInputStream(file));
@@ -675,6 +674,7 @@ public class NewGasConnection extends MyBaseAppCompactActivity {
                                 encoded1 = Base64.encodeToString(bytes, 0);
                                 Log.v("encoded", "-----encoded1: " + encoded1);
                                 document1 = encoded1;
+                                filename1_txt.setText(str);
                             }
                         } else {
                             utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);

@@ -255,10 +255,8 @@ public class NonAvailabilityOfBirthOrDeathCont extends MyBaseAppCompactActivity 
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            // The path is shown before the file is read. If reading throws, the
-                            // label keeps this path while the stored "document" keeps its earlier
-                            // value.
-                            filename_txt.setText(filePath);
+                            // The path is shown only after the file was read. If reading throws,
+                            // the label and the stored "document" keep their earlier values.
                             // The size check above keeps the file near 3 MB, so the byte count
                             // fits in an int and a single buffer holds the whole file.
                             byte[] b = new byte[(int) file.length()];
@@ -278,6 +276,7 @@ public class NonAvailabilityOfBirthOrDeathCont extends MyBaseAppCompactActivity 
                             toEdit.putString("document", encoded);
                             toEdit.commit();
                             document = encoded;
+                            filename_txt.setText(filePath);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);

@@ -138,7 +138,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_billamount_value.setText("  \u20B9 " + obj.get("billamount").toString());
 					billamount = obj.get("billamount").toString();
-					mainTotal += Float.parseFloat(obj.get("billamount").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("billamount").toString().trim())).floatValue();
 				}
 			}
 
@@ -150,7 +150,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_print_charges_value.setText("  \u20B9 " + obj.get("printcharges").toString());
 					printcharges = obj.get("printcharges").toString();
-					mainTotal += Float.parseFloat(obj.get("printcharges").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("printcharges").toString().trim())).floatValue();
 				}
 			}
 
@@ -162,7 +162,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_usercharges_value.setText("  \u20B9 " + obj.get("usercharges").toString());
 					usercharges = obj.get("usercharges").toString();
-					mainTotal += Float.parseFloat(obj.get("usercharges").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("usercharges").toString().trim())).floatValue();
 				}
 			}
 			if (obj.has("convienencefee")) {
@@ -173,7 +173,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_conviencefee_value.setText("  \u20B9 " + obj.get("convienencefee").toString());
 					convienencefee = obj.get("convienencefee").toString();
-					mainTotal += Float.parseFloat(obj.get("convienencefee").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("convienencefee").toString().trim())).floatValue();
 				}
 			}
 
@@ -185,7 +185,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_certificatecharges_value.setText("  \u20B9 " + obj.get("certificatecharges").toString());
 					certificatecharges = obj.get("certificatecharges").toString();
-					mainTotal += Float.parseFloat(obj.get("certificatecharges").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("certificatecharges").toString().trim())).floatValue();
 				}
 			}
 
@@ -197,7 +197,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_sat_charges_value.setText("  \u20B9 " + obj.get("satcharges").toString());
 					satcharges = obj.get("satcharges").toString();
-					mainTotal += Float.parseFloat(obj.get("satcharges").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("satcharges").toString().trim())).floatValue();
 				}
 			}
 			if (obj.has("othercharges")) {
@@ -208,7 +208,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_othercharges_value.setText("  \u20B9 " + obj.get("othercharges").toString());
 					othercharges = obj.get("othercharges").toString();
-					mainTotal += Float.parseFloat(obj.get("othercharges").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("othercharges").toString().trim())).floatValue();
 				}
 			}
 			if (obj.has("challanamount")) {
@@ -219,7 +219,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_challanamount_value.setText("  \u20B9 " + obj.get("challanamount").toString());
 					challanamount = obj.get("challanamount").toString();
-					mainTotal += Float.parseFloat(obj.get("challanamount").toString());
+					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("challanamount").toString().trim())).floatValue();
 				}
 			}
 
@@ -322,7 +322,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				billamount = jsobject.getString("billamount");
 				usercharges = jsobject.getString("usercharges");
 				convienencefee = jsobject.getString("convienencefee");
-				mainTotal = Float.parseFloat(billamount) + Float.parseFloat(usercharges) + Float.parseFloat(convienencefee);
+				mainTotal = new BigDecimal(billamount.trim()).add(new BigDecimal(usercharges.trim())).add(new BigDecimal(convienencefee.trim())).floatValue();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -364,7 +364,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				try {
 					if (jsnobj.getString("status").toString().equals("000")) {
 						System.out.println("Success req id: " + requestid);
-						paidTotal += mainTotal;
+						paidTotal = new BigDecimal(Float.toString(paidTotal)).add(new BigDecimal(Float.toString(mainTotal))).floatValue();
 						if (iterator.hasNext()) {
 							element = (String) iterator.next();
 							new SaveRequestPayment().execute();
@@ -377,6 +377,8 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 							intent.putExtra("amount", "" + paidTotal);
 							startActivity(intent);
 						}
+					} else {
+						utilsManager.showAlertDialog("", jsnobj.getString("message"), "", null, "", null, "Ok");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -27,6 +27,7 @@ import com.fenbevan.utils.JSONParser;
 import com.fenbevan.utils.MyBaseAppCompactActivity;
 import com.fenbevan.utils.UtilsManager;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -306,12 +307,12 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                         // puts after the loop go to the field, which was just reset above.
                         JSONObject obj=challans.getJSONObject(key);
                         System.out.println(key+": "+obj.toString());
-                        // Amounts are summed as floats across every entry in challans; two entries
-                        // with billamount "500" and "250.5" give "750.5". Any non-numeric value
-                        // throws, caught below.
-                        billamount+=Float.parseFloat(obj.getString("billamount"));
-                        usercharges+=Float.parseFloat(obj.getString("usercharges"));
-                        convienencefee+=Float.parseFloat(obj.getString("convienencefee"));
+                        // Amounts are summed exactly across every entry in challans and kept as
+                        // floats; two entries with billamount "500" and "250.5" give "750.5". Any
+                        // non-numeric value throws, caught below.
+                        billamount = new BigDecimal(Float.toString(billamount)).add(new BigDecimal(obj.getString("billamount").trim())).floatValue();
+                        usercharges = new BigDecimal(Float.toString(usercharges)).add(new BigDecimal(obj.getString("usercharges").trim())).floatValue();
+                        convienencefee = new BigDecimal(Float.toString(convienencefee)).add(new BigDecimal(obj.getString("convienencefee").trim())).floatValue();
                         noofchallans++;
                     }
                     obj.put("noofchallans","" + noofchallans);
@@ -476,7 +477,7 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                             // Row total is billamount plus usercharges only, with no convenience
                             // fee: "500" and "35" give 535.0, shown as "₹ 535.0". Either value
                             // missing or not numeric throws and ends the whole listing.
-                            final Float challanTotal = Float.parseFloat(obj.get("billamount").toString()) + Float.parseFloat(obj.get("usercharges").toString());
+                            final Float challanTotal = new BigDecimal(obj.get("billamount").toString().trim()).add(new BigDecimal(obj.get("usercharges").toString().trim())).floatValue();
 
                             TextView textView3 = (TextView) (tr.getChildAt(2));
                             textView3.setText("₹ "+challanTotal);

@@ -950,7 +950,6 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                         if (fileSizeInKB > 3072) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                         } else {
-                            filename_txt.setText(file_path);
                             byte[] b = new byte[(int) file.length()];
                             BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
                             bufferedInputStream.read(b, 0, b.length);
@@ -958,6 +957,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                             String encoded = Base64.encodeToString(b, 0);
                             Log.v("encoded", "-----encoded: " + encoded);
                             document = encoded;
+                            filename_txt.setText(file_path);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -989,7 +989,6 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                             if (fileSizeInKB > 3072) {
                                 utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 3MB", "", null, "", null, alertOk);
                             } else {
-                                filename1_txt.setText(file_path);
                                 byte[] b = new byte[(int) file.length()];
                                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(file));
                                 bufferedInputStream.read(b, 0, b.length);
@@ -997,6 +996,7 @@ public class SanctionOfIncentives extends MyBaseAppCompactActivity {
                                 String encoded = Base64.encodeToString(b, 0);
                                 Log.v("encoded", "-----encoded1: " + encoded);
                                 document1 = encoded;
+                                filename1_txt.setText(file_path);
                             }
                         } else {
                             utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);

@@ -396,7 +396,11 @@ public class SideMenuItemsInfo extends MyBaseAppCompactActivity {
                     JSONArray jsonArray = new JSONArray(result);
 
                     System.out.println("Imp info: "+ jsonArray.getJSONObject(0).get("FAAnswer"));
-                    textView1.setText(Html.fromHtml(jsonArray.getJSONObject(0).get("FAAnswer").toString()));
+                    StringBuilder builder = new StringBuilder();
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        builder.append(jsonArray.getJSONObject(i).get("FAAnswer"));
+                    }
+                    textView1.setText(Html.fromHtml(builder.toString()));
 
                     utilsManager.removeProgressDialog();
 

@@ -273,8 +273,6 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
                         if (fileSizeInKB>100) {
                             utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 100KB", "", null, "", null, alertOk);
                         } else {
-                            filename_txt.setText(fileString);
-
                             // The earlier size check keeps the length far below the int range, so
                             // the cast cannot overflow here.
                             byte[] byteArray = new byte[(int) file.length()];
@@ -288,9 +286,10 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
                             Log.v("encoded", "-----encoded: " + encoded);
 
                             // document and the filename label change only when a pick passes both
-                            // the type and size checks. A rejected pick keeps the last accepted
-                            // file.
+                            // the type and size checks and the file was read. A rejected pick keeps
+                            // the last accepted file.
                             document = encoded;
+                            filename_txt.setText(fileString);
                         }
                     } else {
                         utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
@@ -321,8 +320,6 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
                             if (fileSizeInKB > 100) {
                                 utilsManager.showAlertDialog("", "Total uploaded file size should not exceed 100KB", "", null, "", null, alertOk);
                             } else {
-                                filename1_txt.setText(fileString);
-
                                 // Same handling as the application form, except the result goes to
                                 // document1 and filename1_txt.
                                 byte[] byteArray = new byte[(int) file.length()];
@@ -334,6 +331,7 @@ public class SurrenderOfRC extends MyBaseAppCompactActivity implements AdapterVi
                                 Log.v("encoded", "-----encoded1: " + encoded);
 
                                 document1 = encoded;
+                                filename1_txt.setText(fileString);
                             }
                         } else {
                             utilsManager.showAlertDialog("", alertPDF, "", null, "", null, alertOk);
