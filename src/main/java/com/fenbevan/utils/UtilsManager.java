@@ -368,6 +368,11 @@ public class UtilsManager extends Activity {
         }
     }
 
+    /** The total with the amount added exactly, kept as a float: 100.1 and "2.20" give 102.3, not 102.299995. */
+    public float addAmount(float total, String amount) {
+        return new BigDecimal(Float.toString(total)).add(new BigDecimal(amount.trim())).floatValue();
+    }
+
     //email validation
     public boolean emailValidation(String email) {
         String EMAIL_PATTERN = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";

@@ -138,7 +138,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_billamount_value.setText("  \u20B9 " + obj.get("billamount").toString());
 					billamount = obj.get("billamount").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("billamount").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("billamount").toString());
 				}
 			}
 
@@ -150,7 +150,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_print_charges_value.setText("  \u20B9 " + obj.get("printcharges").toString());
 					printcharges = obj.get("printcharges").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("printcharges").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("printcharges").toString());
 				}
 			}
 
@@ -162,7 +162,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_usercharges_value.setText("  \u20B9 " + obj.get("usercharges").toString());
 					usercharges = obj.get("usercharges").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("usercharges").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("usercharges").toString());
 				}
 			}
 			if (obj.has("convienencefee")) {
@@ -173,7 +173,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_conviencefee_value.setText("  \u20B9 " + obj.get("convienencefee").toString());
 					convienencefee = obj.get("convienencefee").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("convienencefee").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("convienencefee").toString());
 				}
 			}
 
@@ -185,7 +185,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_certificatecharges_value.setText("  \u20B9 " + obj.get("certificatecharges").toString());
 					certificatecharges = obj.get("certificatecharges").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("certificatecharges").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("certificatecharges").toString());
 				}
 			}
 
@@ -197,7 +197,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_sat_charges_value.setText("  \u20B9 " + obj.get("satcharges").toString());
 					satcharges = obj.get("satcharges").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("satcharges").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("satcharges").toString());
 				}
 			}
 			if (obj.has("othercharges")) {
@@ -208,7 +208,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_othercharges_value.setText("  \u20B9 " + obj.get("othercharges").toString());
 					othercharges = obj.get("othercharges").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("othercharges").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("othercharges").toString());
 				}
 			}
 			if (obj.has("challanamount")) {
@@ -219,7 +219,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				} else {
 					mob_pay_challanamount_value.setText("  \u20B9 " + obj.get("challanamount").toString());
 					challanamount = obj.get("challanamount").toString();
-					mainTotal = new BigDecimal(Float.toString(mainTotal)).add(new BigDecimal(obj.get("challanamount").toString().trim())).floatValue();
+					mainTotal = utilsManager.addAmount(mainTotal, obj.get("challanamount").toString());
 				}
 			}
 
@@ -364,7 +364,7 @@ public class PaymentDetailsChallan extends Activity implements CompoundButton.On
 				try {
 					if (jsnobj.getString("status").toString().equals("000")) {
 						System.out.println("Success req id: " + requestid);
-						paidTotal = new BigDecimal(Float.toString(paidTotal)).add(new BigDecimal(Float.toString(mainTotal))).floatValue();
+						paidTotal = utilsManager.addAmount(paidTotal, Float.toString(mainTotal));
 						if (iterator.hasNext()) {
 							element = (String) iterator.next();
 							new SaveRequestPayment().execute();

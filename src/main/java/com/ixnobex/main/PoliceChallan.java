@@ -310,9 +310,9 @@ public class PoliceChallan extends MyBaseAppCompactActivity   implements Compoun
                         // Amounts are summed exactly across every entry in challans and kept as
                         // floats; two entries with billamount "500" and "250.5" give "750.5". Any
                         // non-numeric value throws, caught below.
-                        billamount = new BigDecimal(Float.toString(billamount)).add(new BigDecimal(obj.getString("billamount").trim())).floatValue();
-                        usercharges = new BigDecimal(Float.toString(usercharges)).add(new BigDecimal(obj.getString("usercharges").trim())).floatValue();
-                        convienencefee = new BigDecimal(Float.toString(convienencefee)).add(new BigDecimal(obj.getString("convienencefee").trim())).floatValue();
+                        billamount = utilsManager.addAmount(billamount, obj.getString("billamount"));
+                        usercharges = utilsManager.addAmount(usercharges, obj.getString("usercharges"));
+                        convienencefee = utilsManager.addAmount(convienencefee, obj.getString("convienencefee"));
                         noofchallans++;
                     }
                     obj.put("noofchallans","" + noofchallans);
